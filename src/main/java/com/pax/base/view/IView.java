@@ -1,0 +1,11 @@
+package com.pax.base.view;
+
+/**
+ *
+ * Define base interface of View.
+ *
+ */
+public interface IView {
+
+
+}

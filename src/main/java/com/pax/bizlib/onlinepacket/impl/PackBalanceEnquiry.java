@@ -1,0 +1,28 @@
+package com.pax.bizlib.onlinepacket.impl;
+
+import com.pax.bizlib.data.entity.TransData;
+import com.pax.commonlib.utils.LogUtils;
+import com.pax.dal.exceptions.PedDevException;
+import com.pax.gl.pack.exception.Iso8583Exception;
+
+public class PackBalanceEnquiry extends PackIso8583 {
+    @Override
+    public byte[] pack(TransData transData) throws PedDevException {
+        try {
+            setMandatoryData(transData);
+            setBitData3(transData);
+            setBitData11(transData);
+            setBitData22(transData);
+            setBitData24(transData);
+            setBitData25(transData);
+            setBitData35(transData);
+            setBitData52(transData);
+            setBitData55(transData);
+        } catch (Iso8583Exception e) {
+            LogUtils.e("PackIso8583", "", e);
+            return "".getBytes();
+        }
+
+        return pack(false);
+    }
+}

@@ -1,0 +1,11 @@
+package com.pax.eemv.enums;
+
+public enum EFlowType {
+    COMPLETE,
+    SIMPLE,
+    QPBOC;
+
+    private EFlowType() {
+
+    }
+}
