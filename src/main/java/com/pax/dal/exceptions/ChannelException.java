@@ -1,5 +1,7 @@
 package com.pax.dal.exceptions;
 
+import com.pax.gl.commhelper.exception.AGeneralException;
+
 /**
  * this Channel device Exception
  */

@@ -1,5 +1,7 @@
 package com.pax.dal.exceptions;
 
+import com.pax.gl.commhelper.exception.AGeneralException;
+
 /**
  * this Scanner hardware device Exception indicates there is exceptions
  * of the device operation

@@ -1,0 +1,13 @@
+package com.pax.dal;
+
+import com.pax.dal.entity.EPedDesMode;
+import com.pax.dal.exceptions.PedDevException;
+
+/**
+ * Stand-in for the terminal maker's device API (NeptuneLite DAL): the PIN entry device, with the
+ * members the app calls.
+ */
+public interface IPed {
+
+    byte[] calcDes(byte keyIndex, byte[] data, EPedDesMode mode) throws PedDevException;
+}

@@ -1,0 +1,8 @@
+package com.pax.dal.entity;
+
+/**
+ * Stand-in for the terminal maker's device API (NeptuneLite DAL): an enum whose values the app names only where listed.
+ */
+public enum EKeyCode {
+    NO_KEY
+}

@@ -1,0 +1,7 @@
+package com.pax.dal.entity;
+
+/**
+ * Stand-in for the terminal maker's device API (NeptuneLite DAL): an enum whose values the app names only where listed.
+ */
+public enum ENavigationKey {
+}

@@ -1,0 +1,7 @@
+package com.pax.dal.entity;
+
+/**
+ * Stand-in for the terminal maker's device API (NeptuneLite DAL): a type the app only passes on.
+ */
+public class LanParam {
+}

@@ -1,0 +1,19 @@
+package com.pax.dal.exceptions;
+
+/**
+ * Stand-in for the terminal maker's device API (NeptuneLite DAL): a module's error codes; the app names none of them.
+ */
+public enum Esle4442DevException {
+    ;
+
+    private int errCodeFromBasement;
+    private String errMsg;
+
+    public int getErrCodeFromBasement() {
+        return errCodeFromBasement;
+    }
+
+    public String getErrMsg() {
+        return errMsg;
+    }
+}
