@@ -118,7 +118,7 @@ class Iso8583EntityImpl implements IIso8583Entity {
 							} else {
 								AppLog.gle(TAG, "var len format " + av + "invalid!");
 								throw new Iso8583Exception(2,
-										"arg is " + varLenFormat);
+										"arg is " + av);
 							}
 						} else if (an.equalsIgnoreCase("bitmap_format")) {
 						    String av = xpp.getAttributeValue(i);
@@ -128,7 +128,7 @@ class Iso8583EntityImpl implements IIso8583Entity {
                                 bitmapFormat = EBitmapFormat.ASC;
                             } else {
                                 AppLog.gle(TAG, "bitmap format " + av + "invalid!");
-                                throw new Iso8583Exception(1, "arg is " + bitmapFormat);
+                                throw new Iso8583Exception(1, "arg is " + av);
                             }
 						} else {
 							AppLog.glw(TAG, "Ignoring attribute(" + an + ") for tag(" + tag + ")");
