@@ -14,6 +14,7 @@ import com.pax.gl.commhelper.exception.CommException;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
@@ -73,7 +74,7 @@ class BleServerConnection extends BaseComm{
 
     int intCounter = 0;
     int shortCounter = 0;
-    ByteArrayInputStream istrm = new ByteArrayInputStream(receiveBuffer.toByteArray());
+    InputStream istrm = new ByteArrayInputStream(receiveBuffer.toByteArray());
     try {
       istrm.skip(readOffset);
       // With a fixed size there is a single read. Unsized, a read that fills the whole chunk grows

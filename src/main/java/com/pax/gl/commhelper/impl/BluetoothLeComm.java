@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import com.pax.gl.commhelper.IComm;
 import com.pax.gl.commhelper.ICommBt;
 import com.pax.gl.commhelper.exception.CommException;
+import com.pax.gl.utils.impl.RingBuffer;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;

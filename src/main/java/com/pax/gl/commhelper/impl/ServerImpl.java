@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.pax.gl.commhelper.IComm;
 import com.pax.gl.commhelper.IServer;
-import com.pax.gl.commhelper.impl.ServerDefs.ServerState;
+import com.pax.gl.commhelper.impl.ServerEvents.ServerState;
 
 import java.io.IOException;
 import java.net.InetAddress;

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.pax.gl.commhelper.IComm;
 import com.pax.gl.commhelper.exception.CommException;
+import com.pax.gl.utils.impl.RingBuffer;
 
 import java.io.IOException;
 import java.io.InputStream;

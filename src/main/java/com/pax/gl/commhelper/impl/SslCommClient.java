@@ -9,6 +9,7 @@ import com.pax.gl.commhelper.IComm;
 import com.pax.gl.commhelper.ICommSslClient;
 import com.pax.gl.commhelper.ISslKeyStore;
 import com.pax.gl.commhelper.exception.CommException;
+import com.pax.gl.utils.impl.RingBuffer;
 
 import java.io.IOException;
 import java.io.InputStream;
