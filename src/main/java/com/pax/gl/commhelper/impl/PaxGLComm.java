@@ -11,6 +11,7 @@ import com.pax.gl.commhelper.IHttpClient;
 import com.pax.gl.commhelper.IServer;
 import com.pax.gl.commhelper.ISslKeyStore;
 import com.pax.gl.commhelper.ITcpServer;
+import com.pax.poslib.gl.comm.ICommHelper;
 
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
@@ -19,7 +20,7 @@ import java.net.SocketAddress;
  * Entry point of the comm library: makes the clients, servers and scanners. All of them share the
  * application context of the first getInstance call.
  */
-public class PaxGLComm {
+public class PaxGLComm implements ICommHelper {
     private static PaxGLComm instance;
     private final Context context;
 
@@ -42,6 +43,7 @@ public class PaxGLComm {
         return new InetSocketAddress(host, port);
     }
 
+    @Override
     public ICommTcpClient createTcpClient(String host, int port) {
         return new TcpCommClient(context, host, port);
     }
