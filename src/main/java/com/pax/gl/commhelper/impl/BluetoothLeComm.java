@@ -548,8 +548,6 @@ class BluetoothLeComm extends BluetoothComm {
             while (totalLen < expLen && System.currentTimeMillis() < end) {
                 if (recvCancelled) {
                     GLCommDebug.warn(TAG, "recv terminated! currently recved " + totalLen);
-                    // This exception is caught by the catch below and rethrown with code 3, so
-                    // callers never see code 7.
                     throw new CommException(7);
                 }
                 int cLen = recvBuffer2.read(buf, totalLen, (expLen - totalLen));
@@ -564,6 +562,8 @@ class BluetoothLeComm extends BluetoothComm {
             byte[] ret = new byte[totalLen];
             System.arraycopy(buf, 0, ret, 0, totalLen);
             return ret;
+        } catch (CommException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             throw new CommException(3, e.getMessage());
