@@ -1,6 +1,7 @@
 package com.pax.dal;
 
 import com.pax.dal.entity.EPedDesMode;
+import com.pax.dal.entity.EPedKeyType;
 import com.pax.dal.exceptions.PedDevException;
 
 /**
@@ -10,4 +11,11 @@ import com.pax.dal.exceptions.PedDevException;
 public interface IPed {
 
     byte[] calcDes(byte keyIndex, byte[] data, EPedDesMode mode) throws PedDevException;
+
+    void writeKey(EPedKeyType keyType, byte keyIndex, byte[] keyValue) throws PedDevException;
+
+    /**
+     * The key check value: the first 3 bytes of 8 zero bytes encrypted under the key.
+     */
+    byte[] getKcv(EPedKeyType keyType, byte keyIndex) throws PedDevException;
 }

@@ -1,7 +1,8 @@
 package com.pax.dal.entity;
 
 /**
- * Stand-in for the terminal maker's device API (NeptuneLite DAL): an enum whose values the app names only where listed.
+ * Stand-in for the terminal maker's device API (NeptuneLite DAL): which PED the app asks for.
  */
 public enum EPedType {
+    INTERNAL
 }
