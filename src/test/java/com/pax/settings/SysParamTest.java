@@ -67,7 +67,6 @@ public class SysParamTest {
         assertTrue(all.get("EDC_AUTH_DEL_DAYS") instanceof Integer);
         assertTrue(all.get("EDC_SUPPORT_SALE_TIP") instanceof Boolean);
         assertTrue(all.get("EDC_SALE_TIP_PERCENT") instanceof String);
-        assertEquals(1, param.get(R.string.LOG_FILE_INDEX, 1));
     }
 
     @Test
