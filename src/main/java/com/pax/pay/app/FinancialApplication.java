@@ -1,0 +1,82 @@
+package com.pax.pay.app;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.pax.bizlib.data.local.db.helper.DaoManager;
+import com.pax.commonlib.application.BaseApplication;
+import com.pax.dal.IDAL;
+import com.pax.paxprinter.init.InternalPrint;
+import com.pax.pay.trans.model.AcqManager;
+import com.pax.poslib.neptune.Sdk;
+import com.pax.settings.SysParam;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The app's start: it opens the database, loads the settings with their defaults, takes the
+ * device layer and registers under their keys the parts that the app looks up by key.
+ */
+public class FinancialApplication extends BaseApplication {
+    private static FinancialApplication mApp;
+    private static IDAL dal;
+    private static Controller controller;
+
+    private final ExecutorService backgroundExecutor = Executors.newCachedThreadPool();
+    private Handler handler;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mApp = this;
+        handler = new Handler(Looper.getMainLooper());
+        registerActivityLifecycleCallbacks(ActivityStack.getInstance());
+        controller = new Controller(this);
+
+        DaoManager.getInstance().init();
+        SysParam.getInstance();
+        dal = Sdk.getInstance().getDal(this);
+        InternalPrint.init();
+        controller.set(Controller.IS_FIRST_RUN, false);
+    }
+
+    public static FinancialApplication getApp() {
+        return mApp;
+    }
+
+    public static IDAL getDal() {
+        return dal;
+    }
+
+    public static AcqManager getAcqManager() {
+        return AcqManager.getInstance();
+    }
+
+    public static Controller getController() {
+        return controller;
+    }
+
+    public static boolean isJapanese() {
+        return Locale.JAPANESE.getLanguage().equals(Locale.getDefault().getLanguage());
+    }
+
+    public void runInBackground(Runnable runnable) {
+        backgroundExecutor.execute(runnable);
+    }
+
+    public void runOnUiThread(Runnable runnable) {
+        handler.post(runnable);
+    }
+
+    public void register(Object subscriber) {
+        EventBus.getDefault().register(subscriber);
+    }
+
+    public void unregister(Object subscriber) {
+        EventBus.getDefault().unregister(subscriber);
+    }
+}
