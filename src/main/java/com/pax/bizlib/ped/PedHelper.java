@@ -1,5 +1,6 @@
 package com.pax.bizlib.ped;
 
+import com.pax.bizlib.data.constant.Constants;
 import com.pax.commonlib.application.BaseApplication;
 import com.pax.dal.IPed;
 import com.pax.dal.entity.EPedKeyType;
@@ -11,12 +12,9 @@ import java.util.Arrays;
 
 /**
  * Writes the terminal's keys into the PED: the master key into the slot the settings name, the
- * PIN and MAC working keys into their fixed slots.
+ * PIN and MAC working keys into the slots that Constants gives them.
  */
 public class PedHelper {
-    public static final byte TPK_INDEX = 1;
-    public static final byte TAK_INDEX = 2;
-
     private PedHelper() {
     }
 
@@ -32,14 +30,14 @@ public class PedHelper {
      * @param kcv the key's check value to verify the written key against; null checks nothing
      */
     public static void writeTPK(byte[] key, byte[] kcv) throws PedDevException {
-        writeWorkingKey(EPedKeyType.TPK, TPK_INDEX, key, kcv);
+        writeWorkingKey(EPedKeyType.TPK, Constants.INDEX_TPK, key, kcv);
     }
 
     /**
      * @param kcv the key's check value to verify the written key against; null checks nothing
      */
     public static void writeTAK(byte[] key, byte[] kcv) throws PedDevException {
-        writeWorkingKey(EPedKeyType.TAK, TAK_INDEX, key, kcv);
+        writeWorkingKey(EPedKeyType.TAK, Constants.INDEX_TAK, key, kcv);
     }
 
     private static void writeWorkingKey(EPedKeyType type, byte index, byte[] key, byte[] kcv) throws PedDevException {
