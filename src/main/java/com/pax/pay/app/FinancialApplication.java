@@ -8,6 +8,7 @@ import com.pax.commonlib.application.BaseApplication;
 import com.pax.dal.IDAL;
 import com.pax.paxprinter.init.InternalPrint;
 import com.pax.pay.trans.model.AcqManager;
+import com.pax.pay.utils.ResponseCode;
 import com.pax.poslib.neptune.Sdk;
 import com.pax.settings.SysParam;
 
@@ -25,6 +26,7 @@ public class FinancialApplication extends BaseApplication {
     private static FinancialApplication mApp;
     private static IDAL dal;
     private static Controller controller;
+    private static final ResponseCode rspCode = new ResponseCode();
 
     private final ExecutorService backgroundExecutor = Executors.newCachedThreadPool();
     private Handler handler;
@@ -58,6 +60,10 @@ public class FinancialApplication extends BaseApplication {
 
     public static Controller getController() {
         return controller;
+    }
+
+    public static ResponseCode getRspCode() {
+        return rspCode;
     }
 
     public static boolean isJapanese() {

@@ -39,4 +39,10 @@ class DemoPed implements IPed {
         }
         return Arrays.copyOf(TripleDesCipher.crypt(key, new byte[8], true), 3);
     }
+
+    @Override
+    public synchronized boolean erase() {
+        keys.clear();
+        return true;
+    }
 }

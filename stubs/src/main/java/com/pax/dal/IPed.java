@@ -18,4 +18,9 @@ public interface IPed {
      * The key check value: the first 3 bytes of 8 zero bytes encrypted under the key.
      */
     byte[] getKcv(EPedKeyType keyType, byte keyIndex) throws PedDevException;
+
+    /**
+     * Erases every key held in the PED.
+     */
+    boolean erase() throws PedDevException;
 }

@@ -4,4 +4,5 @@ package com.pax.dal.entity;
  * Stand-in for the terminal maker's device API (NeptuneLite DAL): an enum whose values the app names only where listed.
  */
 public enum ENavigationKey {
+    HOME, RECENT
 }
