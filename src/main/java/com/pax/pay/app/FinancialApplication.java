@@ -4,12 +4,24 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.pax.bizlib.data.local.db.helper.DaoManager;
+import com.pax.bizlib.onlinepacket.IPacker;
+import com.pax.bizlib.onlinepacket.impl.PackBalanceEnquiry;
+import com.pax.bizlib.onlinepacket.impl.PackCashAdvance;
+import com.pax.bizlib.onlinepacket.impl.PackEmi;
+import com.pax.bizlib.onlinepacket.impl.PackLogon;
+import com.pax.bizlib.onlinepacket.impl.PackOfflineTransSend;
+import com.pax.bizlib.onlinepacket.impl.PackPreAuth;
+import com.pax.bizlib.onlinepacket.impl.PackReversal;
+import com.pax.bizlib.onlinepacket.impl.PackSale;
+import com.pax.bizlib.onlinepacket.impl.PackSaleVoid;
+import com.pax.bizlib.onlinepacket.impl.PackSettle;
 import com.pax.commonlib.application.BaseApplication;
 import com.pax.dal.IDAL;
 import com.pax.paxprinter.init.InternalPrint;
 import com.pax.pay.trans.model.AcqManager;
 import com.pax.poslib.neptune.Sdk;
 import com.pax.settings.SysParam;
+import com.sankuai.waimai.router.service.ServiceLoader;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -41,6 +53,20 @@ public class FinancialApplication extends BaseApplication {
         SysParam.getInstance();
         dal = Sdk.getInstance().getDal(this);
         InternalPrint.init();
+        ServiceLoader.put(IPacker.class, "PACKET_SALE", PackSale.class, false);
+        ServiceLoader.put(IPacker.class, "PACKET_EMI_SALE", PackEmi.class, false);
+        ServiceLoader.put(IPacker.class, "PACKET_CASH_ADVANCE", PackCashAdvance.class, false);
+        ServiceLoader.put(IPacker.class, "PACKET_PREAUTH", PackPreAuth.class, false);
+        ServiceLoader.put(IPacker.class, "PACKET_VOID", PackSaleVoid.class, false);
+        ServiceLoader.put(IPacker.class, "PACKET_BALANCE_ENQUIRY", PackBalanceEnquiry.class, false);
+        ServiceLoader.put(IPacker.class, "PACKET_LOGON", PackLogon.class, false);
+        ServiceLoader.put(IPacker.class, "PACKET_SETTLE", PackSettle.class, false);
+        ServiceLoader.put(IPacker.class, "PACKET_SETTLE_END", PackSettle.class, false);
+        ServiceLoader.put(IPacker.class, "PACKET_OFFLINE_TRANS_SEND", PackOfflineTransSend.class, false);
+        ServiceLoader.put(IPacker.class, "PACKET_SALE_COMPLETE", PackOfflineTransSend.class, false);
+        ServiceLoader.put(IPacker.class, "PACKET_ADJUST", PackOfflineTransSend.class, false);
+        ServiceLoader.put(IPacker.class, "PACKET_BATCH_UP", PackOfflineTransSend.class, false);
+        ServiceLoader.put(IPacker.class, "PACKET_REVERSAL", PackReversal.class, false);
         controller.set(Controller.IS_FIRST_RUN, false);
     }
 
