@@ -1,0 +1,7 @@
+package com.pax.paxprinter.impl;
+
+/**
+ * Prints on a BP60A base, as the other BP60A services do.
+ */
+public class PrintBP60A_C2Service extends BaseLinkPrintService {
+}
