@@ -95,9 +95,7 @@ class ApacheHttpClient implements IHttpClient {
 			
 			return response;
 		} catch (Exception e) {
-			// Every failure becomes code 5 carrying e's cause, which may be null, rather than e
-			// itself.
-			throw new CommException(5, e.getCause());
+			throw new CommException(5, e);
 		}
 	}
 
@@ -120,7 +118,7 @@ class ApacheHttpClient implements IHttpClient {
 			
 			return response;
 		} catch (Exception e) {
-			throw new CommException(6, e.getCause());
+			throw new CommException(6, e);
 		}
 	}
 	

@@ -72,9 +72,9 @@ class SslCommClient extends BaseComm implements ICommSslClient {
 			
 			// Stream setup gets whatever remains of the connect budget. For example, 20000 ms
 			// minus 3000 reported spent leaves a 17000 ms socket timeout.
-			long start = SystemClock.currentThreadTimeMillis();
+			long start = SystemClock.elapsedRealtime();
 			sslSocket.connect(svrAddr, connectTimeout);
-			long timeSpent = SystemClock.currentThreadTimeMillis() - start;
+			long timeSpent = SystemClock.elapsedRealtime() - start;
 			sslSocket.setSoTimeout((int) (connectTimeout - timeSpent));
 			inputStream = sslSocket.getInputStream();
 			outputStream = sslSocket.getOutputStream();
