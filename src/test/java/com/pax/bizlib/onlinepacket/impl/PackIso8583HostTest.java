@@ -1,17 +1,10 @@
 package com.pax.bizlib.onlinepacket.impl;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.pax.bizlib.data.constant.Constants;
 import com.pax.bizlib.data.entity.TransData;
 import com.pax.bizlib.data.model.ETransType;
 import com.pax.bizlib.onlinepacket.IPacker;
-import com.pax.bizlib.ped.PedHelper;
-import com.pax.dal.entity.EPedKeyType;
-import com.pax.edc.R;
-import com.pax.settings.SysParam;
 import com.sankuai.waimai.router.Router;
 
 import org.junit.After;
@@ -31,7 +24,8 @@ import host.AcquirerHost;
 
 /**
  * The app's packers, looked up under their keys, against the acquirer host stand-in on
- * 127.0.0.1: each request packed, sent framed, and the answer unpacked by the same packer.
+ * 127.0.0.1: each request packed, sent framed, and the answer unpacked by the same packer. The
+ * balance enquiry and the void, which Transmit's tests do not send, are checked here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PackIso8583HostTest {
@@ -53,29 +47,7 @@ public class PackIso8583HostTest {
     }
 
     @Test
-    public void logonStoresTheHostsWorkingKey() throws Exception {
-        TransData logon = trans(ETransType.LOGON);
-        assertEquals(0, exchange(logon));
-        assertEquals("00", logon.getResponseCode());
-        assertArrayEquals(host.keyCheckValue(SysParam.getInstance().getString(R.string.TERMINAL_CONFIG_TERMINAL_ID)),
-                PedHelper.getPed().getKcv(EPedKeyType.TPK, Constants.INDEX_TPK));
-    }
-
-    @Test
-    public void aSaleIsApprovedOrDeclined() throws Exception {
-        TransData sale = sale("1000", TRACK2);
-        assertEquals(0, exchange(sale));
-        assertEquals("00", sale.getResponseCode());
-        assertTrue(sale.getAuthCode().matches("\\d{6}"));
-        assertTrue(sale.getRefNo().matches("\\d{12}"));
-
-        TransData expired = sale("1000", "4111111111111111=200120");
-        assertEquals(0, exchange(expired));
-        assertEquals("54", expired.getResponseCode());
-    }
-
-    @Test
-    public void aReversalUndoesTheSale() throws Exception {
+    public void aReversedSaleNoLongerWeighsOnTheBalance() throws Exception {
         TransData sale = sale("2500", TRACK2);
         exchange(sale);
         assertEquals(LIMIT - 2500, balance());
@@ -87,17 +59,7 @@ public class PackIso8583HostTest {
     }
 
     @Test
-    public void anOfflineAdviceIsRecorded() throws Exception {
-        TransData offline = card(trans(ETransType.OFFLINE_TRANS_SEND), "700");
-        offline.setAuthCode("123456");
-        assertEquals(0, exchange(offline));
-        assertEquals("00", offline.getResponseCode());
-        assertTrue(offline.getRefNo().matches("\\d{12}"));
-        assertEquals(LIMIT - 700, balance());
-    }
-
-    @Test
-    public void settlementWithMatchingTotalsClosesTheBatch() throws Exception {
+    public void aVoidFoundByItsRrnCountsInTheSettledTotals() throws Exception {
         exchange(sale("1000", TRACK2));
         TransData second = sale("300", TRACK2);
         exchange(second);
@@ -109,21 +71,6 @@ public class PackIso8583HostTest {
 
         assertEquals("00", settle(ETransType.SETTLE, "001000000001000001000000000300"));
         assertEquals("95", settle(ETransType.SETTLE, "001000000001000001000000000300"));
-    }
-
-    @Test
-    public void settlementWithDifferingTotalsAsksForTheBatch() throws Exception {
-        exchange(sale("1000", TRACK2));
-        assertEquals("95", settle(ETransType.SETTLE, "002000000001500000000000000000"));
-
-        for (ETransType recordType : new ETransType[]{ETransType.SALE, ETransType.OFFLINE_TRANS_SEND, ETransType.VOID}) {
-            TransData record = card(trans(ETransType.BATCH_UP), "500");
-            record.setOrigTransType(recordType.name());
-            record.setAuthCode("654321");
-            assertEquals(0, exchange(record));
-            assertEquals("00", record.getResponseCode());
-        }
-        assertEquals("00", settle(ETransType.SETTLE_END, "002000000001000001000000000500"));
     }
 
     private TransData trans(ETransType type) {
