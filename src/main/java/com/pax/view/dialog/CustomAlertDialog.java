@@ -18,7 +18,9 @@ import com.pax.edc.R;
  * confirm buttons. With a timeout it closes by itself that many seconds after it is shown.
  */
 public class CustomAlertDialog extends Dialog {
+    public static final int NORMAL_TYPE = 0;
     public static final int ERROR_TYPE = 1;
+    public static final int SUCCESS_TYPE = 2;
     /** asks a question: the cancel button shows from the start */
     public static final int WARN_TYPE = 5;
     /** work in progress: with a spinner */
