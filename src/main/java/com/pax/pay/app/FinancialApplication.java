@@ -17,6 +17,8 @@ import com.pax.bizlib.onlinepacket.impl.PackSaleVoid;
 import com.pax.bizlib.onlinepacket.impl.PackSettle;
 import com.pax.commonlib.application.BaseApplication;
 import com.pax.dal.IDAL;
+import com.pax.gl.commhelper.ICommUsbHost;
+import com.pax.gl.commhelper.impl.CommUsbHost;
 import com.pax.paxprinter.init.BP60A_BE_C2Print;
 import com.pax.paxprinter.init.BePrint;
 import com.pax.paxprinter.init.BpPrint;
@@ -41,6 +43,7 @@ public class FinancialApplication extends BaseApplication {
     private static FinancialApplication mApp;
     private static IDAL dal;
     private static Controller controller;
+    private static final ICommUsbHost usbHost = new CommUsbHost();
     private static final ResponseCode rspCode = new ResponseCode();
 
     private final ExecutorService backgroundExecutor = Executors.newCachedThreadPool();
@@ -92,6 +95,13 @@ public class FinancialApplication extends BaseApplication {
 
     public static Controller getController() {
         return controller;
+    }
+
+    /**
+     * The USB host link that a key-injection tool is reached over.
+     */
+    public static ICommUsbHost getUsbHost() {
+        return usbHost;
     }
 
     public static ResponseCode getRspCode() {
