@@ -15,6 +15,7 @@ import com.pax.bizlib.onlinepacket.impl.PackReversal;
 import com.pax.bizlib.onlinepacket.impl.PackSale;
 import com.pax.bizlib.onlinepacket.impl.PackSaleVoid;
 import com.pax.bizlib.onlinepacket.impl.PackSettle;
+import com.pax.bizlib.receipt.impl.ReceiptAppInfo;
 import com.pax.commonlib.application.BaseApplication;
 import com.pax.dal.IDAL;
 import com.pax.paxprinter.init.BP60A_BE_C2Print;
@@ -25,6 +26,7 @@ import com.pax.pay.trans.model.AcqManager;
 import com.pax.pay.utils.ResponseCode;
 import com.pax.poslib.neptune.Sdk;
 import com.pax.settings.SysParam;
+import com.sankuai.waimai.router.method.Func2;
 import com.sankuai.waimai.router.service.ServiceLoader;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,6 +63,7 @@ public class FinancialApplication extends BaseApplication {
         BpPrint.init();
         BePrint.init();
         BP60A_BE_C2Print.init();
+        ServiceLoader.put(Func2.class, "receipt_app_info", ReceiptAppInfo.class, false);
         ServiceLoader.put(IPacker.class, "PACKET_SALE", PackSale.class, false);
         ServiceLoader.put(IPacker.class, "PACKET_EMI_SALE", PackEmi.class, false);
         ServiceLoader.put(IPacker.class, "PACKET_CASH_ADVANCE", PackCashAdvance.class, false);
