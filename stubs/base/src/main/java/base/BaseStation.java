@@ -28,8 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class BaseStation implements AutoCloseable {
     /** the longest command: header, 2-byte Lc and 0xFFFF bytes of data */
-    static final int PACKAGE_SIZE = 4 + 2 + 0xFFFF;
-    static final int FRAME_SIZE = 1024;
+    private static final int PACKAGE_SIZE = 4 + 2 + 0xFFFF;
+    private static final int FRAME_SIZE = 1024;
 
     private static final byte STX = 0x02;
     private static final byte STX2 = 0x01;
@@ -60,6 +60,14 @@ public class BaseStation implements AutoCloseable {
      */
     public BaseStation(int port) {
         this.port = port;
+    }
+
+    /**
+     * @param log where to print a line for each command served, or null for none
+     */
+    public BaseStation setLog(PrintStream log) {
+        this.log = log;
+        return this;
     }
 
     public synchronized BaseStation start() throws IOException {
@@ -266,7 +274,7 @@ public class BaseStation implements AutoCloseable {
 
     private void log(String line) {
         if (log != null) {
-            log.println(line);
+            log.println("base station: " + line);
         }
     }
 
@@ -360,9 +368,7 @@ public class BaseStation implements AutoCloseable {
             System.err.println("usage: java -jar base-station.jar PORT");
             System.exit(2);
         }
-        BaseStation station = new BaseStation(Integer.parseInt(args[0]));
-        station.log = System.out;
-        station.start();
+        BaseStation station = new BaseStation(Integer.parseInt(args[0])).setLog(System.out).start();
         System.out.println("base station on 127.0.0.1:" + station.getPort());
         station.acceptor.join();
     }
