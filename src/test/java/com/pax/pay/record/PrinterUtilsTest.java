@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -174,7 +175,7 @@ public class PrinterUtilsTest {
     }
 
     @Test
-    public void theSettlementReportPrintsTheBatchTotals() {
+    public void theSettlementReportPrintsTheBatchTotalsOrFailsWithThePrinter() {
         save(ETransType.SALE, "1000", visa, VISA_PAN);
         save(ETransType.SALE, "2000", master, MASTER_PAN);
         TransTotal total = GreendaoHelper.getTransTotalHelper().calcTotal();
@@ -185,6 +186,9 @@ public class PrinterUtilsTest {
         assertTrue(lines.contains("SETTLEMENT REPORT"));
         assertFalse(lines.contains("*** REPRINT ***"));
         assertTrue(hasRow(lines, "Sale 002", 3000));
+
+        ShadowBuild.setManufacturer("PAX");
+        assertEquals("a terminal whose printer cannot be reached", -1, PrinterUtils.printSettle(activity, total));
     }
 
     @Test
