@@ -43,4 +43,8 @@ public class ClssInputParam extends InputParam {
     public void setEnDDAVerNo(byte enDDAVerNo) {
         this.enDDAVerNo = enDDAVerNo;
     }
+
+    public String getReaderTTQ() {
+        return this.readerTTQ;
+    }
 }

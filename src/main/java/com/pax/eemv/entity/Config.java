@@ -99,4 +99,80 @@ public class Config {
     public void setBypassAllFlag(boolean bypassAllFlag) {
         this.bypassAllFlag = bypassAllFlag;
     }
+
+    public String getCountryCode() {
+        return this.countryCode;
+    }
+
+    public boolean isForceOnline() {
+        return this.forceOnline;
+    }
+
+    public boolean isGetDataPIN() {
+        return this.getDataPIN;
+    }
+
+    public String getMerchCateCode() {
+        return this.merchCateCode;
+    }
+
+    public String getReferCurrCode() {
+        return this.referCurrCode;
+    }
+
+    public int getReferCurrCon() {
+        return this.referCurrCon;
+    }
+
+    public byte getReferCurrExp() {
+        return this.referCurrExp;
+    }
+
+    public boolean isSurportPSESel() {
+        return this.surportPSESel;
+    }
+
+    public byte getTermType() {
+        return this.termType;
+    }
+
+    public String getTransCurrCode() {
+        return this.transCurrCode;
+    }
+
+    public byte getTransCurrExp() {
+        return this.transCurrExp;
+    }
+
+    public String getTermId() {
+        return this.termId;
+    }
+
+    public String getMerchId() {
+        return this.merchId;
+    }
+
+    public String getMerchName() {
+        return this.merchName;
+    }
+
+    public String getTermAIP() {
+        return this.termAIP;
+    }
+
+    public boolean isBypassPin() {
+        return this.bypassPin;
+    }
+
+    public byte getBatchCapture() {
+        return this.batchCapture;
+    }
+
+    public boolean isUseTermAIPFlag() {
+        return this.useTermAIPFlag;
+    }
+
+    public boolean isBypassAllFlag() {
+        return this.bypassAllFlag;
+    }
 }

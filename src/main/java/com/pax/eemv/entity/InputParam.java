@@ -61,4 +61,40 @@ public class InputParam {
     public void setTransTraceNo(String transTraceNo) {
         this.transTraceNo = transTraceNo;
     }
+
+    public String getAmount() {
+        return this.amount;
+    }
+
+    public String getCASHBACKAmount() {
+        return this.cashbackAmount;
+    }
+
+    public EFlowType getFlowType() {
+        return this.flowType;
+    }
+
+    public boolean isEnableCardAuth() {
+        return this.enableCardAuth;
+    }
+
+    public byte getTag9CValue() {
+        return this.tag9CValue;
+    }
+
+    public boolean isForceOnline() {
+        return this.forceOnline;
+    }
+
+    public String getTransDate() {
+        return this.transDate;
+    }
+
+    public String getTransTime() {
+        return this.transTime;
+    }
+
+    public String getTransTraceNo() {
+        return this.transTraceNo;
+    }
 }

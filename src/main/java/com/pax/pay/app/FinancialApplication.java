@@ -17,6 +17,8 @@ import com.pax.bizlib.onlinepacket.impl.PackSaleVoid;
 import com.pax.bizlib.onlinepacket.impl.PackSettle;
 import com.pax.commonlib.application.BaseApplication;
 import com.pax.dal.IDAL;
+import com.pax.eemv.entity.AidParam;
+import com.pax.eemv.entity.Capk;
 import com.pax.paxprinter.init.BP60A_BE_C2Print;
 import com.pax.paxprinter.init.BePrint;
 import com.pax.paxprinter.init.BpPrint;
@@ -29,6 +31,8 @@ import com.sankuai.waimai.router.service.ServiceLoader;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -42,6 +46,9 @@ public class FinancialApplication extends BaseApplication {
     private static IDAL dal;
     private static Controller controller;
     private static final ResponseCode rspCode = new ResponseCode();
+    // the kernels' applications and keys, loaded from the database by MainActivity
+    private static volatile List<AidParam> aidParamList = new ArrayList<>();
+    private static volatile List<Capk> capkList = new ArrayList<>();
 
     private final ExecutorService backgroundExecutor = Executors.newCachedThreadPool();
     private Handler handler;
@@ -96,6 +103,22 @@ public class FinancialApplication extends BaseApplication {
 
     public static ResponseCode getRspCode() {
         return rspCode;
+    }
+
+    public static List<AidParam> getAidParamList() {
+        return aidParamList;
+    }
+
+    public static void setAidParamList(List<AidParam> aidParamList) {
+        FinancialApplication.aidParamList = aidParamList;
+    }
+
+    public static List<Capk> getCapkList() {
+        return capkList;
+    }
+
+    public static void setCapkList(List<Capk> capkList) {
+        FinancialApplication.capkList = capkList;
     }
 
     public static boolean isJapanese() {

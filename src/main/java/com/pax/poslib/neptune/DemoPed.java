@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * A PED that keeps the keys written to it in memory. It holds no data key, so calcDes fails with
- * PedDevException.
+ * PedDevException; it has no keypad and no card to check a PIN, so the PIN checks fail too.
  */
 class DemoPed implements IPed {
     private final Map<String, byte[]> keys = new HashMap<>();
@@ -44,5 +44,16 @@ class DemoPed implements IPed {
     public synchronized boolean erase() {
         keys.clear();
         return true;
+    }
+
+    @Override
+    public byte[] verifyPlainPin(byte iccSlot, String expPinLen, int timeoutMs) throws PedDevException {
+        throw new PedDevException(-1, "no PIN pad");
+    }
+
+    @Override
+    public byte[] verifyCipherPin(byte iccSlot, String expPinLen, byte[] modulus, byte[] exponent,
+                                  byte[] iccRandom, int timeoutMs) throws PedDevException {
+        throw new PedDevException(-1, "no PIN pad");
     }
 }

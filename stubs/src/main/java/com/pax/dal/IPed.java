@@ -23,4 +23,19 @@ public interface IPed {
      * Erases every key held in the PED.
      */
     boolean erase() throws PedDevException;
+
+    /**
+     * Takes the cardholder's PIN on the PED and has the card in the chip slot check it.
+     *
+     * @param expPinLen the PIN lengths allowed, e.g. "0,4,5,6" (0: entry may be skipped)
+     * @return the card's status words SW1 SW2
+     */
+    byte[] verifyPlainPin(byte iccSlot, String expPinLen, int timeoutMs) throws PedDevException;
+
+    /**
+     * As verifyPlainPin, the PIN enciphered for the card under its public key, with the card's
+     * challenge.
+     */
+    byte[] verifyCipherPin(byte iccSlot, String expPinLen, byte[] modulus, byte[] exponent,
+                           byte[] iccRandom, int timeoutMs) throws PedDevException;
 }
