@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 import androidx.paging.PagedListAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,7 +56,9 @@ public class TransQueryActivity extends BaseActivity {
         list.setLayoutManager(new LinearLayoutManager(this));
         TransAdapter adapter = new TransAdapter();
         list.setAdapter(adapter);
-        new LivePagedListBuilder<>(new TransDataSourceFactory(), PAGE_SIZE).build()
+        PagedList.Config config = new PagedList.Config.Builder()
+                .setPageSize(PAGE_SIZE).setEnablePlaceholders(false).build();
+        new LivePagedListBuilder<>(new TransDataSourceFactory(), config).build()
                 .observe(this, adapter::submitList);
     }
 
