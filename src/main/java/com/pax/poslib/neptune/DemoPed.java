@@ -5,6 +5,7 @@ import cn.zalverel.odd.keyinjection.sdk.crypto.TripleDesCipher;
 import com.pax.dal.IPed;
 import com.pax.dal.entity.EPedDesMode;
 import com.pax.dal.entity.EPedKeyType;
+import com.pax.dal.entity.EPinBlockMode;
 import com.pax.dal.exceptions.PedDevException;
 
 import java.util.Arrays;
@@ -13,7 +14,7 @@ import java.util.Map;
 
 /**
  * A PED that keeps the keys written to it in memory. It holds no data key, so calcDes fails with
- * PedDevException.
+ * PedDevException, and it has no PIN keys, so getPinBlock fails the same way.
  */
 class DemoPed implements IPed {
     private final Map<String, byte[]> keys = new HashMap<>();
@@ -44,5 +45,11 @@ class DemoPed implements IPed {
     public synchronized boolean erase() {
         keys.clear();
         return true;
+    }
+
+    @Override
+    public byte[] getPinBlock(byte keyIndex, String expPinLen, byte[] dataIn, EPinBlockMode mode, int timeoutMs)
+            throws PedDevException {
+        throw new PedDevException(-1, "no PIN pad");
     }
 }

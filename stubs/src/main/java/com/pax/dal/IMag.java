@@ -1,5 +1,6 @@
 package com.pax.dal;
 
+import com.pax.dal.entity.TrackData;
 import com.pax.dal.exceptions.MagDevException;
 
 /**
@@ -8,5 +9,17 @@ import com.pax.dal.exceptions.MagDevException;
  */
 public interface IMag {
 
+    void open() throws MagDevException;
+
     void close() throws MagDevException;
+
+    /**
+     * @return true once a card has been swiped since the reader was opened
+     */
+    boolean isSwiped() throws MagDevException;
+
+    /**
+     * @return the tracks of the card swiped
+     */
+    TrackData read() throws MagDevException;
 }

@@ -2,6 +2,7 @@ package com.pax.dal;
 
 import com.pax.dal.entity.EPedDesMode;
 import com.pax.dal.entity.EPedKeyType;
+import com.pax.dal.entity.EPinBlockMode;
 import com.pax.dal.exceptions.PedDevException;
 
 /**
@@ -23,4 +24,14 @@ public interface IPed {
      * Erases every key held in the PED.
      */
     boolean erase() throws PedDevException;
+
+    /**
+     * Takes a PIN on the PIN pad's own keys and gives it back encrypted under the PIN key.
+     *
+     * @param expPinLen the PIN lengths accepted, e.g. "0,4,5,6"; 0 lets Enter alone bypass the PIN
+     * @param dataIn    the PAN block the PIN is combined with
+     * @return the encrypted PIN block, empty when the PIN was bypassed
+     */
+    byte[] getPinBlock(byte keyIndex, String expPinLen, byte[] dataIn, EPinBlockMode mode, int timeoutMs)
+            throws PedDevException;
 }
