@@ -15,8 +15,11 @@ import com.pax.bizlib.onlinepacket.impl.PackReversal;
 import com.pax.bizlib.onlinepacket.impl.PackSale;
 import com.pax.bizlib.onlinepacket.impl.PackSaleVoid;
 import com.pax.bizlib.onlinepacket.impl.PackSettle;
+import com.pax.bizlib.receipt.impl.ReceiptAppInfo;
 import com.pax.commonlib.application.BaseApplication;
 import com.pax.dal.IDAL;
+import com.pax.eemv.entity.AidParam;
+import com.pax.eemv.entity.Capk;
 import com.pax.paxprinter.init.BP60A_BE_C2Print;
 import com.pax.paxprinter.init.BePrint;
 import com.pax.paxprinter.init.BpPrint;
@@ -25,10 +28,13 @@ import com.pax.pay.trans.model.AcqManager;
 import com.pax.pay.utils.ResponseCode;
 import com.pax.poslib.neptune.Sdk;
 import com.pax.settings.SysParam;
+import com.sankuai.waimai.router.method.Func2;
 import com.sankuai.waimai.router.service.ServiceLoader;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -42,6 +48,9 @@ public class FinancialApplication extends BaseApplication {
     private static IDAL dal;
     private static Controller controller;
     private static final ResponseCode rspCode = new ResponseCode();
+    // the kernels' applications and keys, loaded from the database by MainActivity
+    private static volatile List<AidParam> aidParamList = new ArrayList<>();
+    private static volatile List<Capk> capkList = new ArrayList<>();
 
     private final ExecutorService backgroundExecutor = Executors.newCachedThreadPool();
     private Handler handler;
@@ -61,6 +70,7 @@ public class FinancialApplication extends BaseApplication {
         BpPrint.init();
         BePrint.init();
         BP60A_BE_C2Print.init();
+        ServiceLoader.put(Func2.class, "receipt_app_info", ReceiptAppInfo.class, false);
         ServiceLoader.put(IPacker.class, "PACKET_SALE", PackSale.class, false);
         ServiceLoader.put(IPacker.class, "PACKET_EMI_SALE", PackEmi.class, false);
         ServiceLoader.put(IPacker.class, "PACKET_CASH_ADVANCE", PackCashAdvance.class, false);
@@ -96,6 +106,22 @@ public class FinancialApplication extends BaseApplication {
 
     public static ResponseCode getRspCode() {
         return rspCode;
+    }
+
+    public static List<AidParam> getAidParamList() {
+        return aidParamList;
+    }
+
+    public static void setAidParamList(List<AidParam> aidParamList) {
+        FinancialApplication.aidParamList = aidParamList;
+    }
+
+    public static List<Capk> getCapkList() {
+        return capkList;
+    }
+
+    public static void setCapkList(List<Capk> capkList) {
+        FinancialApplication.capkList = capkList;
     }
 
     public static boolean isJapanese() {

@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * A PED that keeps the keys written to it in memory. It holds no data key, so calcDes fails with
- * PedDevException, and it has no PIN keys, so getPinBlock fails the same way.
+ * PedDevException; it has no keypad and no card to check a PIN, so getPinBlock and the PIN
+ * checks fail too.
  */
 class DemoPed implements IPed {
     private final Map<String, byte[]> keys = new HashMap<>();
@@ -50,6 +51,17 @@ class DemoPed implements IPed {
     @Override
     public byte[] getPinBlock(byte keyIndex, String expPinLen, byte[] dataIn, EPinBlockMode mode, int timeoutMs)
             throws PedDevException {
+        throw new PedDevException(-1, "no PIN pad");
+    }
+
+    @Override
+    public byte[] verifyPlainPin(byte iccSlot, String expPinLen, int timeoutMs) throws PedDevException {
+        throw new PedDevException(-1, "no PIN pad");
+    }
+
+    @Override
+    public byte[] verifyCipherPin(byte iccSlot, String expPinLen, byte[] modulus, byte[] exponent,
+                                  byte[] iccRandom, int timeoutMs) throws PedDevException {
         throw new PedDevException(-1, "no PIN pad");
     }
 }
