@@ -128,8 +128,10 @@ public class ActionEmvProcess extends AAction {
                 FinancialApplication.getApp().register(ActionEmvProcess.this);
                 CTransResult transResult = emvTransProcess.transProcess(transData, emvListener);
                 ETransResult result = transResult.getTransResult();
-                // On ABORT_TERMINATED no result is set here.
-                if (result != ETransResult.ABORT_TERMINATED) {
+                // ABORT_TERMINATED is passed on as it is, without touching the counters.
+                if (result == ETransResult.ABORT_TERMINATED) {
+                    setResult(new ActionResult(0, transResult));
+                } else {
                     if (result == ETransResult.ONLINE_CARD_DENIED) {
                         GreendaoHelper.getFailTransHelper().delete(transData.getFailTrans());
                         setResult(new ActionResult(0, transResult));
@@ -197,7 +199,7 @@ public class ActionEmvProcess extends AAction {
             // advance and ARQC is returned.
             if (Component.isDemo() && e.getErrCode() == EEmvExceptions.EMV_ERR_UNKNOWN.getErrCodeFromBasement()) {
                 updateReversalStatus();
-                setResult(new ActionResult(0, ETransResult.ARQC));
+                setResult(new ActionResult(0, new CTransResult(ETransResult.ARQC)));
                 return;
             }
             // When a response code is present, the failure record is kept with that code and an
