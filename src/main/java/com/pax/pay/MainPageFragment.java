@@ -106,14 +106,10 @@ public class MainPageFragment extends Fragment implements ICCBroadcastReceiver.O
         // A new receiver is made for each view. It is registered in onStart, not here.
         receiver = new ICCBroadcastReceiver();
         receiver.setOnSmartCardInsertionListener(this);
-        return fragmentMainPage;
-    }
 
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
         // The listener removes itself after the first attach, so the guide and the initial amount
-        // parse run once per view.
+        // parse run once per view. It is added before the view goes into its container, which
+        // attaches it.
         edtAmount.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
@@ -136,7 +132,12 @@ public class MainPageFragment extends Fragment implements ICCBroadcastReceiver.O
 
 
         });
+        return fragmentMainPage;
+    }
 
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setListeners();
 
         edtAmount.clearFocus();

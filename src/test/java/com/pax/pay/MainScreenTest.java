@@ -1,0 +1,138 @@
+package com.pax.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+import android.view.MotionEvent;
+
+import com.pax.EchoBroadcastReceiver;
+import com.pax.bizlib.data.entity.GprsConfig;
+import com.pax.bizlib.data.local.GreendaoHelper;
+import com.pax.bizlib.data.model.ETransType;
+import com.pax.edc.R;
+import com.pax.pay.app.FinancialApplication;
+import com.pax.pay.service.PollingService;
+import com.pax.settings.SysParam;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+
+import host.AcquirerHost;
+
+public class MainScreenTest extends AppFixture {
+    private final SysParam sysParam = SysParam.getInstance();
+
+    @Test
+    public void theMainScreenShowsTheAmountPageAndTheMenuItemsThatTheSettingsShow() {
+        sysParam.set(R.string.TRANS_HIDE_SALE, false);
+        sysParam.set(R.string.TRANS_HIDE_REPORT, false);
+        sysParam.set(R.string.TRANS_HIDE_SHOW_TRANS, false);
+        MainActivity main = start();
+
+        assertFalse(main.findViewById(R.id.amount_editText).isEnabled());
+        assertEquals(Arrays.asList("Logon", "Void", "Settlement", "EMI Sale", "Pre-Auth", "Offline Sale",
+                "Adjust", "Cash Advance", "Help Center", "Balance Enquiry", "App Info", "Show Transactions",
+                "Manage"), texts(main.findViewById(R.id.gridLayout)));
+    }
+
+    @Test
+    public void bootStartsTheLauncherUnlessTheAppIsInFront() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        open(SplashActivity.class);
+        open(MainActivity.class);
+
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theScreensaverComesAfterAMinuteIdleAndATouchEndsIt() {
+        sysParam.set(R.string.PARAMETER_TURN_ON_SCREENSAVER, true);
+        start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ScreensaverActivity screensaver = open(ScreensaverActivity.class);
+        screensaver.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(screensaver.isFinishing());
+    }
+
+    @Test
+    public void thePollingServiceDeletesExpiredPreAuthsAndAsksForSettlement() {
+        saved(ETransType.PREAUTH, 1, "1000");
+        saved(ETransType.SALE, 2, "2000");
+        sysParam.set(R.string.EDC_AUTH_DEL_DAYS, 1);
+        sysParam.set(R.string.EDC_AUTH_DEL_TIME, "1");
+        sysParam.set(R.string.PARAMETER_SETTLE_REQUIRE_DAYS, 2);
+        sysParam.set(R.string.PARAMETER_SETTLE_REQUIRE_TIME, "1");
+        start();
+
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        Intent polling = shadowOf(app).getNextStartedService();
+        assertEquals(PollingService.class.getName(), polling.getComponent().getClassName());
+        Robolectric.buildService(PollingService.class, polling).create().startCommand(0, 1);
+
+        waitFor(() -> GreendaoHelper.getTransDataHelper().countSumOfPreAuth() == 0);
+        assertNotNull(GreendaoHelper.getTransDataHelper().findOriginalTransDataByInvoiceNo(2));
+        assertFalse(FinancialApplication.getController().isSettlementSuc());
+        long day = 24L * 60 * 60 * 1000;
+        waitFor(() -> Long.parseLong(sysParam.getString(R.string.EDC_AUTH_DEL_TIME)) > System.currentTimeMillis());
+        long settleTime = Long.parseLong(sysParam.getString(R.string.PARAMETER_SETTLE_REQUIRE_TIME));
+        assertTrue(settleTime > System.currentTimeMillis() + day);
+    }
+
+    @Test
+    public void theEchoAlarmLogsOnToTheHost() throws Exception {
+        try (AcquirerHost host = new AcquirerHost(0).start()) {
+            GreendaoHelper.getGprsConfigHelper().insert(new GprsConfig(null, "LOCAL", "127.0.0.1",
+                    host.getPort(), 2, 3, "", "", 0, 2, 3, "", ""));
+            sysParam.set(R.string.ACQ_NAME, "LOCAL");
+            sysParam.set(R.string.COMM_TYPE, "MOBILE");
+            sysParam.set(R.string.PARAMETER_AUTO_LOGON_AFTER_STARTUP, false);
+            sysParam.set(R.string.PARAMETER_ECHO_TIMING, 5);
+            start();
+
+            ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+            ShadowAlarmManager.ScheduledAlarm echo = alarms.getScheduledAlarms().stream()
+                    .filter(alarm -> EchoBroadcastReceiver.class.getName().equals(
+                            shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()))
+                    .findFirst().get();
+            assertEquals(5 * 60 * 1000L, echo.interval);
+            String terminalId = sysParam.getString(R.string.TERMINAL_CONFIG_TERMINAL_ID);
+            assertNull(host.keyCheckValue(terminalId));
+            alarms.fireAlarm(echo);
+            waitFor(() -> {
+                try {
+                    return host.keyCheckValue(terminalId) != null;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
+    }
+}

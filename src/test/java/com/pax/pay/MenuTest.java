@@ -1,0 +1,150 @@
+package com.pax.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.pax.bizlib.data.entity.GprsConfig;
+import com.pax.bizlib.data.local.GreendaoHelper;
+import com.pax.bizlib.data.model.ETransType;
+import com.pax.edc.R;
+import com.pax.pay.constant.EUIParamKeys;
+import com.pax.pay.injectkey.InjectKeyActivity;
+import com.pax.pay.menu.BatchReportMenuActivity;
+import com.pax.pay.menu.ManageMenuActivity;
+import com.pax.pay.menu.PrintLastMenuActivity;
+import com.pax.pay.menu.RePrintMenuActivity;
+import com.pax.pay.menu.TerminalMenuActivity;
+import com.pax.pay.record.TransQueryActivity;
+import com.pax.pay.trans.action.activity.AppInfoPrintPrevewActivity;
+import com.pax.pay.trans.action.activity.ContactPointActivity;
+import com.pax.pay.trans.action.activity.DispSingleLineMsgActivity;
+import com.pax.pay.trans.action.activity.EditContactActivity;
+import com.pax.settings.SysParam;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import host.AcquirerHost;
+
+public class MenuTest extends AppFixture {
+    private final SysParam sysParam = SysParam.getInstance();
+
+    @Test
+    public void logonPrintsItsSlip() throws Exception {
+        try (AcquirerHost host = new AcquirerHost(0).start()) {
+            GreendaoHelper.getGprsConfigHelper().insert(new GprsConfig(null, "LOCAL", "127.0.0.1",
+                    host.getPort(), 2, 3, "", "", 0, 2, 3, "", ""));
+            sysParam.set(R.string.ACQ_NAME, "LOCAL");
+            sysParam.set(R.string.COMM_TYPE, "MOBILE");
+            sysParam.set(R.string.PARAMETER_AUTO_LOGON_AFTER_STARTUP, false);
+            sysParam.set(R.string.PARAMETER_KEY_EXCHANGE_PRINT, true);
+            click(start(), R.string.trans_logon);
+
+            waitFor(() -> printed().contains("LOGON SUCCESSFUL"));
+            assertTrue(host.keyCheckValue(sysParam.getString(R.string.TERMINAL_CONFIG_TERMINAL_ID)) != null);
+        }
+    }
+
+    @Test
+    public void reportsAndReprintsPrintTheBatch() {
+        saved(ETransType.SALE, 7, "12345");
+        MainActivity main = start();
+        click(main, R.string.menu_reports);
+        click(open(BatchReportMenuActivity.class), R.string.print_trans_detail);
+        waitFor(() -> printed().stream().anyMatch(line -> line.contains("000007")));
+
+        click(main, R.string.reprint_menu);
+        click(open(RePrintMenuActivity.class), R.string.print_trans_last);
+        click(open(PrintLastMenuActivity.class), R.string.print_trans_merchant_copy);
+        waitFor(() -> printed().contains(main.getString(R.string.receipt_stub_merchant)));
+    }
+
+    @Test
+    public void theHelpCenterShowsItsContactsAndEditsThemBehindThePassword() {
+        sysParam.set(R.string.PARAMETER_CONTACT_POINT_CONTACT_NAME_1, "Ana");
+        click(start(), R.string.trans_help_center);
+        ContactPointActivity contacts = open(ContactPointActivity.class);
+        assertTrue(texts(contacts).contains("Ana"));
+
+        click(contacts, R.string.trans_help_center_edit);
+        password("1111");
+        assertEquals(contacts.getString(R.string.err_password), dialogText());
+        click(contacts, R.string.trans_help_center_edit);
+        password("0000");
+        Intent editing = shadowOf(app).peekNextStartedActivity();
+        EditContactActivity edit = open(EditContactActivity.class);
+        int[] fields = {R.id.edit_contact_name_1, R.id.edit_mobile_number_1, R.id.edit_contact_name_2,
+                R.id.edit_mobile_number_2, R.id.edit_contact_name_3, R.id.edit_mobile_number_3,
+                R.id.edit_contact_name_4, R.id.edit_mobile_number_4};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) edit.findViewById(fields[i])).setText("Bo" + i);
+        }
+        click(edit, R.string.contact_save);
+        assertTrue(edit.isFinishing());
+        shadowOf(contacts).receiveResult(editing, Activity.RESULT_OK, null);
+        assertTrue(texts(contacts).containsAll(Arrays.asList("Bo0", "Bo7")));
+    }
+
+    @Test
+    public void appInfoIsPreviewedThenPrinted() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_PHONE_NUMBERS);
+        click(start(), R.string.trans_app_info);
+        AppInfoPrintPrevewActivity preview = open(AppInfoPrintPrevewActivity.class);
+        assertTrue(printed().contains(preview.getString(R.string.receipt_application_info)));
+
+        click(preview, R.string.print_button);
+        waitFor(preview::isFinishing);
+        assertTrue(printed().contains(preview.getString(R.string.receipt_application_info)));
+    }
+
+    @Test
+    public void manageLeadsToTheSettingsAndTheTerminalMenuBehindTheirPasswords() {
+        saved(ETransType.SALE, 3, "500");
+        MainActivity main = start();
+        click(main, R.string.trans_manage);
+        ManageMenuActivity manage = open(ManageMenuActivity.class);
+        click(manage, R.string.settings_menu_admin);
+        password("12345678");
+        open(ConfigFirstActivity.class);
+
+        click(manage, R.string.settings_menu_terminal_and_update);
+        password("12345678");
+        TerminalMenuActivity terminal = open(TerminalMenuActivity.class);
+        click(terminal, R.string.version);
+        DispSingleLineMsgActivity version = open(DispSingleLineMsgActivity.class);
+        assertTrue(texts(version).contains("1.0"));
+        click(version, R.string.dialog_ok);
+        assertTrue(version.isFinishing());
+
+        click(terminal, R.string.trans_history);
+        TransQueryActivity history = open(TransQueryActivity.class);
+        waitFor(() -> texts(history).contains("Invoice 000003 20250131120000 NORMAL"));
+    }
+
+    @Test
+    public void keyInjectionChecksTheIndexThenLooksForTheDeviceOnTheUsbPort() throws InterruptedException {
+        Intent intent = new Intent(app, InjectKeyActivity.class).putExtra(EUIParamKeys.NAV_TITLE.toString(), "Inject");
+        InjectKeyActivity inject = Robolectric.buildActivity(InjectKeyActivity.class, intent).setup().get();
+        EditText index = inject.findViewById(R.id.et_desc_kid);
+        index.setText("101");
+        click(inject, R.string.inject_key);
+        assertEquals("Injection Index Must Be in Range Of 1~100", ShadowToast.getTextOfLatestToast());
+
+        index.setText("5");
+        // the screen takes one press in half a second of the wall clock
+        Thread.sleep(500);
+        click(inject, R.string.inject_key);
+        waitFor(() -> ("inject failed:" + inject.getString(R.string.inject_key_no_device))
+                .equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
