@@ -33,12 +33,13 @@ public class ActionOfflineSend extends AAction {
             public void run() {
                 transProcessListenerImpl = new TransProcessListenerImpl(context);
 
-                // If the PED throws, the error is shown and the result stays 0.
+                // If the PED throws, the error is shown and the result is -21 (aborted).
                 int result = 0;
                 try {
                     result = new Transmit().sendOfflineTrans(transProcessListenerImpl, false);
                 } catch (PedDevException e) {
                     transProcessListenerImpl.onShowErrMessage(e.getMessage(), 3, false);
+                    result = -21;
                 }
                 // Both paths hide the progress dialog and set a result.
                 transProcessListenerImpl.onHideProgress();

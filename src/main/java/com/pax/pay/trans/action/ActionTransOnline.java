@@ -36,8 +36,9 @@ public class ActionTransOnline extends AAction {
                 try {
                     ret = new Transmit().transmit(transData, transProcessListenerImpl);
                 } catch (PedDevException e) {
-                    // On a PedDevException the message is shown and ret keeps its starting value.
+                    // On a PedDevException the message is shown and the exchange ends as aborted.
                     transProcessListenerImpl.onShowErrMessage(e.getMessage(), 3, false);
+                    ret = -21;
                 }
                 // Progress is hidden on every path before the result is delivered.
                 transProcessListenerImpl.onHideProgress();
