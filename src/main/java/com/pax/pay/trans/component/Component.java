@@ -407,12 +407,12 @@ public class Component {
 
     public static void transInit(TransData transData) {
         transData.setDateTime(Device.getTime("yyyyMMddHHmmss"));
-        // The acquirer must have a current GPRS config; a null one throws at getNii.
+        // Before the first parameter download there is no host profile; demo mode needs none.
         GprsConfig gprsConfig = FinancialApplication.getAcqManager().getCurGprsConfig();
-        transData.setGprsConfig(gprsConfig);
+        if (gprsConfig != null) transData.setGprsConfig(gprsConfig);
         // Header is "600", the NII padded to 3 characters, then "0000".
         String header = "600";
-        header += ConvertUtils.getPaddedNumber(gprsConfig.getNii(), 3);
+        header += ConvertUtils.getPaddedNumber(gprsConfig != null ? gprsConfig.getNii() : 0, 3);
         header += "0000";
         transData.setHeader(header);
         // Reads the current counters without advancing them; callers increment them separately.

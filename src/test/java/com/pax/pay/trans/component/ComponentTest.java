@@ -1,8 +1,11 @@
 package com.pax.pay.trans.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.pax.edc.R;
+import com.pax.pay.app.FinancialApplication;
+import com.pax.pay.trans.transmit.Transmit;
 import com.pax.settings.SysParam;
 
 import org.junit.Test;
@@ -31,5 +34,11 @@ public class ComponentTest {
         param.set(R.string.BATCH_NO, 999999L);
         Component.incBatchNo();
         assertEquals(1, param.getInt(R.string.BATCH_NO));
+    }
+
+    @Test
+    public void aFreshAppWithoutAHostProfileLogsOnInDemoMode() throws Exception {
+        assertNull(FinancialApplication.getAcqManager().getCurGprsConfig());
+        assertEquals(0, new Transmit().logon(null));
     }
 }
