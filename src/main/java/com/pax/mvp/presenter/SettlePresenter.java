@@ -49,7 +49,8 @@ public class SettlePresenter extends SettleContract.Presenter {
                 try {
                     // The totals are loaded on the UI thread because that step also updates the
                     // view. This background thread must not read total until
-                    // setCurrAcquirerContent has opened cv.
+                    // setCurrAcquirerContent has opened cv, so cv is closed before that is posted.
+                    cv.close();
                     FinancialApplication.getApp().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -57,7 +58,6 @@ public class SettlePresenter extends SettleContract.Presenter {
                         }
                     });
                     // wait until the totals have been loaded and shown on the UI thread
-                    cv.close();
                     cv.block();
 
                     // When there is nothing to settle, the flow ends with result -15 and nothing
