@@ -9,6 +9,10 @@ import com.pax.abl.core.ATransaction;
 import com.pax.abl.core.ActionResult;
 import com.pax.bizlib.data.entity.TransData;
 import com.pax.bizlib.data.model.ETransType;
+import com.pax.eemv.ClssImpl;
+import com.pax.eemv.EmvImpl;
+import com.pax.eemv.IClss;
+import com.pax.eemv.IEmv;
 import com.pax.pay.app.ActivityStack;
 import com.pax.pay.trans.component.Component;
 import com.pax.pay.utils.TransResultUtils;
@@ -30,6 +34,9 @@ public abstract class BaseTrans extends ATransaction {
     protected TransData transData;
     protected ETransType transType;
     protected boolean needRemoveCard;
+    /** the contact and contactless EMV kernels a card is read through */
+    protected IEmv emv = new EmvImpl();
+    protected IClss clss = new ClssImpl();
 
     private final Context context;
     private final TransEndListener transListener;
