@@ -9,11 +9,13 @@ import com.pax.abl.core.ATransaction;
 import com.pax.abl.core.ActionResult;
 import com.pax.bizlib.data.entity.TransData;
 import com.pax.bizlib.data.model.ETransType;
+import com.pax.bizlib.data.model.SearchMode;
 import com.pax.eemv.ClssImpl;
 import com.pax.eemv.EmvImpl;
 import com.pax.eemv.IClss;
 import com.pax.eemv.IEmv;
 import com.pax.pay.app.ActivityStack;
+import com.pax.pay.trans.action.ActionSearchCard;
 import com.pax.pay.trans.component.Component;
 import com.pax.pay.utils.TransResultUtils;
 import com.pax.pay.utils.Utils;
@@ -143,6 +145,31 @@ public abstract class BaseTrans extends ATransaction {
     public Context getCurrentContext() {
         Activity top = ActivityStack.getInstance().top();
         return top != null ? top : context;
+    }
+
+    /**
+     * Keeps how the card was read, and what the reading gave (a chip or contactless card gives
+     * its number later, through its kernel), in the record.
+     */
+    protected void saveCardInfo(ActionSearchCard.CardInformation cardInfo, TransData transData) {
+        byte mode = cardInfo.getSearchMode();
+        if (mode == SearchMode.SWIPE) {
+            transData.setEnterMode(TransData.EnterMode.SWIPE);
+        } else if (mode == SearchMode.INSERT) {
+            transData.setEnterMode(TransData.EnterMode.INSERT);
+        } else if (SearchMode.isWave(mode)) {
+            transData.setEnterMode(TransData.EnterMode.CLSS);
+        } else {
+            transData.setEnterMode(TransData.EnterMode.MANUAL);
+        }
+        transData.setPan(cardInfo.getPan());
+        transData.setExpDate(cardInfo.getExpDate());
+        transData.setTrack1(cardInfo.getTrack1());
+        transData.setTrack2(cardInfo.getTrack2());
+        transData.setTrack3(cardInfo.getTrack3());
+        if (cardInfo.getIssuer() != null) {
+            transData.setIssuer(cardInfo.getIssuer());
+        }
     }
 
     public String getString(int resId) {

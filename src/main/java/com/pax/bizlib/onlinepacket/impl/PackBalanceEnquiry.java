@@ -10,6 +10,7 @@ public class PackBalanceEnquiry extends PackIso8583 {
     public byte[] pack(TransData transData) throws PedDevException {
         try {
             setMandatoryData(transData);
+            setBitData2(transData);
             setBitData3(transData);
             setBitData11(transData);
             setBitData22(transData);

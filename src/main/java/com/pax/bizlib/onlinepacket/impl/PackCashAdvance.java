@@ -11,6 +11,7 @@ public class PackCashAdvance extends PackIso8583 {
     public byte[] pack(TransData transData) throws PedDevException {
         try {
             setMandatoryData(transData);
+            setBitData2(transData);
             setBitData3(transData);
             setBitData4(transData);
             setBitData11(transData);

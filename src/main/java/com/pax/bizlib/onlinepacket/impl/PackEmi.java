@@ -20,6 +20,7 @@ public class PackEmi extends PackIso8583 {
     public byte[] pack(TransData transData) throws PedDevException {
         try {
             setMandatoryData(transData);
+            setBitData2(transData);
             setBitData3(transData);
             setBitData4(transData);
             setBitData11(transData);

@@ -6,8 +6,8 @@ import com.pax.dal.exceptions.PedDevException;
 import com.pax.gl.pack.exception.Iso8583Exception;
 
 /**
- * Pre-authorisation request. Field 2 is never set here, so the card travels only in fields 35 and
- * 55. An Iso8583Exception yields an empty byte array.
+ * Pre-authorisation request. The card travels in field 2, so that a keyed-in card has its number
+ * too, and in fields 35 and 55. An Iso8583Exception yields an empty byte array.
  */
 public class PackPreAuth extends PackIso8583 {
 
@@ -15,6 +15,7 @@ public class PackPreAuth extends PackIso8583 {
     public byte[] pack(TransData transData) throws PedDevException {
         try {
             setMandatoryData(transData);
+            setBitData2(transData);
             setBitData3(transData);
             setBitData4(transData);
             setBitData11(transData);
