@@ -26,6 +26,16 @@ public interface IPed {
     boolean erase() throws PedDevException;
 
     /**
+     * Takes a PIN on the PIN pad's own keys and gives it back encrypted under the PIN key.
+     *
+     * @param expPinLen the PIN lengths accepted, e.g. "0,4,5,6"; 0 lets Enter alone bypass the PIN
+     * @param dataIn    the PAN block the PIN is combined with
+     * @return the encrypted PIN block, empty when the PIN was bypassed
+     */
+    byte[] getPinBlock(byte keyIndex, String expPinLen, byte[] dataIn, EPinBlockMode mode, int timeoutMs)
+            throws PedDevException;
+
+    /**
      * Takes the cardholder's PIN on the PED and has the card in the chip slot check it.
      *
      * @param expPinLen the PIN lengths allowed, e.g. "0,4,5,6" (0: entry may be skipped)
@@ -39,14 +49,4 @@ public interface IPed {
      */
     byte[] verifyCipherPin(byte iccSlot, String expPinLen, byte[] modulus, byte[] exponent,
                            byte[] iccRandom, int timeoutMs) throws PedDevException;
-
-    /**
-     * Takes a PIN on the PIN pad's own keys and gives it back encrypted under the PIN key.
-     *
-     * @param expPinLen the PIN lengths accepted, e.g. "0,4,5,6"; 0 lets Enter alone bypass the PIN
-     * @param dataIn    the PAN block the PIN is combined with
-     * @return the encrypted PIN block, empty when the PIN was bypassed
-     */
-    byte[] getPinBlock(byte keyIndex, String expPinLen, byte[] dataIn, EPinBlockMode mode, int timeoutMs)
-            throws PedDevException;
 }
