@@ -8,9 +8,9 @@ import com.pax.bizlib.data.model.ETransType;
 import com.pax.edc.R;
 
 /**
- * Pre-authorisation {@link ETransType#PREAUTH}: the amount and the card as in a sale, without a
- * tip. The host holds the amount; the record stays in the batch for its completion
- * ({@link SaleCompTrans}) or its void ({@link PreAuthVoidTrans}).
+ * Pre-authorisation {@link ETransType#PREAUTH}: the amount and the card as in a sale. The host
+ * holds the amount; the record stays in the batch for its completion ({@link SaleCompTrans}) or
+ * its void ({@link PreAuthVoidTrans}).
  */
 public class PreAuthTrans extends SaleTrans {
 
@@ -34,10 +34,5 @@ public class PreAuthTrans extends SaleTrans {
     @Override
     int notAllowedCode() {
         return -67;
-    }
-
-    @Override
-    boolean isTipSupported() {
-        return false;
     }
 }

@@ -41,8 +41,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Sale {@link ETransType#SALE}: the amount (with a tip when the settings allow one) unless the
- * caller brings it, then the card. A swiped or keyed-in card is checked against its card range;
+ * Sale {@link ETransType#SALE}: the amount unless the caller brings it, then the card. A swiped or keyed-in card is checked against its card range;
  * a swiped one goes through the last digits, CVV2 and PIN the settings ask for; a chip card goes
  * through the EMV kernel and a contactless one through the contactless kernel. The sale goes
  * online, joins the batch, sends the offline transactions still waiting, and its receipt is
@@ -98,11 +97,6 @@ public class SaleTrans extends BaseTrans {
         return -65;
     }
 
-    /** whether a tip is asked with the amount */
-    boolean isTipSupported() {
-        return SysParam.getInstance().getBoolean(R.string.EDC_SUPPORT_SALE_TIP);
-    }
-
     @Override
     protected void bindStateOnAction() {
         // 0x10 is the manual key-in mode
@@ -111,9 +105,8 @@ public class SaleTrans extends BaseTrans {
         } else {
             searchCardMode &= ~0x10;
         }
-        bind(State.ENTER_AMOUNT.toString(), new ActionEnterAmount(action -> ((ActionEnterAmount) action).setParam(
-                getCurrentContext(), title, isTipSupported(),
-                Utils.parseFloatSafe(SysParam.getInstance().getString(R.string.EDC_SALE_TIP_PERCENT)))), true);
+        bind(State.ENTER_AMOUNT.toString(), new ActionEnterAmount(action ->
+                ((ActionEnterAmount) action).setParam2(getCurrentContext(), title, title, false)), true);
         bind(State.CLSS_PREPROC.toString(), new ActionClssPreProc(action ->
                 ((ActionClssPreProc) action).setParam(clss, transData)));
         bind(State.CHECK_CARD.toString(), new ActionSearchCard(action -> ((ActionSearchCard) action).setParam(
@@ -163,9 +156,6 @@ public class SaleTrans extends BaseTrans {
         switch (state) {
             case ENTER_AMOUNT:
                 transData.setAmount(result.getData().toString());
-                if (result.getData1() != null) {
-                    transData.setTipAmount(result.getData1().toString());
-                }
                 gotoState(State.CLSS_PREPROC.toString());
                 break;
             case CLSS_PREPROC:
