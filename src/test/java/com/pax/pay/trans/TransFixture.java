@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.pax.abl.core.ActionResult;
@@ -24,7 +26,13 @@ import com.pax.bizlib.data.local.db.helper.AcquirerDbHelper;
 import com.pax.bizlib.data.local.db.helper.DaoManager;
 import com.pax.edc.R;
 import com.pax.pay.app.FinancialApplication;
+import com.pax.pay.app.quickclick.QuickClickProtection;
+import com.pax.pay.trans.action.activity.DispTransDetailActivity;
+import com.pax.pay.trans.action.activity.EnterAmountActivity;
+import com.pax.pay.trans.action.activity.InputPasswordActivity;
+import com.pax.pay.trans.action.activity.InputTransDataActivity;
 import com.pax.pay.trans.action.activity.SearchCardActivity;
+import com.pax.pay.trans.action.activity.SignatureActivity;
 import com.pax.poslib.gl.page.ShadowPaxGLPage;
 import com.pax.settings.SysParam;
 
@@ -103,25 +111,80 @@ public abstract class TransFixture {
      * Waits for the screen the transaction opens next, types each text into the field of the id
      * before it, and presses the button.
      */
-    void screen(Class<? extends Activity> type, int button, Object... fieldsAndTexts) {
+    Activity screen(Class<? extends Activity> type, int button, Object... fieldsAndTexts) {
+        ActivityController<? extends Activity> screen = open(type);
+        for (int i = 0; i < fieldsAndTexts.length; i += 2) {
+            ((EditText) screen.get().findViewById((Integer) fieldsAndTexts[i])).setText((String) fieldsAndTexts[i + 1]);
+        }
+        return press(screen, button);
+    }
+
+    ActivityController<? extends Activity> open(Class<? extends Activity> type) {
         Intent intent = waitFor(() -> {
-            assertFalse("ended before " + type.getSimpleName() + ": " + (end.isDone() ? end.join().getRet() : 0), end.isDone());
+            assertFalse("ended before " + type.getSimpleName(), end.isDone());
             return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         });
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        Activity screen = controller.get();
-        for (int i = 0; i < fieldsAndTexts.length; i += 2) {
-            ((EditText) screen.findViewById((Integer) fieldsAndTexts[i])).setText((String) fieldsAndTexts[i + 1]);
-        }
-        screen.findViewById(button).performClick();
-        waitFor(() -> screen.isFinishing() ? screen : null);
-        controller.pause().stop().destroy();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** presses the button, and closes the screen once it has its result */
+    static Activity press(ActivityController<? extends Activity> screen, int button) {
+        Activity activity = screen.get();
+        click(activity.findViewById(button));
+        waitFor(() -> activity.isFinishing() ? activity : null);
+        screen.pause().stop().destroy();
+        return activity;
+    }
+
+    void password(String password) {
+        screen(InputPasswordActivity.class, R.id.confirm_button, R.id.password_input, password);
+    }
+
+    void amount(String amount) {
+        screen(EnterAmountActivity.class, R.id.confirm_button, R.id.amount_edit, amount);
+    }
+
+    /** the invoice number of the original, and its details confirmed */
+    void original(String invoiceNo) {
+        screen(InputTransDataActivity.class, R.id.confirm_button, R.id.input_edit, invoiceNo);
+        screen(DispTransDetailActivity.class, R.id.confirm_button);
+    }
+
+    /** a sale of the amount, approved */
+    TransData sale(String amount) {
+        new SaleTrans(menu, amount, (byte) -1, true, end::complete).execute();
+        keyIn();
+        return done();
+    }
+
+    TransData preAuth(String amount) {
+        new PreAuthTrans(menu, true, end::complete).execute();
+        amount(amount);
+        keyIn();
+        return done();
+    }
+
+    /** the record of a transaction that ended approved and printed, ready for the next one */
+    TransData done() {
+        assertEquals(0, result().getRet());
+        end = new CompletableFuture<>();
+        assertFalse(printed().isEmpty());
+        return last();
     }
 
     /** keys in the test card */
     void keyIn() {
         screen(SearchCardActivity.class, R.id.keyin_confirm, R.id.pan_input, PAN, R.id.expiry_input, "1230");
+    }
+
+    void sign() {
+        ActivityController<? extends Activity> screen = open(SignatureActivity.class);
+        View pad = ((ViewGroup) screen.get().findViewById(R.id.signature_pad)).getChildAt(0);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10 + action * 20, 20, 0));
+        }
+        press(screen, R.id.confirm_button);
     }
 
     /** presses the button of the dialog in front that has it */
@@ -130,16 +193,28 @@ public abstract class TransFixture {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing() ? dialog.findViewById(button) : null;
         });
+        click(view);
+    }
+
+    /** past the guard against quick repeated clicks */
+    private static void click(View view) {
+        QuickClickProtection.getInstance().stop();
         view.performClick();
     }
 
-    /** the transaction's result, and the lines of the receipt it printed */
+    /** the transaction's result */
     ActionResult result() {
         return waitFor(() -> end.getNow(null));
     }
 
+    /** the lines of the receipts printed since the last call */
     static List<String> printed() {
         return ShadowPaxGLPage.takeLines();
+    }
+
+    static void assertPrinted(String line) {
+        List<String> lines = printed();
+        assertTrue(lines.toString(), lines.contains(line));
     }
 
     static TransData last() {
