@@ -64,7 +64,7 @@ public class CardTransTest extends TransFixture {
         new BalanceEnquiryTrans(menu, end::complete).execute();
         keyIn();
         screen(ShowBalanceActivity.class, R.id.print_button);
-        assertEquals(0, result().getRet());
+        assertEquals(0, ret());
         assertPrinted("AMOUNT USD 975.00");
     }
 

@@ -23,7 +23,7 @@ public class SaleTransTest extends TransFixture {
         new SaleTrans(menu, "0", (byte) -1, true, end::complete).execute();
         amount("1500");
         keyIn();
-        assertEquals(0, result().getRet());
+        assertEquals(0, ret());
         TransData sale = last();
         assertEquals(ETransType.SALE.name(), sale.getTransType());
         assertEquals("1500", sale.getAmount());
@@ -36,7 +36,7 @@ public class SaleTransTest extends TransFixture {
     public void aSaleOverTheCardsLimitIsDeclinedAndLeavesNothing() {
         new SaleTrans(menu, String.valueOf(LIMIT + 1), (byte) -1, true, end::complete).execute();
         keyIn();
-        assertEquals(-20, result().getRet());
+        assertEquals(-20, ret());
         assertNull(last());
         assertTrue(printed().isEmpty());
     }
@@ -47,7 +47,7 @@ public class SaleTransTest extends TransFixture {
         new SaleVoidTrans(menu, end::complete).execute();
         password("0000");
         original("1");
-        assertEquals(0, result().getRet());
+        assertEquals(0, ret());
         assertEquals(LIMIT, host.availableBalance(PAN));
         TransData voided = GreendaoHelper.getTransDataHelper().findTransDataByInvoiceNo(1).get(0);
         assertEquals(TransData.ETransStatus.VOIDED, voided.getTransState());
@@ -79,7 +79,7 @@ public class SaleTransTest extends TransFixture {
         screen(InputTransDataActivity.class, R.id.confirm_button, R.id.input_edit, "1");
         screen(InputTransDataActivity.class, R.id.confirm_button, R.id.input_edit, "150");
         sign();
-        assertEquals(0, result().getRet());
+        assertEquals(0, ret());
         TransData adjusted = last();
         assertEquals(TransData.ETransStatus.ADJUSTED, adjusted.getTransState());
         assertEquals("1150", adjusted.getAmount());

@@ -130,8 +130,12 @@ public abstract class TransFixture {
 
     /** presses the button, and closes the screen once it has its result */
     static Activity press(ActivityController<? extends Activity> screen, int button) {
+        click(screen.get().findViewById(button));
+        return close(screen);
+    }
+
+    static Activity close(ActivityController<? extends Activity> screen) {
         Activity activity = screen.get();
-        click(activity.findViewById(button));
         waitFor(() -> activity.isFinishing() ? activity : null);
         screen.pause().stop().destroy();
         return activity;
@@ -167,8 +171,7 @@ public abstract class TransFixture {
 
     /** the record of a transaction that ended approved and printed, ready for the next one */
     TransData done() {
-        assertEquals(0, result().getRet());
-        end = new CompletableFuture<>();
+        assertEquals(0, ret());
         assertFalse(printed().isEmpty());
         return last();
     }
@@ -191,20 +194,23 @@ public abstract class TransFixture {
     void dialog(int button) {
         View view = waitFor(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() ? dialog.findViewById(button) : null;
+            View view = dialog != null && dialog.isShowing() ? dialog.findViewById(button) : null;
+            return view != null && view.isShown() ? view : null;
         });
         click(view);
     }
 
     /** past the guard against quick repeated clicks */
-    private static void click(View view) {
+    static void click(View view) {
         QuickClickProtection.getInstance().stop();
         view.performClick();
     }
 
-    /** the transaction's result */
-    ActionResult result() {
-        return waitFor(() -> end.getNow(null));
+    /** the code the transaction ended with; the next one may start */
+    int ret() {
+        ActionResult result = waitFor(() -> end.getNow(null));
+        end = new CompletableFuture<>();
+        return result.getRet();
     }
 
     /** the lines of the receipts printed since the last call */
