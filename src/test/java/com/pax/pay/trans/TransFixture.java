@@ -192,12 +192,11 @@ public abstract class TransFixture {
 
     /** presses the button of the dialog in front that has it */
     void dialog(int button) {
-        View view = waitFor(() -> {
+        click(waitFor(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             View view = dialog != null && dialog.isShowing() ? dialog.findViewById(button) : null;
             return view != null && view.isShown() ? view : null;
-        });
-        click(view);
+        }));
     }
 
     /** past the guard against quick repeated clicks */
