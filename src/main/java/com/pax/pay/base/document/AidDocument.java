@@ -56,9 +56,8 @@ public class AidDocument extends DocumentBase<EmvAid> {
         if (!StringUtils.requireNotNullAndEmpty(fileJson)) {
             throw new PaxStoreException(TAG, "file value is wrong!");
         }
-        // The value is appended to the download directory as given; no separator is added between
-        // them.
-        String aidFilePath = DownloadManager.getInstance().getFilePath() + fileJson;
+        // The value names a file in the download directory.
+        String aidFilePath = DownloadManager.getInstance().getFilePath() + File.separator + fileJson;
         File file = new File(aidFilePath);
         if (!file.exists()) {
             throw new PaxStoreException(TAG, "Aid file value is wrong!");

@@ -56,8 +56,8 @@ public class CapkDocument extends DocumentBase<EmvCapk> {
         if (!StringUtils.requireNotNullAndEmpty(fileJson)) {
             throw new PaxStoreException(TAG, "file value is wrong!");
         }
-        // The path is the download directory followed directly by the map value.
-        String capkFilePath = DownloadManager.getInstance().getFilePath() + fileJson;
+        // The value names a file in the download directory.
+        String capkFilePath = DownloadManager.getInstance().getFilePath() + File.separator + fileJson;
         File file = new File(capkFilePath);
         if (!file.exists()) {
             throw new PaxStoreException(TAG, "capk file value is wrong!");

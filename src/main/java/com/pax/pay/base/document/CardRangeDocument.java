@@ -65,7 +65,7 @@ public class CardRangeDocument extends DocumentBase<CardRange> {
         }
 
         //Cardbin filepath Exist?
-        String binFilePath = DownloadManager.getInstance().getFilePath() + fileJson;
+        String binFilePath = DownloadManager.getInstance().getFilePath() + File.separator + fileJson;
         File file = new File(binFilePath);
         if (!file.exists()) {
             throw new PaxStoreException(TAG, "cardbin file value is wrong!");

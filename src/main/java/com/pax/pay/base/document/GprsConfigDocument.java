@@ -7,6 +7,7 @@ import com.pax.appstore.PaxStoreException;
 import com.pax.appstore.StringUtils;
 import com.pax.bizlib.data.entity.GprsConfig;
 import com.pax.bizlib.data.local.GreendaoHelper;
+import com.pax.bizlib.data.local.db.helper.DaoManager;
 import com.pax.commonlib.utils.ResourceUtil;
 import com.pax.edc.R;
 import com.pax.pay.app.FinancialApplication;
@@ -47,6 +48,8 @@ public class GprsConfigDocument extends DocumentBase<GprsConfig> {
         // The whole table is snapshotted so restore() can write it back through updateParam(). A
         // null result throws before anything changes.
         backupParamList = GreendaoHelper.getGprsConfigHelper().loadAll();
+        // Later loads must give new objects to edit, not the ones the backup holds.
+        DaoManager.getInstance().getDaoSession().clear();
 
         if (backupParamList == null) {
             throw new PaxStoreException(TAG, ResourceUtil.getString(R.string.err_backup_param_list));

@@ -5,6 +5,7 @@ import com.pax.appstore.PaxStoreException;
 import com.pax.appstore.StringUtils;
 import com.pax.bizlib.data.entity.Issuer;
 import com.pax.bizlib.data.local.GreendaoHelper;
+import com.pax.bizlib.data.local.db.helper.DaoManager;
 import com.pax.commonlib.utils.ResourceUtil;
 import com.pax.edc.R;
 import com.pax.pay.app.FinancialApplication;
@@ -41,6 +42,8 @@ public class IssuerDocument extends DocumentBase<Issuer> {
         AcqManager acqManager = FinancialApplication.getAcqManager();
         // The snapshot is taken through AcqManager. A null list throws before anything is deleted.
         backupParamList = acqManager.findAllIssuers();
+        // Later loads must give new objects to edit, not the ones the backup holds.
+        DaoManager.getInstance().getDaoSession().clear();
 
         if (backupParamList == null) {
             throw new PaxStoreException(TAG, ResourceUtil.getString(R.string.err_backup_param_list));

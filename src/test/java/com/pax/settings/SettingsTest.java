@@ -1,0 +1,185 @@
+package com.pax.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.pax.abl.core.ActionResult;
+import com.pax.abl.utils.EncUtils;
+import com.pax.appstore.PaxStoreException;
+import com.pax.bizlib.data.entity.GprsConfig;
+import com.pax.bizlib.data.entity.TransData;
+import com.pax.bizlib.data.local.GreendaoHelper;
+import com.pax.edc.R;
+import com.pax.pay.ConfigFirstActivity;
+import com.pax.pay.app.FinancialApplication;
+import com.pax.pay.app.quickclick.QuickClickProtection;
+import com.pax.pay.record.PrinterUtils;
+import com.pax.pay.trans.action.ActionUpdateParam;
+import com.pax.pay.trans.component.Component;
+import com.pax.pay.trans.transmit.Transmit;
+import com.pax.pay.utils.EditorActionListener;
+import com.pax.pay.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import host.AcquirerHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest extends SettingsFixture {
+    private GprsConfig gprs;
+
+    @Before
+    public void setUp() {
+        gprs = new GprsConfig(null, "HOST", "", 1, 2, 3, "", "", 0, 2, 3, "", "");
+        GreendaoHelper.getGprsConfigHelper().insert(gprs);
+        SysParam.getInstance().set(R.string.ACQ_NAME, "HOST");
+    }
+
+    @After
+    public void tearDown() {
+        FinancialApplication.getAcqManager().setCurGprsConfig(null);
+    }
+
+    @Test
+    public void theHostProfileTerminalIdAndCommTypeSetInTheScreensAreWhatTheLogonUses() throws Exception {
+        try (AcquirerHost host = new AcquirerHost(0).start()) {
+            ConfigFirstActivity first = first();
+            ConfigThirdActivity third = open(first, SettingConst.TYPE_COMM, Utils.getString(R.string.settings_menu_communication_type));
+            clickRow(third, R.id.rv_config, R.id.tv_config_select_content, "MOBILE");
+            await(third::isFinishing);
+
+            assertTrue(enter(open(first, SettingConst.TYPE_GPRS_CONFIG, Utils.getString(R.string.gprs_ip)),
+                    R.id.tie_config_input_content, "127.0.0.1"));
+            assertTrue(enter(open(first, SettingConst.TYPE_GPRS_CONFIG, Utils.getString(R.string.gprs_port)),
+                    R.id.tie_config_input_content, String.valueOf(host.getPort())));
+            assertTrue(enter(open(first, SettingConst.TYPE_TERMINAL_CONFIG, Utils.getString(R.string.termConfig_terminal_id)),
+                    R.id.tie_config_input_content, "1234"));
+
+            assertEquals(0, new Transmit().logon(null));
+            assertNotNull(host.keyCheckValue("00001234"));
+            assertEquals(host.getPort(), GreendaoHelper.getGprsConfigHelper().findGprsConfig("HOST").getPort());
+        }
+    }
+
+    @Test
+    public void anAmountLimitSetInTheScreensIsWhatTheAmountCheckUses() {
+        ConfigThirdActivity third = open(first(), SettingConst.TYPE_EDC, Utils.getString(R.string.edc_amount_upper_limit));
+        assertTrue(enter(third, R.id.cke_config_input_content, "50000"));
+
+        AmountCheck check = new AmountCheck();
+        assertTrue(check.inRange(50000));
+        assertFalse(check.inRange(50001));
+    }
+
+    @Test
+    public void valuesOutsideTheirRangeAreRefused() {
+        ConfigFirstActivity first = first();
+        ConfigThirdActivity port = open(first, SettingConst.TYPE_GPRS_CONFIG, Utils.getString(R.string.gprs_port));
+        assertTrue(enter(port, R.id.tie_config_input_content, "70000"));
+        assertEquals(1, GreendaoHelper.getGprsConfigHelper().findGprsConfig("HOST").getPort());
+
+        ConfigThirdActivity lower = open(first, SettingConst.TYPE_EDC, Utils.getString(R.string.edc_amount_lower_limit));
+        assertFalse(enter(lower, R.id.cke_config_input_content, "100000001"));
+        assertEquals("100", SysParam.getInstance().getString(R.string.EDC_AMOUNT_LOWER_LIMIT));
+    }
+
+    @Test
+    public void aChangedPasswordIsTheOneAsked() {
+        ConfigThirdActivity third = open(first(), SettingConst.TYPE_PW, Utils.getString(R.string.password_set_admin));
+        ((android.widget.TextView) third.findViewById(R.id.setting_old_pwd)).setText("12345678");
+        ((android.widget.TextView) third.findViewById(R.id.setting_new_pwd)).setText("2468");
+        ((android.widget.TextView) third.findViewById(R.id.setting_confirm_new_pwd)).setText("2468");
+        QuickClickProtection.getInstance().stop();
+        third.findViewById(R.id.setting_confirm_pwd).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(Utils.getString(R.string.password_modify_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(EncUtils.sha1("2468"), SysParam.getInstance().getString(R.string.PASSWORD_SET_ADMIN));
+        assertEquals(4, SysParam.getInstance().getInt(R.string.PASSWORD_SET_ADMIN_LEN));
+    }
+
+    @Test
+    public void otherClearsAPendingReversalAndPrintsTheAidList() {
+        TransData reversal = Component.transInit();
+        reversal.setReversalStatus(TransData.ReversalStatus.PENDING);
+        GreendaoHelper.getTransDataHelper().insert(reversal);
+        ConfigFirstActivity first = first();
+        clickRow(first, R.id.rv_config, R.id.tv_item, SettingConst.TYPE_OTHER);
+        ConfigSecondActivity other = next(first, ConfigSecondActivity.class);
+
+        clickRow(other, R.id.rv_config, R.id.tv_item, Utils.getString(R.string.om_clearTrade_menu_reversal));
+        await(() -> GreendaoHelper.getTransDataHelper().findDupRecords() == null && ShadowDialog.getShownDialogs().size() > 1);
+        clickRow(other, R.id.rv_config, R.id.tv_item, Utils.getString(R.string.om_paramPrint_menu_print_aid_para));
+        await(() -> "AID".equals(PrinterUtils.printed));
+    }
+
+    @Test
+    public void aDownloadOfTheExampleSetIsAppliedAndOneWithABadValueRefused() throws Exception {
+        ConfigFirstActivity first = first();
+        File folder = ActionUpdateParam.getDownloadFolder(first);
+        assertTrue(folder.mkdirs());
+        for (File file : new File("params").listFiles()) {
+            Files.copy(file.toPath(), new File(folder, file.getName()).toPath());
+        }
+        assertEquals(0, updateParam(first).getRet());
+
+        assertEquals("127.0.0.1", FinancialApplication.getAcqManager().getCurGprsConfig().getIp());
+        assertEquals(5000, FinancialApplication.getAcqManager().getCurGprsConfig().getPort());
+        assertEquals("VISA", FinancialApplication.getAcqManager().findIssuerByPan("4111111111111111").getName());
+        assertEquals(2, FinancialApplication.getAcqManager().findAllIssuers().size());
+        assertFalse(SysParam.getInstance().getBoolean(R.string.TRANS_HIDE_EMI));
+        assertTrue(SysParam.getInstance().getBoolean(R.string.TRANS_HIDE_SALE));
+        assertEquals(0, folder.list().length);
+
+        Files.write(new File(folder, "gprs_config.xml").toPath(),
+                "<parameter><gprs1.name>HOST</gprs1.name><gprs1.port>6000</gprs1.port><gprs1.ip>127.0.0.1</gprs1.ip><gprs1.ipBak>127.0.0.1</gprs1.ipBak></parameter>".getBytes());
+        Files.write(new File(folder, "menu_hide.xml").toPath(),
+                "<parameter><trans.hide.emi>Y</trans.hide.emi><trans.hide.sale>yes</trans.hide.sale></parameter>".getBytes());
+        ActionResult refused = updateParam(first);
+        assertEquals(-29, refused.getRet());
+        assertEquals("MenuHide trans.hide.sale value is wrong!" + PaxStoreException.FAIL_MESSAGE, refused.getData());
+        assertEquals(5000, FinancialApplication.getAcqManager().getCurGprsConfig().getPort());
+        assertFalse(SysParam.getInstance().getBoolean(R.string.TRANS_HIDE_EMI));
+    }
+
+    private static ActionResult updateParam(Activity activity) {
+        ActionResult[] result = new ActionResult[1];
+        ActionUpdateParam action = new ActionUpdateParam(a -> ((ActionUpdateParam) a).setParam(activity, true));
+        action.setEndListener((a, r) -> result[0] = r);
+        action.execute();
+        await(() -> result[0] != null);
+        return result[0];
+    }
+
+    private static class AmountCheck extends EditorActionListener {
+        private final Context context = RuntimeEnvironment.getApplication();
+
+        boolean inRange(long amount) {
+            return checkAmountInRange(context, amount, "Sale");
+        }
+
+        @Override
+        protected void onKeyOk() {
+        }
+
+        @Override
+        protected void onKeyCancel() {
+        }
+    }
+}
