@@ -12,6 +12,7 @@ import android.content.Context;
 import com.pax.abl.core.ActionResult;
 import com.pax.abl.utils.EncUtils;
 import com.pax.appstore.PaxStoreException;
+import com.pax.bizlib.data.entity.EmvAid;
 import com.pax.bizlib.data.entity.GprsConfig;
 import com.pax.bizlib.data.entity.TransData;
 import com.pax.bizlib.data.local.GreendaoHelper;
@@ -19,12 +20,12 @@ import com.pax.edc.R;
 import com.pax.pay.ConfigFirstActivity;
 import com.pax.pay.app.FinancialApplication;
 import com.pax.pay.app.quickclick.QuickClickProtection;
-import com.pax.pay.record.PrinterUtils;
 import com.pax.pay.trans.action.ActionUpdateParam;
 import com.pax.pay.trans.component.Component;
 import com.pax.pay.trans.transmit.Transmit;
 import com.pax.pay.utils.EditorActionListener;
 import com.pax.pay.utils.Utils;
+import com.pax.poslib.gl.page.ShadowPaxGLPage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,15 +33,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import host.AcquirerHost;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPaxGLPage.class, instrumentedPackages = "com.pax.poslib.gl.page")
 public class SettingsTest extends SettingsFixture {
     private GprsConfig gprs;
 
@@ -119,6 +125,10 @@ public class SettingsTest extends SettingsFixture {
         TransData reversal = Component.transInit();
         reversal.setReversalStatus(TransData.ReversalStatus.PENDING);
         GreendaoHelper.getTransDataHelper().insert(reversal);
+        EmvAid aid = new EmvAid();
+        aid.setAid("A0000000031010");
+        aid.setAppName("VISA CREDIT");
+        GreendaoHelper.getEmvAidHelper().insertAid(Collections.singletonList(aid));
         ConfigFirstActivity first = first();
         clickRow(first, R.id.rv_config, R.id.tv_item, SettingConst.TYPE_OTHER);
         ConfigSecondActivity other = next(first, ConfigSecondActivity.class);
@@ -126,7 +136,8 @@ public class SettingsTest extends SettingsFixture {
         clickRow(other, R.id.rv_config, R.id.tv_item, Utils.getString(R.string.om_clearTrade_menu_reversal));
         await(() -> GreendaoHelper.getTransDataHelper().findDupRecords() == null && ShadowDialog.getShownDialogs().size() > 1);
         clickRow(other, R.id.rv_config, R.id.tv_item, Utils.getString(R.string.om_paramPrint_menu_print_aid_para));
-        await(() -> "AID".equals(PrinterUtils.printed));
+        List<String> printed = new ArrayList<>();
+        await(() -> printed.addAll(ShadowPaxGLPage.takeLines()) && printed.contains("AID A0000000031010"));
     }
 
     @Test
