@@ -20,6 +20,8 @@ import com.pax.commonlib.application.BaseApplication;
 import com.pax.dal.IDAL;
 import com.pax.eemv.entity.AidParam;
 import com.pax.eemv.entity.Capk;
+import com.pax.gl.commhelper.ICommUsbHost;
+import com.pax.gl.commhelper.impl.CommUsbHost;
 import com.pax.paxprinter.init.BP60A_BE_C2Print;
 import com.pax.paxprinter.init.BePrint;
 import com.pax.paxprinter.init.BpPrint;
@@ -47,6 +49,7 @@ public class FinancialApplication extends BaseApplication {
     private static FinancialApplication mApp;
     private static IDAL dal;
     private static Controller controller;
+    private static final ICommUsbHost usbHost = new CommUsbHost();
     private static final ResponseCode rspCode = new ResponseCode();
     // the kernels' applications and keys, loaded from the database by MainActivity
     private static volatile List<AidParam> aidParamList = new ArrayList<>();
@@ -102,6 +105,13 @@ public class FinancialApplication extends BaseApplication {
 
     public static Controller getController() {
         return controller;
+    }
+
+    /**
+     * The USB host link that a key-injection tool is reached over.
+     */
+    public static ICommUsbHost getUsbHost() {
+        return usbHost;
     }
 
     public static ResponseCode getRspCode() {

@@ -5,6 +5,7 @@ import cn.zalverel.odd.keyinjection.sdk.crypto.TripleDesCipher;
 import com.pax.dal.IPed;
 import com.pax.dal.entity.EPedDesMode;
 import com.pax.dal.entity.EPedKeyType;
+import com.pax.dal.entity.EPinBlockMode;
 import com.pax.dal.exceptions.PedDevException;
 
 import java.util.Arrays;
@@ -13,7 +14,8 @@ import java.util.Map;
 
 /**
  * A PED that keeps the keys written to it in memory. It holds no data key, so calcDes fails with
- * PedDevException; it has no keypad and no card to check a PIN, so the PIN checks fail too.
+ * PedDevException; it has no keypad and no card to check a PIN, so getPinBlock and the PIN
+ * checks fail too.
  */
 class DemoPed implements IPed {
     private final Map<String, byte[]> keys = new HashMap<>();
@@ -44,6 +46,12 @@ class DemoPed implements IPed {
     public synchronized boolean erase() {
         keys.clear();
         return true;
+    }
+
+    @Override
+    public byte[] getPinBlock(byte keyIndex, String expPinLen, byte[] dataIn, EPinBlockMode mode, int timeoutMs)
+            throws PedDevException {
+        throw new PedDevException(-1, "no PIN pad");
     }
 
     @Override
