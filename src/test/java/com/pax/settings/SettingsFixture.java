@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pax.edc.R;
 import com.pax.pay.ConfigFirstActivity;
 import com.pax.pay.app.quickclick.QuickClickProtection;
+import com.pax.pay.menu.ManageMenuActivity;
+import com.pax.pay.trans.action.activity.InputPasswordActivity;
 
 import org.robolectric.Robolectric;
 import java.time.Duration;
@@ -61,8 +63,21 @@ public abstract class SettingsFixture {
         return next(second, ConfigThirdActivity.class);
     }
 
+    /**
+     * The settings root, opened from the Manage menu with the admin password.
+     */
+    static ConfigFirstActivity first(String adminPassword) {
+        ManageMenuActivity manage = Robolectric.buildActivity(ManageMenuActivity.class).setup().get();
+        manage.process(0);
+        InputPasswordActivity input = next(manage, InputPasswordActivity.class);
+        ((TextView) input.findViewById(R.id.password_input)).setText(adminPassword);
+        QuickClickProtection.getInstance().stop();
+        input.findViewById(R.id.confirm_button).performClick();
+        return next(manage, ConfigFirstActivity.class);
+    }
+
     static ConfigFirstActivity first() {
-        return Robolectric.buildActivity(ConfigFirstActivity.class).setup().get();
+        return first("12345678");
     }
 
     /**

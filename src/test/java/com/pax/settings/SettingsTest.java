@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
 
-import com.pax.abl.core.ActionResult;
-import com.pax.abl.utils.EncUtils;
 import com.pax.appstore.PaxStoreException;
 import com.pax.bizlib.data.entity.EmvAid;
 import com.pax.bizlib.data.entity.GprsConfig;
@@ -20,6 +20,7 @@ import com.pax.edc.R;
 import com.pax.pay.ConfigFirstActivity;
 import com.pax.pay.app.FinancialApplication;
 import com.pax.pay.app.quickclick.QuickClickProtection;
+import com.pax.pay.menu.TerminalMenuActivity;
 import com.pax.pay.trans.action.ActionUpdateParam;
 import com.pax.pay.trans.component.Component;
 import com.pax.pay.trans.transmit.Transmit;
@@ -27,10 +28,14 @@ import com.pax.pay.utils.EditorActionListener;
 import com.pax.pay.utils.Utils;
 import com.pax.poslib.gl.page.ShadowPaxGLPage;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -39,9 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import host.AcquirerHost;
 
@@ -106,18 +109,16 @@ public class SettingsTest extends SettingsFixture {
     }
 
     @Test
-    public void aChangedPasswordIsTheOneAsked() {
+    public void aChangedAdminPasswordIsTheOneThatOpensTheSettings() {
         ConfigThirdActivity third = open(first(), SettingConst.TYPE_PW, Utils.getString(R.string.password_set_admin));
-        ((android.widget.TextView) third.findViewById(R.id.setting_old_pwd)).setText("12345678");
-        ((android.widget.TextView) third.findViewById(R.id.setting_new_pwd)).setText("2468");
-        ((android.widget.TextView) third.findViewById(R.id.setting_confirm_new_pwd)).setText("2468");
+        ((TextView) third.findViewById(R.id.setting_old_pwd)).setText("12345678");
+        ((TextView) third.findViewById(R.id.setting_new_pwd)).setText("2468");
+        ((TextView) third.findViewById(R.id.setting_confirm_new_pwd)).setText("2468");
         QuickClickProtection.getInstance().stop();
         third.findViewById(R.id.setting_confirm_pwd).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        await(() -> Utils.getString(R.string.password_modify_success).equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals(Utils.getString(R.string.password_modify_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(EncUtils.sha1("2468"), SysParam.getInstance().getString(R.string.PASSWORD_SET_ADMIN));
-        assertEquals(4, SysParam.getInstance().getInt(R.string.PASSWORD_SET_ADMIN_LEN));
+        assertNotNull(first("2468"));
     }
 
     @Test
@@ -133,22 +134,30 @@ public class SettingsTest extends SettingsFixture {
         clickRow(first, R.id.rv_config, R.id.tv_item, SettingConst.TYPE_OTHER);
         ConfigSecondActivity other = next(first, ConfigSecondActivity.class);
 
-        clickRow(other, R.id.rv_config, R.id.tv_item, Utils.getString(R.string.om_clearTrade_menu_reversal));
-        await(() -> GreendaoHelper.getTransDataHelper().findDupRecords() == null && ShadowDialog.getShownDialogs().size() > 1);
-        clickRow(other, R.id.rv_config, R.id.tv_item, Utils.getString(R.string.om_paramPrint_menu_print_aid_para));
-        List<String> printed = new ArrayList<>();
-        await(() -> printed.addAll(ShadowPaxGLPage.takeLines()) && printed.contains("AID A0000000031010"));
+        // the background work runs on the clicking thread
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            clickRow(other, R.id.rv_config, R.id.tv_item, Utils.getString(R.string.om_clearTrade_menu_reversal));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(GreendaoHelper.getTransDataHelper().findDupRecords());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+            clickRow(other, R.id.rv_config, R.id.tv_item, Utils.getString(R.string.om_paramPrint_menu_print_aid_para));
+            assertTrue(ShadowPaxGLPage.takeLines().contains("AID A0000000031010"));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
     public void aDownloadOfTheExampleSetIsAppliedAndOneWithABadValueRefused() throws Exception {
-        ConfigFirstActivity first = first();
-        File folder = ActionUpdateParam.getDownloadFolder(first);
+        TerminalMenuActivity menu = Robolectric.buildActivity(TerminalMenuActivity.class).setup().get();
+        File folder = ActionUpdateParam.getDownloadFolder(menu);
         assertTrue(folder.mkdirs());
         for (File file : new File("params").listFiles()) {
             Files.copy(file.toPath(), new File(folder, file.getName()).toPath());
         }
-        assertEquals(0, updateParam(first).getRet());
+        updateParam(menu, Utils.getString(R.string.dialog_trans_succ_liff, Utils.getString(R.string.update_param)));
 
         assertEquals("127.0.0.1", FinancialApplication.getAcqManager().getCurGprsConfig().getIp());
         assertEquals(5000, FinancialApplication.getAcqManager().getCurGprsConfig().getPort());
@@ -158,24 +167,22 @@ public class SettingsTest extends SettingsFixture {
         assertTrue(SysParam.getInstance().getBoolean(R.string.TRANS_HIDE_SALE));
         assertEquals(0, folder.list().length);
 
-        Files.write(new File(folder, "gprs_config.xml").toPath(),
-                "<parameter><gprs1.name>HOST</gprs1.name><gprs1.port>6000</gprs1.port><gprs1.ip>127.0.0.1</gprs1.ip><gprs1.ipBak>127.0.0.1</gprs1.ipBak></parameter>".getBytes());
+        Files.write(new File(folder, "gprs_config.xml").toPath(), ("<parameter><gprs1.name>HOST</gprs1.name>"
+                + "<gprs1.ip>127.0.0.1</gprs1.ip><gprs1.ipBak>127.0.0.1</gprs1.ipBak><gprs1.port>6000</gprs1.port></parameter>").getBytes());
         Files.write(new File(folder, "menu_hide.xml").toPath(),
                 "<parameter><trans.hide.emi>Y</trans.hide.emi><trans.hide.sale>yes</trans.hide.sale></parameter>".getBytes());
-        ActionResult refused = updateParam(first);
-        assertEquals(-29, refused.getRet());
-        assertEquals("MenuHide trans.hide.sale value is wrong!" + PaxStoreException.FAIL_MESSAGE, refused.getData());
+        updateParam(menu, "MenuHide trans.hide.sale value is wrong!" + PaxStoreException.FAIL_MESSAGE);
         assertEquals(5000, FinancialApplication.getAcqManager().getCurGprsConfig().getPort());
         assertFalse(SysParam.getInstance().getBoolean(R.string.TRANS_HIDE_EMI));
     }
 
-    private static ActionResult updateParam(Activity activity) {
-        ActionResult[] result = new ActionResult[1];
-        ActionUpdateParam action = new ActionUpdateParam(a -> ((ActionUpdateParam) a).setParam(activity, true));
-        action.setEndListener((a, r) -> result[0] = r);
-        action.execute();
-        await(() -> result[0] != null);
-        return result[0];
+    /**
+     * Update Parameters in the terminal menu, until its outcome shows.
+     */
+    private static void updateParam(TerminalMenuActivity menu, String outcome) {
+        menu.process(2);
+        await(() -> ShadowDialog.getLatestDialog() != null && outcome.equals(((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.custom_dialog_content)).getText().toString()));
     }
 
     private static class AmountCheck extends EditorActionListener {
