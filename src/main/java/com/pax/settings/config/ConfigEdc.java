@@ -11,7 +11,7 @@ import com.pax.settings.inflater.ConfigSelectInflater;
 /**
  * Picks the editor for a terminal (EDC) setting by its displayed title. The amount limits pass the
  * title as the name, which ConfigInputAmountInflater saves by. Titles with no setting (currency
- * list, printer type, the SMTP texts) return null.
+ * list, printer type) return null.
  */
 public class ConfigEdc implements IConfig<ConfigInflater<ConfigThirdActivity>> {
 
@@ -27,6 +27,14 @@ public class ConfigEdc implements IConfig<ConfigInflater<ConfigThirdActivity>> {
             return new ConfigInputInflater(Utils.getString(R.string.EDC_ADJUST_TIP_PERCENT), 6, R.string.digits_3);
         } else if (Utils.getString(R.string.edc_sale_complete_percent).equals(title)) {
             return new ConfigInputInflater(Utils.getString(R.string.EDC_SALE_COMP_PERCENT), 7, R.string.digits_3);
+        } else if (Utils.getString(R.string.edc_smtp_host_name).equals(title)) {
+            return new ConfigInputInflater(Utils.getString(R.string.EDC_SMTP_HOST_NAME), 50, 0);
+        } else if (Utils.getString(R.string.edc_smtp_username).equals(title)) {
+            return new ConfigInputInflater(Utils.getString(R.string.EDC_SMTP_USERNAME), 50, 0);
+        } else if (Utils.getString(R.string.edc_smtp_password).equals(title)) {
+            return new ConfigInputInflater(Utils.getString(R.string.EDC_SMTP_PASSWORD), 50, 0);
+        } else if (Utils.getString(R.string.edc_smtp_from).equals(title)) {
+            return new ConfigInputInflater(Utils.getString(R.string.EDC_SMTP_FROM), 50, 0);
         } else if (Utils.getString(R.string.edc_smtp_port).equals(title)) {
             return new ConfigInputInflater(Utils.getString(R.string.EDC_SMTP_PORT), 5, R.string.digits_2);
         } else if (Utils.getString(R.string.edc_smtp_ssl_port).equals(title)) {
