@@ -8,16 +8,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pax.bizlib.data.entity.Acquirer;
 import com.pax.bizlib.data.entity.CardRange;
+import com.pax.bizlib.data.entity.GprsConfig;
 import com.pax.bizlib.data.entity.Issuer;
 import com.pax.bizlib.data.entity.TransData;
 import com.pax.bizlib.data.local.GreendaoHelper;
+import com.pax.bizlib.data.local.db.helper.AcquirerDbHelper;
 import com.pax.bizlib.data.local.db.helper.DaoManager;
 import com.pax.bizlib.data.model.ETransType;
 import com.pax.commonlib.currency.CurrencyConverter;
@@ -26,6 +30,7 @@ import com.pax.pay.app.FinancialApplication;
 import com.pax.pay.app.quickclick.QuickClickProtection;
 import com.pax.pay.utils.AlarmManagerUtils;
 import com.pax.poslib.gl.page.ShadowPaxGLPage;
+import com.pax.settings.SysParam;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,14 +40,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import host.AcquirerHost;
 
 /**
  * The app as a user meets it: the Application started, then the launcher and the screens it
@@ -63,12 +72,51 @@ public abstract class AppFixture {
         ReflectionHelpers.setStaticField(AlarmManagerUtils.class, "instance", null);
         // its clock starts again with each test
         QuickClickProtection.getInstance().stop();
+        // the host profile is looked up again by its setting
+        FinancialApplication.getAcqManager().setCurGprsConfig(null);
+        // room for the batch
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4096, 4096, 4096);
+        // no logon at the start: the demo host's delays move the clock
+        SysParam.getInstance().set(R.string.PARAMETER_AUTO_LOGON_AFTER_STARTUP, false);
         ShadowPaxGLPage.takeLines();
     }
 
     @After
     public void closeDatabase() {
         DaoManager.getInstance().getOpenHelper().close();
+    }
+
+    /**
+     * The acquirer host stand-in on 127.0.0.1, and the host profile HOST pointed at it through the
+     * ACQ_NAME setting.
+     */
+    protected static AcquirerHost host() throws IOException {
+        AcquirerHost host = new AcquirerHost(0).start();
+        GreendaoHelper.getGprsConfigHelper().insert(new GprsConfig(null, "HOST", "127.0.0.1",
+                host.getPort(), 2, 3, "", "", 0, 2, 3, "", ""));
+        SysParam.getInstance().set(R.string.ACQ_NAME, "HOST");
+        SysParam.getInstance().set(R.string.COMM_TYPE, "MOBILE");
+        return host;
+    }
+
+    /**
+     * The issuer of the test card, with its card range (every transaction and key-in allowed),
+     * bound to the acquirer HOST.
+     */
+    protected static Issuer visa() {
+        Issuer issuer = GreendaoHelper.getIssuerHelper().findIssuer("VISA");
+        if (issuer == null) {
+            issuer = new Issuer(null, "VISA", 0, 0, 0, 0, true, true, true, true, false);
+            GreendaoHelper.getIssuerHelper().insert(issuer);
+            Acquirer acquirer = new Acquirer(null, "HOST");
+            AcquirerDbHelper.getInstance().insert(acquirer);
+            FinancialApplication.getAcqManager().bind(acquirer, issuer);
+            CardRange range = new CardRange(null, "VISA", "VISA CREDIT", "VISA", "4", "4", 16, 19,
+                    true, true, true, true, true, true, true, true, 0);
+            range.setIssuer(issuer);
+            FinancialApplication.getAcqManager().insertCardRange(Collections.singletonList(range));
+        }
+        return issuer;
     }
 
     /**
@@ -86,17 +134,7 @@ public abstract class AppFixture {
         transData.setPan("4111111111111111");
         transData.setExpDate("3012");
         transData.setEnterMode(TransData.EnterMode.SWIPE);
-        if (GreendaoHelper.getIssuerHelper().findIssuer("VISA") == null) {
-            GreendaoHelper.getIssuerHelper().insert(new Issuer("VISA"));
-            CardRange range = new CardRange();
-            range.setName("VISA");
-            range.setCardType("VISA CREDIT");
-            range.setPanRangeLow("4");
-            range.setPanRangeHigh("4");
-            range.setIssuer(GreendaoHelper.getIssuerHelper().findIssuer("VISA"));
-            FinancialApplication.getAcqManager().insertCardRange(Collections.singletonList(range));
-        }
-        transData.setIssuer(GreendaoHelper.getIssuerHelper().findIssuer("VISA"));
+        transData.setIssuer(visa());
         GreendaoHelper.getTransDataHelper().insert(transData);
         return transData;
     }
@@ -126,6 +164,10 @@ public abstract class AppFixture {
     protected static void click(Activity screen, String text) {
         View view = find(screen.getWindow().getDecorView(), text);
         assertNotNull(text + " not shown", view);
+        click(screen, view);
+    }
+
+    protected static void click(Activity screen, View view) {
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }

@@ -13,14 +13,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.pax.EchoBroadcastReceiver;
-import com.pax.bizlib.data.entity.GprsConfig;
 import com.pax.bizlib.data.local.GreendaoHelper;
 import com.pax.bizlib.data.model.ETransType;
+import com.pax.commonlib.currency.CurrencyConverter;
 import com.pax.edc.R;
 import com.pax.pay.app.FinancialApplication;
 import com.pax.pay.service.PollingService;
+import com.pax.pay.trans.action.activity.SearchCardActivity;
 import com.pax.settings.SysParam;
 
 import org.junit.Test;
@@ -47,6 +50,26 @@ public class MainScreenTest extends AppFixture {
         assertEquals(Arrays.asList("Logon", "Void", "Settlement", "EMI Sale", "Pre-Auth", "Offline Sale",
                 "Adjust", "Cash Advance", "Help Center", "Balance Enquiry", "App Info", "Show Transactions",
                 "Manage"), texts(main.findViewById(R.id.gridLayout)));
+    }
+
+    @Test
+    public void anAmountTypedOnTheMainPageIsSoldAndPrinted() throws Exception {
+        try (AcquirerHost host = host()) {
+            visa();
+            sysParam.set(R.string.PARAMETER_MANUAL_ENTRY_SALE, true);
+            MainActivity main = start();
+            EditText amount = main.findViewById(R.id.amount_editText);
+            amount.setText("1500");
+            amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+            SearchCardActivity search = open(SearchCardActivity.class);
+            ((EditText) search.findViewById(R.id.pan_input)).setText("4111111111111111");
+            ((EditText) search.findViewById(R.id.expiry_input)).setText("1230");
+            click(search, search.findViewById(R.id.keyin_confirm));
+            waitFor(() -> printed().contains("SALE"));
+            assertEquals(10000000 - 1500, host.availableBalance("4111111111111111"));
+            waitFor(() -> amount.getText().toString().equals(CurrencyConverter.convert(0)));
+        }
     }
 
     @Test
@@ -108,12 +131,7 @@ public class MainScreenTest extends AppFixture {
 
     @Test
     public void theEchoAlarmLogsOnToTheHost() throws Exception {
-        try (AcquirerHost host = new AcquirerHost(0).start()) {
-            GreendaoHelper.getGprsConfigHelper().insert(new GprsConfig(null, "LOCAL", "127.0.0.1",
-                    host.getPort(), 2, 3, "", "", 0, 2, 3, "", ""));
-            sysParam.set(R.string.ACQ_NAME, "LOCAL");
-            sysParam.set(R.string.COMM_TYPE, "MOBILE");
-            sysParam.set(R.string.PARAMETER_AUTO_LOGON_AFTER_STARTUP, false);
+        try (AcquirerHost host = host()) {
             sysParam.set(R.string.PARAMETER_ECHO_TIMING, 5);
             start();
 

@@ -9,22 +9,27 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.pax.bizlib.data.entity.GprsConfig;
-import com.pax.bizlib.data.local.GreendaoHelper;
 import com.pax.bizlib.data.model.ETransType;
 import com.pax.edc.R;
 import com.pax.pay.constant.EUIParamKeys;
 import com.pax.pay.injectkey.InjectKeyActivity;
+import com.pax.pay.menu.AuthMenuActivity;
 import com.pax.pay.menu.BatchReportMenuActivity;
 import com.pax.pay.menu.ManageMenuActivity;
 import com.pax.pay.menu.PrintLastMenuActivity;
 import com.pax.pay.menu.RePrintMenuActivity;
+import com.pax.pay.menu.ShowTxnMenuActivity;
 import com.pax.pay.menu.TerminalMenuActivity;
+import com.pax.pay.menu.ZipMenuActivity;
 import com.pax.pay.record.TransQueryActivity;
 import com.pax.pay.trans.action.activity.AppInfoPrintPrevewActivity;
 import com.pax.pay.trans.action.activity.ContactPointActivity;
 import com.pax.pay.trans.action.activity.DispSingleLineMsgActivity;
 import com.pax.pay.trans.action.activity.EditContactActivity;
+import com.pax.pay.trans.action.activity.EnterAmountActivity;
+import com.pax.pay.trans.action.activity.InputPasswordActivity;
+import com.pax.pay.trans.action.activity.InputTransDataActivity;
+import com.pax.pay.trans.action.activity.SearchCardActivity;
 import com.pax.settings.SysParam;
 
 import org.junit.Test;
@@ -32,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 
 import host.AcquirerHost;
 
@@ -41,17 +45,45 @@ public class MenuTest extends AppFixture {
 
     @Test
     public void logonPrintsItsSlip() throws Exception {
-        try (AcquirerHost host = new AcquirerHost(0).start()) {
-            GreendaoHelper.getGprsConfigHelper().insert(new GprsConfig(null, "LOCAL", "127.0.0.1",
-                    host.getPort(), 2, 3, "", "", 0, 2, 3, "", ""));
-            sysParam.set(R.string.ACQ_NAME, "LOCAL");
-            sysParam.set(R.string.COMM_TYPE, "MOBILE");
-            sysParam.set(R.string.PARAMETER_AUTO_LOGON_AFTER_STARTUP, false);
+        try (AcquirerHost host = host()) {
             sysParam.set(R.string.PARAMETER_KEY_EXCHANGE_PRINT, true);
             click(start(), R.string.trans_logon);
 
             waitFor(() -> printed().contains("LOGON SUCCESSFUL"));
             assertTrue(host.keyCheckValue(sysParam.getString(R.string.TERMINAL_CONFIG_TERMINAL_ID)) != null);
+        }
+    }
+
+    @Test
+    public void eachTransactionItemOpensItsFirstScreen() {
+        MainActivity main = start();
+        Object[] items = {R.string.trans_sale, EnterAmountActivity.class, R.string.trans_void,
+                InputPasswordActivity.class, R.string.trans_settle, InputPasswordActivity.class,
+                R.string.trans_offline, EnterAmountActivity.class, R.string.trans_adjust,
+                InputTransDataActivity.class, R.string.trans_cash_advance, EnterAmountActivity.class,
+                R.string.trans_balance_enquiry, SearchCardActivity.class};
+        opens(main, items);
+        click(main, R.string.trans_emi_sale);
+        opens(open(ZipMenuActivity.class), R.string.trans_emi_sale, EnterAmountActivity.class,
+                R.string.trans_emi_void, InputPasswordActivity.class);
+        click(main, R.string.trans_preAuth);
+        opens(open(AuthMenuActivity.class), R.string.trans_preAuth, EnterAmountActivity.class,
+                R.string.trans_sale_completion, InputTransDataActivity.class,
+                R.string.trans_preAuth_void, InputPasswordActivity.class);
+        click(main, R.string.trans_show);
+        opens(open(ShowTxnMenuActivity.class), R.string.trans_show, InputTransDataActivity.class,
+                R.string.trans_show_preauth, InputTransDataActivity.class);
+    }
+
+    /**
+     * Clicks each item in turn and checks the screen its transaction opens first.
+     */
+    private void opens(Activity menu, Object... itemsAndScreens) {
+        for (int i = 0; i < itemsAndScreens.length; i += 2) {
+            click(menu, (Integer) itemsAndScreens[i]);
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            assertEquals(((Class<?>) itemsAndScreens[i + 1]).getName(),
+                    shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
