@@ -142,6 +142,7 @@ public class MenuTest extends AppFixture {
     @Test
     public void manageLeadsToTheSettingsAndTheTerminalMenuBehindTheirPasswords() {
         saved(ETransType.SALE, 3, "500");
+        sysParam.set(R.string.EDC_ENABLE_SAVE_LOG, true);
         MainActivity main = start();
         click(main, R.string.trans_manage);
         ManageMenuActivity manage = open(ManageMenuActivity.class);
@@ -157,6 +158,10 @@ public class MenuTest extends AppFixture {
         assertTrue(texts(version).contains("1.0"));
         click(version, R.string.dialog_ok);
         assertTrue(version.isFinishing());
+
+        click(terminal, R.string.create_log);
+        assertEquals(terminal.getString(R.string.create_log_done, "8583log_1.txt", "8583log_2.txt"), dialogText());
+        assertEquals(2, sysParam.getInt(R.string.LOG_FILE_INDEX));
 
         click(terminal, R.string.trans_history);
         TransQueryActivity history = open(TransQueryActivity.class);
