@@ -187,11 +187,11 @@ public class SaleTrans extends BaseTrans {
             case CLSS_PROC:
                 onClssProc((CTransResult) result.getData());
                 break;
-            case MAG_ONLINE:
             case SIGNATURE:
-                if (state == State.SIGNATURE) {
-                    onSignature(result);
-                }
+                onSignature(result);
+                toOfflineSendOrPrint();
+                break;
+            case MAG_ONLINE:
                 toOfflineSendOrPrint();
                 break;
             case OFFLINE_SEND:
