@@ -49,6 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import host.AcquirerHost;
@@ -61,10 +62,12 @@ import host.AcquirerHost;
 @Config(shadows = ShadowPaxGLPage.class, instrumentedPackages = "com.pax.poslib.gl.page")
 public abstract class AppFixture {
     protected FinancialApplication app;
+    private Locale currency;
 
     @Before
     public void setUpApp() {
         app = (FinancialApplication) RuntimeEnvironment.getApplication();
+        currency = CurrencyConverter.getDefCurrency();
         // as the user allows it when the app first asks
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // the alarms' helper keeps the first application it is given, which in a process of
@@ -83,6 +86,8 @@ public abstract class AppFixture {
 
     @After
     public void closeDatabase() {
+        // the main screen sets the currency of the settings for the whole process
+        CurrencyConverter.setDefCurrency(currency.toLanguageTag());
         DaoManager.getInstance().getOpenHelper().close();
     }
 
