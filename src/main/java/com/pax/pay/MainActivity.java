@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity {
 
     private void scheduleAlarm() {
         Intent intent = new Intent(this, EchoBroadcastReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         // Retrieve the interval setting (in minutes)
         int echoTimeMin = SysParam.getInstance().getInt(R.string.PARAMETER_ECHO_TIMING);

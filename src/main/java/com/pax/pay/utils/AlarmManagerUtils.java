@@ -47,7 +47,7 @@ public class AlarmManagerUtils {
         LogUtils.e(TAG,"=======setRepeating=========");
         // The request code num keeps alarms apart; reusing a num yields the same PendingIntent, so
         // its alarm replaces the earlier one.
-        PendingIntent pendingIntent = PendingIntent.getService(context,num,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(context,num,intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         list.add(pendingIntent);
         // RTC_WAKEUP reads triggerAtTime as wall-clock milliseconds and wakes the device when it
         // fires.
@@ -56,7 +56,7 @@ public class AlarmManagerUtils {
 
     public void set(int num,long triggerAtTime){
         LogUtils.e(TAG,"=======set=========");
-        PendingIntent pendingIntent = PendingIntent.getService(context,num,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(context,num,intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         list.add(pendingIntent);
         alarmManager.set(AlarmManager.RTC_WAKEUP,triggerAtTime,pendingIntent);
     }
