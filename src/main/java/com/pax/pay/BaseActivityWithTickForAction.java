@@ -16,11 +16,15 @@ public abstract class BaseActivityWithTickForAction extends BaseActivity {
     private static final int DEFAULT_TIMEOUT = 60;
 
     protected TickTimer tickTimer = new TickTimer();
+    /** the action that opened the screen */
+    private AAction action;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        action = TransContext.getInstance().getCurrentAction();
+        // started first, so that a screen may set its own time or stop it as it lays itself out
         tickTimer.start(DEFAULT_TIMEOUT);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -37,15 +41,17 @@ public abstract class BaseActivityWithTickForAction extends BaseActivity {
     }
 
     /**
-     * Hands the result to the running action, if any, and closes the screen.
+     * Closes the screen, then hands the result to the action that opened it, if any, on the UI
+     * thread; what comes next then opens over the screen below.
      */
-    public void finish(ActionResult result) {
-        tickTimer.stop();
-        AAction action = TransContext.getInstance().getCurrentAction();
-        if (action != null) {
-            action.setResult(result);
-        }
-        runOnUiThread(this::finish);
+    public void finish(final ActionResult result) {
+        runOnUiThread(() -> {
+            tickTimer.stop();
+            finish();
+            if (action != null) {
+                action.setResult(result);
+            }
+        });
     }
 
     /**

@@ -140,11 +140,12 @@ public abstract class BaseTrans extends ATransaction {
     }
 
     /**
-     * The screen in front, where the next step opens; the starting context when there is none.
+     * The screen in front, where the next step opens; the starting context when there is none or
+     * it is closing.
      */
     public Context getCurrentContext() {
         Activity top = ActivityStack.getInstance().top();
-        return top != null ? top : context;
+        return top != null && !top.isFinishing() ? top : context;
     }
 
     /**
