@@ -111,7 +111,10 @@ public class EmvImpl implements IEmv, EMVCallback.EmvCallbackListener {
     @Override
     public void setCapkList(List<Capk> capkList) throws EmvException {
         for (Capk capk : capkList) {
-            check(EMVApi.EMVAddCAPK(toEmvCapk(capk)));
+            EMV_CAPK key = toEmvCapk(capk);
+            // a key the kernel holds from an earlier transaction is replaced, not refused
+            EMVApi.EMVDelCAPK(key.keyID, key.rID);
+            check(EMVApi.EMVAddCAPK(key));
         }
     }
 

@@ -93,6 +93,8 @@ public class EmvListenerImpl implements IEmvListener {
         EventBus.getDefault().post(new EmvCallbackEvent(status));
         if (!answered.block(STEP_TIMEOUT_MS)) {
             EventBus.getDefault().post(new EmvCallbackEvent(EmvCallbackEvent.Status.TIMEOUT));
+            // the flow learns of the timeout (onTimeOut) before the kernel goes on
+            answered.block(STEP_TIMEOUT_MS);
         }
         return answer;
     }

@@ -103,6 +103,15 @@ public class PrinterUtils {
      * @param receiptNo 1 for the merchant copy, 2 for the customer copy
      */
     public static int printTrans(Context context, TransData transData, boolean isRePrint, int receiptNo) {
+        return print(context, Collections.singletonList(transReceipt(context, transData, isRePrint, receiptNo)));
+    }
+
+    /**
+     * A transaction's receipt drawn at the paper's width.
+     *
+     * @param receiptNo 1 for the merchant copy, 2 for the customer copy
+     */
+    public static Bitmap transReceipt(Context context, TransData transData, boolean isRePrint, int receiptNo) {
         View view = new ReceiptTransDetail().call(context, transData, isRePrint, receiptNo);
         view.measure(View.MeasureSpec.makeMeasureSpec(PAPER_WIDTH, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -110,7 +119,7 @@ public class PrinterUtils {
         Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), Math.max(view.getMeasuredHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        return print(context, Collections.singletonList(bitmap));
+        return bitmap;
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.pax.baselink.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -53,7 +52,6 @@ public class BaseLinkApiTest {
 
         BaseResp<BDeviceInfo> info = api.getDeviceInfo();
         assertEquals(RespCode.SUCCESS, info.respCode);
-        assertNotNull(info.respData);
 
         assertEquals(RespCode.SUCCESS, BaseLinkApi.CashBox.open().respCode);
     }

@@ -1,17 +1,14 @@
 package com.pax.pay.trans.receipt.paperless;
 
-import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.text.TextUtils;
 import android.util.Base64;
-import android.view.View;
 
 import com.pax.bizlib.data.entity.TransData;
-import com.pax.bizlib.receipt.impl.ReceiptTransDetail;
 import com.pax.commonlib.application.BaseApplication;
 import com.pax.commonlib.utils.LogUtils;
 import com.pax.edc.R;
+import com.pax.pay.record.PrinterUtils;
 import com.pax.pay.trans.component.Component;
 import com.pax.pay.trans.receipt.PrintListener;
 import com.pax.pay.utils.EmailInfo;
@@ -30,7 +27,6 @@ import java.io.IOException;
  */
 public class ReceiptEmailTrans {
     private static final String TAG = "ReceiptEmailTrans";
-    private static final int PAPER_WIDTH = 384;
     private static final int CUSTOMER_COPY = 2;
     private static final String BOUNDARY = "receipt-part";
 
@@ -75,14 +71,7 @@ public class ReceiptEmailTrans {
     }
 
     private static byte[] receiptPng(TransData transData, boolean isRePrint) {
-        Context context = BaseApplication.getAppContext();
-        View view = new ReceiptTransDetail().call(context, transData, isRePrint, CUSTOMER_COPY);
-        view.measure(View.MeasureSpec.makeMeasureSpec(PAPER_WIDTH, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), Math.max(view.getMeasuredHeight(), 1),
-                Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Bitmap bitmap = PrinterUtils.transReceipt(BaseApplication.getAppContext(), transData, isRePrint, CUSTOMER_COPY);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         return png.toByteArray();

@@ -7,8 +7,10 @@ import com.pax.jemv.clcommon.EMV_CAPK;
 
 /**
  * Stand-in for the contactless EMV kernel's native entry points (the kernel is not here): the
- * calls the app's contactless wrapper makes. Each returns 0 on success; the kernel reaches the
- * card through DeviceManager, on the interface set with iccSetTxnIF.
+ * calls the app's contactless wrapper makes, under names of this stand-in's own, since the first
+ * commit holds no entry point of the contactless kernel; no terminal library provides them. Each
+ * returns 0 on success; the kernel reaches the card through DeviceManager, on the interface set
+ * with iccSetTxnIF.
  */
 public class ClssKernelApi {
     /** Outcomes of Clss_TransProcess besides 0, which tells the cryptogram through acType. */
