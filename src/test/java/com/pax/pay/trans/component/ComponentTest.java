@@ -3,14 +3,27 @@ package com.pax.pay.trans.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.pax.abl.core.ActionResult;
 import com.pax.edc.R;
+import com.pax.pay.app.Controller;
 import com.pax.pay.app.FinancialApplication;
+import com.pax.pay.trans.SaleVoidTrans;
 import com.pax.pay.trans.transmit.Transmit;
 import com.pax.settings.SysParam;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComponentTest {
@@ -40,5 +53,19 @@ public class ComponentTest {
     public void aFreshAppWithoutAHostProfileLogsOnInDemoMode() throws Exception {
         assertNull(FinancialApplication.getAcqManager().getCurGprsConfig());
         assertEquals(0, new Transmit().logon(null));
+    }
+
+    @Test
+    public void aTransactionThatThePreChecksRefuseEndsOnceWithTheFirstCode() {
+        FinancialApplication.getController().set(Controller.BATCH_UP_STATUS, 1);
+        List<ActionResult> results = new ArrayList<>();
+        new SaleVoidTrans(FinancialApplication.getApp(), results::add).execute();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4096, 4096, 4096);
+        new SaleVoidTrans(FinancialApplication.getApp(), results::add).execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, results.size());
+        assertEquals(-25, results.get(0).getRet());
+        assertEquals(-31, results.get(1).getRet());
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 }
