@@ -181,7 +181,7 @@ public class BalanceEnquiryTrans extends BaseTrans {
 
         // Field 55 is read from the kernel before the result code is checked. A duplicate copy is
         // also written to the first stored duplicate record. An error return ends the transaction
-        // here only when that duplicate field 55 is empty.
+        // here.
         if (state == State.EMV_PROC) {
             byte[] f55 = EmvTags.getF55(emv, transType, false);
             transData.setSendIccData(ConvertHelper.getConvert().bcdToStr(f55));
@@ -193,11 +193,10 @@ public class BalanceEnquiryTrans extends BaseTrans {
                     dupTransData.setDupIccData(ConvertHelper.getConvert().bcdToStr(f55));
                     GreendaoHelper.getTransDataHelper().update(dupTransData);
                 }
-            } else {
-                if (ret != 0) {
-                    transEnd(result);
-                    return;
-                }
+            }
+            if (ret != 0) {
+                transEnd(result);
+                return;
             }
         }
 

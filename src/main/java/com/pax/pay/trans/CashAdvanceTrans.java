@@ -190,13 +190,11 @@ public class CashAdvanceTrans extends BaseTrans {
                     dupTransData.setDupIccData(ConvertHelper.getConvert().bcdToStr(f55Dup));
                     GreendaoHelper.getTransDataHelper().update(dupTransData);
                 }
-            } else {
-                // The result ends the transaction here only when the duplicate F55 is empty.
-                // Otherwise a non-zero ret still falls through to onEmvProc.
-                if (ret != 0) {
-                    transEnd(result);
-                    return;
-                }
+            }
+            // A non-zero ret ends the transaction here, whether or not the duplicate F55 is empty.
+            if (ret != 0) {
+                transEnd(result);
+                return;
             }
         }
 

@@ -286,13 +286,11 @@ public class EmiTrans extends BaseTrans {
                     dupTransData.setDupIccData(ConvertHelper.getConvert().bcdToStr(f55Dup));
                     GreendaoHelper.getTransDataHelper().update(dupTransData);
                 }
-            } else {
-                // With no duplicate data, a failed EMV step ends the transaction here and never
-                // reaches onEmvProc.
-                if (ret != 0) {
-                    transEnd(result);
-                    return;
-                }
+            }
+            // A failed EMV step ends the transaction here and never reaches onEmvProc.
+            if (ret != 0) {
+                transEnd(result);
+                return;
             }
         }
 

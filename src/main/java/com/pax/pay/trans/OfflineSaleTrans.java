@@ -143,8 +143,8 @@ public class OfflineSaleTrans extends BaseTrans {
 
         // store field 55 on the pending reversal record, if any
         if (state == State.EMV_PROC) {
-            // Field 55 is read for every EMV_PROC result, before the switch. If there is no field
-            // 55 and ret is non-zero, the transaction ends here and onEmvProc is never called.
+            // Field 55 is read for every EMV_PROC result, before the switch. If ret is non-zero,
+            // the transaction ends here and onEmvProc is never called.
             byte[] f55Dup = EmvTags.getF55(emv,transType, true);
             if ( f55Dup.length > 0) {
                 // Only the first pending duplicate record gets the ICC data.
@@ -153,7 +153,8 @@ public class OfflineSaleTrans extends BaseTrans {
                     dupTransData.setDupIccData(ConvertHelper.getConvert().bcdToStr(f55Dup));
                     GreendaoHelper.getTransDataHelper().update(dupTransData);
                 }
-            } else if (ret != 0) {
+            }
+            if (ret != 0) {
                 transEnd(result);
                 return;
             }
