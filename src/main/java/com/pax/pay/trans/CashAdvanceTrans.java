@@ -247,6 +247,9 @@ public class CashAdvanceTrans extends BaseTrans {
             case SIGNATURE:
                 onSignature(result);
                 break;
+            case OFFLINE_SEND:
+                gotoState(State.PRINT.toString());
+                break;
             case PRINT:
                 // A failed print is shown and retried indefinitely unless Bluetooth printing is in
                 // use.

@@ -368,6 +368,10 @@ public class EmiTrans extends BaseTrans {
                 onSignature(result);
                 break;
 
+            case OFFLINE_SEND:
+                gotoState(State.PRINT.toString());
+                break;
+
             case PRINT:
                 // A print error without Bluetooth printing shows the error and prints again. This
                 // repeats until printing succeeds.
