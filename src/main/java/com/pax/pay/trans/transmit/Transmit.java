@@ -1,6 +1,7 @@
 package com.pax.pay.trans.transmit;
 
 import com.pax.bizlib.data.entity.FailTrans;
+import com.pax.bizlib.data.entity.GprsConfig;
 import com.pax.bizlib.data.entity.TransData;
 import com.pax.bizlib.data.local.GreendaoHelper;
 import com.pax.bizlib.data.model.ETransType;
@@ -176,11 +177,12 @@ public class Transmit {
 
     /**
      * The message header is not stored with a record: one read back gets it again from its host
-     * profile, as {@link Component#transInit(TransData)} makes it.
+     * profile, as {@link Component#transInit(TransData)} makes it (NII 0 without a profile).
      */
     static void restoreHeader(TransData record) {
         if (record.getHeader() == null) {
-            record.setHeader("600" + ConvertUtils.getPaddedNumber(record.getGprsConfig().getNii(), 3) + "0000");
+            GprsConfig gprsConfig = record.getGprsConfig();
+            record.setHeader("600" + ConvertUtils.getPaddedNumber(gprsConfig != null ? gprsConfig.getNii() : 0, 3) + "0000");
         }
     }
 
