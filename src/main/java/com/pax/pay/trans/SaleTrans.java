@@ -44,8 +44,8 @@ import java.util.List;
  * Sale {@link ETransType#SALE}: the amount unless the caller brings it, then the card. A swiped or keyed-in card is checked against its card range;
  * a swiped one goes through the last digits, CVV2 and PIN the settings ask for; a chip card goes
  * through the EMV kernel and a contactless one through the contactless kernel. The sale goes
- * online, joins the batch, sends the offline transactions still waiting, and its receipt is
- * printed.
+ * online, joins the batch and its receipt is printed; a contactless one that asks for a signature
+ * sends the offline transactions still waiting after it.
  */
 public class SaleTrans extends BaseTrans {
 
@@ -192,7 +192,7 @@ public class SaleTrans extends BaseTrans {
                 toOfflineSendOrPrint();
                 break;
             case MAG_ONLINE:
-                toOfflineSendOrPrint();
+                gotoState(State.PRINT.toString());
                 break;
             case OFFLINE_SEND:
                 gotoState(State.PRINT.toString());
@@ -291,7 +291,7 @@ public class SaleTrans extends BaseTrans {
         EmvTransProcess.emvTransResultProcess(transResult, emv, transData);
         if (transResult == ETransResult.ONLINE_APPROVED) {
             GreendaoHelper.getTransDataHelper().update(transData);
-            toOfflineSendOrPrint();
+            gotoState(State.PRINT.toString());
         } else if (transResult == ETransResult.OFFLINE_APPROVED) {
             EmvTransProcess.saveCardInfoAndCardSeq(emv, transData);
             transData.setOfflineSendState(TransData.OfflineStatus.OFFLINE_NOT_SENT);
@@ -346,7 +346,8 @@ public class SaleTrans extends BaseTrans {
     }
 
     /**
-     * The offline transactions still waiting are sent before the receipt is printed.
+     * After the signature, the offline transactions still waiting are sent before the receipt is
+     * printed.
      */
     private void toOfflineSendOrPrint() {
         List<TransData> waiting = GreendaoHelper.getTransDataHelper().findOfflineTransData(

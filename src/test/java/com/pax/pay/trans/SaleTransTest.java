@@ -10,6 +10,7 @@ import com.pax.bizlib.data.model.ETransType;
 import com.pax.edc.R;
 import com.pax.pay.trans.action.activity.EnterAuthCodeActivity;
 import com.pax.pay.trans.action.activity.InputTransDataActivity;
+import com.pax.pay.trans.action.activity.SettleActivity;
 
 import org.junit.Test;
 
@@ -56,7 +57,7 @@ public class SaleTransTest extends TransFixture {
     }
 
     @Test
-    public void anOfflineSaleWaitsInTheBatchUntilTheNextSaleUploadsIt() {
+    public void anOfflineSaleWaitsInTheBatchUntilSettlementUploadsIt() {
         new OfflineSaleTrans(menu, end::complete).execute();
         amount("700");
         keyIn();
@@ -66,10 +67,11 @@ public class SaleTransTest extends TransFixture {
         assertEquals(TransData.OfflineStatus.OFFLINE_NOT_SENT, offline.getOfflineSendState());
         assertEquals(LIMIT, host.availableBalance(PAN));
 
-        sale("1000");
-        offline = GreendaoHelper.getTransDataHelper().findTransDataByInvoiceNo(offline.getInvoiceNo()).get(0);
-        assertEquals(TransData.OfflineStatus.OFFLINE_SENT, offline.getOfflineSendState());
-        assertEquals(LIMIT - 1700, host.availableBalance(PAN));
+        new SettleTrans(menu, end::complete).execute();
+        password("0000");
+        screen(SettleActivity.class, R.id.settle_confirm_button);
+        assertEquals(0, ret());
+        assertEquals(LIMIT - 700, host.availableBalance(PAN));
     }
 
     @Test
