@@ -10,7 +10,8 @@ public class PackBalanceEnquiry extends PackIso8583 {
     public byte[] pack(TransData transData) throws PedDevException {
         try {
             setMandatoryData(transData);
-            setBitData2(transData);
+            if (TransData.EnterMode.FALLBACK.equals(transData.getEnterMode()) || TransData.EnterMode.MANUAL.equals(transData.getEnterMode()))
+                setBitData2(transData);
             setBitData3(transData);
             setBitData11(transData);
             setBitData22(transData);

@@ -6,8 +6,8 @@ import com.pax.dal.exceptions.PedDevException;
 import com.pax.gl.pack.exception.Iso8583Exception;
 
 /**
- * Pre-authorisation request. The card travels in field 2, so that a keyed-in card has its number
- * too, and in fields 35 and 55. An Iso8583Exception yields an empty byte array.
+ * Pre-authorisation request. The card travels in fields 35 and 55, and in field 2 when it was
+ * keyed in or read on fallback. An Iso8583Exception yields an empty byte array.
  */
 public class PackPreAuth extends PackIso8583 {
 
@@ -15,7 +15,8 @@ public class PackPreAuth extends PackIso8583 {
     public byte[] pack(TransData transData) throws PedDevException {
         try {
             setMandatoryData(transData);
-            setBitData2(transData);
+            if (TransData.EnterMode.FALLBACK.equals(transData.getEnterMode()) || TransData.EnterMode.MANUAL.equals(transData.getEnterMode()))
+                setBitData2(transData);
             setBitData3(transData);
             setBitData4(transData);
             setBitData11(transData);
