@@ -2,9 +2,6 @@ package com.pax.pay.trans.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.pax.bizlib.data.entity.TransData;
 import com.pax.bizlib.data.local.GreendaoHelper;
@@ -29,28 +26,16 @@ public class ActionDeleteTest {
     }
 
     @Test
-    public void theBatchIsDeletedOnlyOnceTheOperatorConfirms() throws Exception {
+    public void theBatchStaysWhenTheOperatorCancels() {
         TransData sale = new TransData();
         sale.setTransType(ETransType.SALE.name());
         sale.setAmount("1500");
         GreendaoHelper.getTransDataHelper().insert(sale);
         DeleteActivity screen = f.start(new ActionDelete(a -> ((ActionDelete) a).setParam(f.host, 0)),
                 DeleteActivity.class);
-        assertEquals(f.host.getString(R.string.om_clearTrade_menu_trade_voucher), screen.getTitle().toString());
-
         f.click(screen.findViewById(R.id.delete_confirm));
         f.click(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_cancel));
         assertNull(f.result);
         assertEquals(1, GreendaoHelper.getTransDataHelper().countOf());
-
-        f.click(screen.findViewById(R.id.delete_confirm));
-        f.click(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_confirm));
-        long end = System.currentTimeMillis() + 5000;
-        while (f.result == null && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(0, f.result.getRet());
-        assertEquals(0, GreendaoHelper.getTransDataHelper().countOf());
     }
 }

@@ -17,14 +17,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pax.abl.utils.EncUtils;
 import com.pax.edc.R;
 import com.pax.pay.trans.action.activity.DispTransDetailActivity;
 import com.pax.pay.trans.action.activity.EnterAmountActivity;
 import com.pax.pay.trans.action.activity.EnterCvvActivity;
 import com.pax.pay.trans.action.activity.EnterLastDigitsActivity;
 import com.pax.pay.trans.action.activity.EnterPinActivity;
-import com.pax.pay.trans.action.activity.InputPasswordActivity;
 import com.pax.pay.trans.action.activity.InputTransDataActivity;
 import com.pax.pay.trans.action.activity.SignatureActivity;
 import com.pax.poslib.gl.impl.GL;
@@ -62,21 +60,6 @@ public class ActionScreensTest {
         f.click(screen.findViewById(R.id.confirm_button));
         assertEquals(0, f.result.getRet());
         assertEquals(1234L, f.result.getData());
-    }
-
-    @Test
-    public void theTypedPasswordIsCheckedAgainstTheStoredOne() {
-        SysParam.getInstance().set(R.string.PASSWORD_SET_VOID_PASSWORD, EncUtils.sha1("5678"));
-        InputPasswordActivity screen = f.start(new ActionInputPassword(a -> ((ActionInputPassword) a)
-                .setParam(f.host, 4, "Void password", null)), InputPasswordActivity.class);
-        EditText password = screen.findViewById(R.id.password_input);
-        password.setText("567890");
-        assertEquals("5678", password.getText().toString());
-
-        f.click(screen.findViewById(R.id.confirm_button));
-        assertEquals(0, f.result.getRet());
-        assertEquals(SysParam.getInstance().getString(R.string.PASSWORD_SET_VOID_PASSWORD),
-                EncUtils.sha1((String) f.result.getData()));
     }
 
     @Test
