@@ -2,8 +2,6 @@ package com.pax.mvp.presenter;
 
 import android.content.Context;
 
-import com.pax.bizlib.ped.PedHelper;
-import com.pax.dal.exceptions.PedDevException;
 import com.pax.edc.R;
 import com.pax.gl.commhelper.ICommUsbHost;
 import com.pax.gl.commhelper.exception.CommException;
@@ -15,16 +13,14 @@ import com.pax.pay.injectkey.InjectListenerImpl;
 import java.util.List;
 
 import cn.zalverel.odd.keyinjection.sdk.InjectManager;
-import cn.zalverel.odd.keyinjection.sdk.USBHelper;
 import cn.zalverel.odd.keyinjection.sdk.listener.TransportListener;
 
 /**
- * Loads the master key at the index the screen gives from the key-injection tool on the USB port,
- * in the stages its listener shows: start, connect, send the index, receive the key, write it
- * into the PED.
+ * Key injection from the key-injection tool on the USB port, for the index the screen gives: it
+ * looks for the tool and connects to it. The tool's own exchange is not known here, so once
+ * connected the listener reports that as an error and the link is closed.
  */
 public class InjectKeyPresenter extends InjectKeyContract.Presenter {
-    private static final int KEY_LEN = 16;
 
     public InjectKeyPresenter(Context context) {
         super(context);
@@ -35,14 +31,12 @@ public class InjectKeyPresenter extends InjectKeyContract.Presenter {
         if (!proxyView.isValidKeyIndex()) {
             return;
         }
-        final int destKeyId = Integer.parseInt(proxyView.getDestKeyId());
         final TransportListener listener = new InjectListenerImpl(getContext());
         InjectManager.getInstance().init(new InjectHelper());
-        FinancialApplication.getApp().runInBackground(() -> inject(destKeyId, listener));
+        FinancialApplication.getApp().runInBackground(() -> inject(listener));
     }
 
-    private void inject(int destKeyId, TransportListener listener) {
-        USBHelper.setCanceled(false);
+    private void inject(TransportListener listener) {
         listener.onStart(getContext().getString(R.string.inject_key_searching));
         ICommUsbHost usbHost = InjectManager.getInstance().getUsbHost();
         List<ICommUsbHost.IUsbDeviceInfo> devices = usbHost.getPeerDevice();
@@ -56,25 +50,10 @@ public class InjectKeyPresenter extends InjectKeyContract.Presenter {
         try {
             usbHost.connect();
             listener.onConnect(getContext().getString(R.string.inject_key_connected));
-            listener.onSend(getContext().getString(R.string.inject_key_sending));
-            usbHost.send(new byte[]{(byte) destKeyId});
-            listener.onReceive(getContext().getString(R.string.inject_key_receiving));
-            byte[] key = usbHost.recv(KEY_LEN);
-            if (USBHelper.isCanceled()) {
-                listener.onError(getContext().getString(R.string.inject_key_cancelled));
-                return;
-            }
-            listener.onWriting(getContext().getString(R.string.inject_key_writing));
-            PedHelper.writeTMK(destKeyId, key);
-            listener.onSuccess(getContext().getString(R.string.inject_key_done));
-        } catch (CommException | PedDevException e) {
+            listener.onError(getContext().getString(R.string.inject_key_no_exchange));
+            usbHost.disconnect();
+        } catch (CommException e) {
             listener.onError(e.getMessage());
-        } finally {
-            try {
-                usbHost.disconnect();
-            } catch (CommException e) {
-                listener.hideDialog();
-            }
         }
     }
 }

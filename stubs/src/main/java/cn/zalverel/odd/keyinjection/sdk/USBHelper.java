@@ -23,8 +23,4 @@ public final class USBHelper {
     public static void cancel() {
         canceled = true;
     }
-
-    public static boolean isCanceled() {
-        return canceled;
-    }
 }
