@@ -34,7 +34,17 @@ public class DownloadManagerTest {
     public void setUp() {
         manager.clear();
         manager.setFilePath(folder.getRoot().getPath());
-        init("key", "secret");
+        manager.init(RuntimeEnvironment.getApplication(), new IDownloadListener() {
+            @Override
+            public void setErrorMessage(String errorMessage) {
+                error = errorMessage;
+            }
+
+            @Override
+            public boolean isReadyUpdate() {
+                return true;
+            }
+        });
     }
 
     @Test
@@ -72,17 +82,11 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void aBrokenFileOrAStoreSdkWithoutCredentialsParsesNothing() throws IOException {
+    public void aBrokenFileParsesNothing() throws IOException {
         SettingsDocument doc = document("parameter.xml", "<parameter><settle.require.days>5</parameter>");
         assertFalse(manager.updateData());
         assertTrue(doc.settings.isEmpty());
         assertEquals("Settings unreadable" + PaxStoreException.FAIL_MESSAGE, error);
-
-        manager.clear();
-        init("key", null);
-        doc = document("parameter.xml", "<parameter><settle.require.days>5</settle.require.days></parameter>");
-        assertFalse(manager.updateData());
-        assertTrue(doc.settings.isEmpty());
     }
 
     @Test
@@ -101,22 +105,6 @@ public class DownloadManagerTest {
         } catch (PaxStoreException e) {
             assertEquals("DocumentBase Read aid.json file IOException" + PaxStoreException.FAIL_MESSAGE, e.getErrorMessage());
         }
-    }
-
-    private void init(String appKey, String appSecret) {
-        manager.setAppKey(appKey);
-        manager.setAppSecret(appSecret);
-        manager.init(RuntimeEnvironment.getApplication(), new IDownloadListener() {
-            @Override
-            public void setErrorMessage(String errorMessage) {
-                error = errorMessage;
-            }
-
-            @Override
-            public boolean isReadyUpdate() {
-                return true;
-            }
-        });
     }
 
     private SettingsDocument document(String name, String xml) throws IOException {

@@ -34,12 +34,6 @@ import java.io.File;
  * is 0, or -29 (parameter error) when there was nothing to apply or a value was refused.
  */
 public class ActionUpdateParam extends AAction {
-    /**
-     * The app's credentials at the store, which its SDK is opened with.
-     */
-    private static final String APP_KEY = "edc";
-    private static final String APP_SECRET = "edc-param";
-
     private static String errorMessage;
 
     private Context context;
@@ -119,8 +113,6 @@ public class ActionUpdateParam extends AAction {
                 manager.addDocument(document);
             }
         }
-        manager.setAppKey(APP_KEY);
-        manager.setAppSecret(APP_SECRET);
         manager.init(context.getApplicationContext(), new IDownloadListener() {
             @Override
             public void setErrorMessage(String message) {

@@ -1,15 +1,13 @@
 package com.pax.market.android.app.sdk;
 
 import android.content.Context;
-import android.os.RemoteException;
-import android.text.TextUtils;
 import android.util.Log;
 
 /**
  * Stand-in for the app store's client SDK. The store app itself is not on the device: nothing is
- * downloaded and no store page opens. init only takes the app's credentials, and succeeds when
- * both are given, so that the parameter files the store leaves in the download folder can be
- * read through paramApi().
+ * downloaded and no store page opens. init only records the app's credentials, with no store to
+ * check them with, and succeeds, so that the parameter files the store leaves in the download
+ * folder can be read through paramApi().
  */
 public class StoreSdk {
     private static final String TAG = "StoreSdk";
@@ -17,6 +15,8 @@ public class StoreSdk {
 
     private final ParamApi paramApi = new ParamApi(this);
     private boolean initialised;
+    private String appKey;
+    private String appSecret;
     private Inquirer inquirer;
 
     private StoreSdk() {
@@ -37,16 +37,13 @@ public class StoreSdk {
     }
 
     /**
-     * Reports through the callback before returning. A missing appKey or appSecret fails and
-     * leaves the SDK uninitialised.
+     * Reports success through the callback before returning.
      */
     public void init(Context context, String appKey, String appSecret, BaseApiService.Callback callback) {
-        initialised = !TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(appSecret);
-        if (initialised) {
-            callback.initSuccess();
-        } else {
-            callback.initFailed(new RemoteException("appKey and appSecret are required"));
-        }
+        this.appKey = appKey;
+        this.appSecret = appSecret;
+        initialised = true;
+        callback.initSuccess();
     }
 
     public void initInquirer(Inquirer inquirer) {
