@@ -1,8 +1,10 @@
 package com.pax.pay;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -329,7 +331,12 @@ public class MainPageFragment extends Fragment implements ICCBroadcastReceiver.O
         // once and makes the second unregister a no-op.
         if (!isReceiverRegistered) {
             final IntentFilter filter = new IntentFilter("com.pax.intent.action.ICCSTATUS");
-            requireContext().registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                // the terminal's system sends it
+                requireContext().registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                requireContext().registerReceiver(receiver, filter);
+            }
             isReceiverRegistered = true;
         }
     }
