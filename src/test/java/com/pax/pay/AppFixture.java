@@ -111,7 +111,7 @@ public abstract class AppFixture {
     protected static Issuer visa() {
         Issuer issuer = GreendaoHelper.getIssuerHelper().findIssuer("VISA");
         if (issuer == null) {
-            issuer = new Issuer(null, "VISA", 0, 0, 0, 0, true, true, true, true, false);
+            issuer = new Issuer(null, "VISA", 0, 0, 0, 0, true, true, true, true, true);
             GreendaoHelper.getIssuerHelper().insert(issuer);
             Acquirer acquirer = new Acquirer(null, "HOST");
             AcquirerDbHelper.getInstance().insert(acquirer);

@@ -1,15 +1,25 @@
 package com.pax.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.EditText;
 
+import com.pax.bizlib.data.entity.FailTrans;
+import com.pax.bizlib.data.entity.TransData;
+import com.pax.bizlib.data.entity.TransTotal;
+import com.pax.bizlib.data.local.GreendaoHelper;
 import com.pax.bizlib.data.model.ETransType;
+import com.pax.commonlib.sp.SharedPrefUtil;
 import com.pax.edc.R;
 import com.pax.pay.constant.EUIParamKeys;
 import com.pax.pay.injectkey.InjectKeyActivity;
@@ -22,6 +32,7 @@ import com.pax.pay.menu.ShowTxnMenuActivity;
 import com.pax.pay.menu.TerminalMenuActivity;
 import com.pax.pay.menu.ZipMenuActivity;
 import com.pax.pay.record.TransQueryActivity;
+import com.pax.pay.trans.component.Component;
 import com.pax.pay.trans.action.activity.AppInfoPrintPrevewActivity;
 import com.pax.pay.trans.action.activity.ContactPointActivity;
 import com.pax.pay.trans.action.activity.DispSingleLineMsgActivity;
@@ -34,6 +45,8 @@ import com.pax.settings.SysParam;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -88,17 +101,46 @@ public class MenuTest extends AppFixture {
     }
 
     @Test
-    public void reportsAndReprintsPrintTheBatch() {
+    public void eachReportAndReprintItemPrintsItsPage() {
         saved(ETransType.SALE, 7, "12345");
+        saved(ETransType.PREAUTH, 8, "2000");
+        saved(ETransType.EMI_SALE, 9, "3000");
+        failed();
+        TransTotal total = GreendaoHelper.getTransTotalHelper().calcTotal();
+        total.setClosed(true);
+        GreendaoHelper.getTransTotalHelper().insert(total);
         MainActivity main = start();
         click(main, R.string.menu_reports);
-        click(open(BatchReportMenuActivity.class), R.string.print_trans_detail);
-        waitFor(() -> printed().stream().anyMatch(line -> line.contains("000007")));
-
+        prints(open(BatchReportMenuActivity.class), R.string.print_trans_detail, "TRANSACTION HISTORY DETAIL",
+                R.string.print_issuer_report, "ISSUER REPORT", R.string.menu_error_trxn_report,
+                "ERROR DETAILS HISTORY DETAIL", R.string.print_preauth_report, "PRE-AUTH HISTORY DETAIL");
+        click(main, R.string.trans_emi_sale);
+        prints(open(ZipMenuActivity.class), R.string.print_zip_report, "EMI SALE HISTORY DETAIL");
+        click(main, R.string.trans_preAuth);
+        prints(open(AuthMenuActivity.class), R.string.print_preauth_report, "PRE-AUTH HISTORY DETAIL");
         click(main, R.string.reprint_menu);
-        click(open(RePrintMenuActivity.class), R.string.print_trans_last);
-        click(open(PrintLastMenuActivity.class), R.string.print_trans_merchant_copy);
-        waitFor(() -> printed().contains(main.getString(R.string.receipt_stub_merchant)));
+        RePrintMenuActivity reprint = open(RePrintMenuActivity.class);
+        prints(reprint, R.string.print_last_settle, "SETTLEMENT REPORT");
+        opens(reprint, R.string.print_by_invoice, InputTransDataActivity.class);
+        click(reprint, R.string.print_trans_last);
+        prints(open(PrintLastMenuActivity.class), R.string.print_trans_merchant_copy, "--- MERCHANT COPY ---",
+                R.string.print_trans_customer_copy, "--- CUSTOMER COPY ---");
+    }
+
+    /**
+     * Clicks each item in turn and waits for a line that only its page prints.
+     */
+    private void prints(Activity menu, Object... itemsAndLines) {
+        for (int i = 0; i < itemsAndLines.length; i += 2) {
+            click(menu, (Integer) itemsAndLines[i]);
+            String line = (String) itemsAndLines[i + 1];
+            waitFor(() -> printed().contains(line));
+        }
+    }
+
+    private static void failed() {
+        GreendaoHelper.getFailTransHelper().insert(new FailTrans(null, "20250131120000", 1,
+                "4111111111111111", "3012", "SALE", "1500", "VISA", "51"));
     }
 
     @Test
@@ -140,7 +182,7 @@ public class MenuTest extends AppFixture {
     }
 
     @Test
-    public void manageLeadsToTheSettingsAndTheTerminalMenuBehindTheirPasswords() {
+    public void eachManageAndTerminalItemOpensItsScreenOrDoesItsJob() throws InterruptedException {
         saved(ETransType.SALE, 3, "500");
         sysParam.set(R.string.EDC_ENABLE_SAVE_LOG, true);
         MainActivity main = start();
@@ -166,6 +208,34 @@ public class MenuTest extends AppFixture {
         click(terminal, R.string.trans_history);
         TransQueryActivity history = open(TransQueryActivity.class);
         waitFor(() -> texts(history).contains("Invoice 000003 20250131120000 NORMAL"));
+
+        click(terminal, R.string.check_tms);
+        assertFalse(ShadowLog.getLogsForTag("StoreSdk").isEmpty());
+        click(terminal, R.string.device_settings);
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        click(terminal, R.string.trans_fetch_msisdn_and_ip);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.wait_process), dialogText());
+        // the number is looked up ten seconds after the switch of network, which the demo phone refuses
+        Thread.sleep(10000);
+        waitFor(() -> !wait.isShowing());
+        assertNotEquals("", new SharedPrefUtil(app).getString("TEMP_SIM_IP"));
+
+        failed();
+        click(manage, R.string.menu_error_trxn_report);
+        password("0000");
+        waitFor(() -> printed().contains("VISA RESPONSE CODE: 51"));
+        click(manage, R.string.menu_delete_report);
+        password("0000");
+        click(manage, ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_confirm));
+        assertTrue(GreendaoHelper.getFailTransHelper().loadAll().isEmpty());
+
+        TransData reversal = Component.transInit();
+        reversal.setReversalStatus(TransData.ReversalStatus.PENDING);
+        GreendaoHelper.getTransDataHelper().insert(reversal);
+        click(manage, R.string.menu_clear_reversal);
+        click(manage, ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_confirm));
+        assertNull(GreendaoHelper.getTransDataHelper().findDupRecords());
     }
 
     @Test

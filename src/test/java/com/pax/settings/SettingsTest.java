@@ -7,8 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pax.appstore.PaxStoreException;
@@ -19,26 +19,18 @@ import com.pax.bizlib.data.local.GreendaoHelper;
 import com.pax.edc.R;
 import com.pax.pay.ConfigFirstActivity;
 import com.pax.pay.app.FinancialApplication;
-import com.pax.pay.app.quickclick.QuickClickProtection;
 import com.pax.pay.menu.TerminalMenuActivity;
 import com.pax.pay.trans.action.ActionUpdateParam;
 import com.pax.pay.trans.component.Component;
 import com.pax.pay.trans.transmit.Transmit;
-import com.pax.pay.utils.EditorActionListener;
 import com.pax.pay.utils.Utils;
-import com.pax.poslib.gl.page.ShadowPaxGLPage;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,8 +40,6 @@ import java.util.Collections;
 
 import host.AcquirerHost;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPaxGLPage.class, instrumentedPackages = "com.pax.poslib.gl.page")
 public class SettingsTest extends SettingsFixture {
     private GprsConfig gprs;
 
@@ -60,18 +50,13 @@ public class SettingsTest extends SettingsFixture {
         SysParam.getInstance().set(R.string.ACQ_NAME, "HOST");
     }
 
-    @After
-    public void tearDown() {
-        FinancialApplication.getAcqManager().setCurGprsConfig(null);
-    }
-
     @Test
     public void theHostProfileTerminalIdAndCommTypeSetInTheScreensAreWhatTheLogonUses() throws Exception {
         try (AcquirerHost host = new AcquirerHost(0).start()) {
             ConfigFirstActivity first = first();
             ConfigThirdActivity third = open(first, SettingConst.TYPE_COMM, Utils.getString(R.string.settings_menu_communication_type));
             clickRow(third, R.id.rv_config, R.id.tv_config_select_content, "MOBILE");
-            await(third::isFinishing);
+            waitFor(third::isFinishing);
 
             assertTrue(enter(open(first, SettingConst.TYPE_GPRS_CONFIG, Utils.getString(R.string.gprs_ip)),
                     R.id.tie_config_input_content, "127.0.0.1"));
@@ -87,13 +72,15 @@ public class SettingsTest extends SettingsFixture {
     }
 
     @Test
-    public void anAmountLimitSetInTheScreensIsWhatTheAmountCheckUses() {
+    public void anAmountAboveTheLimitSetInTheScreensIsRefusedOnTheMainPage() {
         ConfigThirdActivity third = open(first(), SettingConst.TYPE_EDC, Utils.getString(R.string.edc_amount_upper_limit));
         assertTrue(enter(third, R.id.cke_config_input_content, "50000"));
 
-        AmountCheck check = new AmountCheck();
-        assertTrue(check.inRange(50000));
-        assertFalse(check.inRange(50001));
+        EditText amount = start().findViewById(R.id.amount_editText);
+        amount.setText("50001");
+        amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(Utils.getString(R.string.err_amount), dialogText());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -114,9 +101,8 @@ public class SettingsTest extends SettingsFixture {
         ((TextView) third.findViewById(R.id.setting_old_pwd)).setText("12345678");
         ((TextView) third.findViewById(R.id.setting_new_pwd)).setText("2468");
         ((TextView) third.findViewById(R.id.setting_confirm_new_pwd)).setText("2468");
-        QuickClickProtection.getInstance().stop();
-        third.findViewById(R.id.setting_confirm_pwd).performClick();
-        await(() -> Utils.getString(R.string.password_modify_success).equals(ShadowToast.getTextOfLatestToast()));
+        click(third, third.findViewById(R.id.setting_confirm_pwd));
+        waitFor(() -> Utils.getString(R.string.password_modify_success).equals(ShadowToast.getTextOfLatestToast()));
 
         assertNotNull(first("2468"));
     }
@@ -132,18 +118,18 @@ public class SettingsTest extends SettingsFixture {
         GreendaoHelper.getEmvAidHelper().insertAid(Collections.singletonList(aid));
         ConfigFirstActivity first = first();
         clickRow(first, R.id.rv_config, R.id.tv_item, SettingConst.TYPE_OTHER);
-        ConfigSecondActivity other = next(first, ConfigSecondActivity.class);
+        ConfigSecondActivity other = open(ConfigSecondActivity.class);
 
         // the background work runs on the clicking thread
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         try {
             clickRow(other, R.id.rv_config, R.id.tv_item, Utils.getString(R.string.om_clearTrade_menu_reversal));
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertNull(GreendaoHelper.getTransDataHelper().findDupRecords());
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
             clickRow(other, R.id.rv_config, R.id.tv_item, Utils.getString(R.string.om_paramPrint_menu_print_aid_para));
-            assertTrue(ShadowPaxGLPage.takeLines().contains("AID A0000000031010"));
+            assertTrue(printed().contains("AID A0000000031010"));
         } finally {
             RxJavaPlugins.reset();
         }
@@ -181,23 +167,6 @@ public class SettingsTest extends SettingsFixture {
      */
     private static void updateParam(TerminalMenuActivity menu, String outcome) {
         menu.process(2);
-        await(() -> ShadowDialog.getLatestDialog() != null && outcome.equals(((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(R.id.custom_dialog_content)).getText().toString()));
-    }
-
-    private static class AmountCheck extends EditorActionListener {
-        private final Context context = RuntimeEnvironment.getApplication();
-
-        boolean inRange(long amount) {
-            return checkAmountInRange(context, amount, "Sale");
-        }
-
-        @Override
-        protected void onKeyOk() {
-        }
-
-        @Override
-        protected void onKeyCancel() {
-        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && outcome.equals(dialogText()));
     }
 }
