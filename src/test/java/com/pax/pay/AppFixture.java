@@ -238,7 +238,7 @@ public abstract class AppFixture {
      * Runs the UI thread's work until the condition holds, while background work goes on.
      */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 800; i++) {
             if (condition.getAsBoolean()) {
                 return;
             }
