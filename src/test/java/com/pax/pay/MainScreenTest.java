@@ -22,14 +22,21 @@ import com.pax.bizlib.data.model.ETransType;
 import com.pax.commonlib.currency.CurrencyConverter;
 import com.pax.edc.R;
 import com.pax.pay.app.FinancialApplication;
+import com.pax.pay.menu.ManageMenuActivity;
+import com.pax.pay.menu.TerminalMenuActivity;
 import com.pax.pay.service.PollingService;
+import com.pax.pay.trans.action.ActionUpdateParam;
 import com.pax.pay.trans.action.activity.SearchCardActivity;
 import com.pax.settings.SysParam;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -53,15 +60,28 @@ public class MainScreenTest extends AppFixture {
     }
 
     @Test
-    public void anAmountTypedOnTheMainPageIsSoldAndPrinted() throws Exception {
-        try (AcquirerHost host = host()) {
-            visa();
-            sysParam.set(R.string.PARAMETER_MANUAL_ENTRY_SALE, true);
+    public void afterTheExampleSetIsDownloadedAnAmountTypedOnTheMainPageIsSoldAndPrinted() throws Exception {
+        try (AcquirerHost host = new AcquirerHost(0).start()) {
+            sysParam.set(R.string.COMM_TYPE, "MOBILE");
             MainActivity main = start();
+            // the example set, its host profile on the stand-in's port
+            File folder = ActionUpdateParam.getDownloadFolder(main);
+            assertTrue(folder.mkdirs());
+            for (File file : new File("params").listFiles()) {
+                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                Files.write(new File(folder, file.getName()).toPath(),
+                        text.replace(">5000<", ">" + host.getPort() + "<").getBytes(StandardCharsets.UTF_8));
+            }
+            click(main, R.string.trans_manage);
+            click(open(ManageMenuActivity.class), R.string.settings_menu_terminal_and_update);
+            password("12345678");
+            click(open(TerminalMenuActivity.class), R.string.update_param);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && main.getString(R.string.dialog_trans_succ_liff, main.getString(R.string.update_param)).equals(dialogText()));
+
             EditText amount = main.findViewById(R.id.amount_editText);
             amount.setText("1500");
             amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
-
             SearchCardActivity search = open(SearchCardActivity.class);
             ((EditText) search.findViewById(R.id.pan_input)).setText("4111111111111111");
             ((EditText) search.findViewById(R.id.expiry_input)).setText("1230");

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pax.bizlib.data.entity.FailTrans;
 import com.pax.bizlib.data.entity.TransData;
@@ -218,7 +219,9 @@ public class MenuTest extends AppFixture {
         assertEquals(app.getString(R.string.wait_process), dialogText());
         // the number is looked up ten seconds after the switch of network, which the demo phone refuses
         Thread.sleep(10000);
-        waitFor(() -> !wait.isShowing());
+        waitFor(() -> !wait.isShowing() && ShadowDialog.getLatestDialog() != wait);
+        assertEquals("DATA FETCHING FAILED", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.custom_dialog_title)).getText().toString());
         assertNotEquals("", new SharedPrefUtil(app).getString("TEMP_SIM_IP"));
 
         failed();

@@ -149,17 +149,17 @@ public class SettingsTest extends SettingsFixture {
         assertEquals(5000, FinancialApplication.getAcqManager().getCurGprsConfig().getPort());
         assertEquals("VISA", FinancialApplication.getAcqManager().findIssuerByPan("4111111111111111").getName());
         assertEquals(2, FinancialApplication.getAcqManager().findAllIssuers().size());
-        assertFalse(SysParam.getInstance().getBoolean(R.string.TRANS_HIDE_EMI));
+        assertTrue(SysParam.getInstance().getBoolean(R.string.TRANS_HIDE_EMI));
         assertTrue(SysParam.getInstance().getBoolean(R.string.TRANS_HIDE_SALE));
         assertEquals(0, folder.list().length);
 
         Files.write(new File(folder, "gprs_config.xml").toPath(), ("<parameter><gprs1.name>HOST</gprs1.name>"
                 + "<gprs1.ip>127.0.0.1</gprs1.ip><gprs1.ipBak>127.0.0.1</gprs1.ipBak><gprs1.port>6000</gprs1.port></parameter>").getBytes());
         Files.write(new File(folder, "menu_hide.xml").toPath(),
-                "<parameter><trans.hide.emi>Y</trans.hide.emi><trans.hide.sale>yes</trans.hide.sale></parameter>".getBytes());
+                "<parameter><trans.hide.emi>N</trans.hide.emi><trans.hide.sale>yes</trans.hide.sale></parameter>".getBytes());
         updateParam(menu, "MenuHide trans.hide.sale value is wrong!" + PaxStoreException.FAIL_MESSAGE);
         assertEquals(5000, FinancialApplication.getAcqManager().getCurGprsConfig().getPort());
-        assertFalse(SysParam.getInstance().getBoolean(R.string.TRANS_HIDE_EMI));
+        assertTrue(SysParam.getInstance().getBoolean(R.string.TRANS_HIDE_EMI));
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -14,8 +15,8 @@ import android.widget.TextView;
 import com.pax.edc.R;
 
 /**
- * The app's dialog: a text, an optional image, a spinner for work in progress, and cancel and
- * confirm buttons. With a timeout it closes by itself that many seconds after it is shown.
+ * The app's dialog: a title, a text, an optional image, a spinner for work in progress, and cancel
+ * and confirm buttons. With a timeout it closes by itself that many seconds after it is shown.
  */
 public class CustomAlertDialog extends Dialog {
     public static final int NORMAL_TYPE = 0;
@@ -28,6 +29,7 @@ public class CustomAlertDialog extends Dialog {
 
     private final int type;
     private int timeout;
+    private CharSequence title;
     private String content;
     private int imageResId;
     private boolean showCancel;
@@ -37,6 +39,7 @@ public class CustomAlertDialog extends Dialog {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable dismissOnTimeout = this::dismiss;
 
+    private TextView titleView;
     private TextView contentView;
     private ImageView imageView;
     private Button cancelButton;
@@ -65,6 +68,7 @@ public class CustomAlertDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_alert_dialog);
+        titleView = findViewById(R.id.custom_dialog_title);
         contentView = findViewById(R.id.custom_dialog_content);
         imageView = findViewById(R.id.custom_dialog_image);
         cancelButton = findViewById(R.id.custom_dialog_cancel);
@@ -104,6 +108,15 @@ public class CustomAlertDialog extends Dialog {
         this.timeout = timeout;
     }
 
+    /**
+     * The title shows above the text; none when it is empty.
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        this.title = title;
+        refresh();
+    }
+
     public void setContentText(String content) {
         this.content = content;
         refresh();
@@ -135,6 +148,8 @@ public class CustomAlertDialog extends Dialog {
         if (contentView == null) {
             return;
         }
+        titleView.setText(title);
+        titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         contentView.setText(content);
         if (imageResId != 0) {
             imageView.setImageResource(imageResId);

@@ -23,7 +23,7 @@ public class DialogUtils {
      */
     public static void showErrMessage(Context context, String title, String msg,
                                       DialogInterface.OnDismissListener listener, int timeout) {
-        show(context, CustomAlertDialog.ERROR_TYPE, msg, listener, timeout);
+        show(context, CustomAlertDialog.ERROR_TYPE, title, msg, listener, timeout);
     }
 
     public static void showSuccMessage(Context context, String msg, DialogInterface.OnDismissListener listener,
@@ -37,12 +37,12 @@ public class DialogUtils {
     public static void showSuccMessage(Context context, String title, String msg,
                                        DialogInterface.OnDismissListener listener, int timeout) {
         String text = msg != null && !msg.isEmpty() ? msg : context.getString(R.string.dialog_trans_succ);
-        show(context, CustomAlertDialog.SUCCESS_TYPE, text, listener, timeout);
+        show(context, CustomAlertDialog.SUCCESS_TYPE, title, text, listener, timeout);
     }
 
     public static void showMessage(Context context, String msg, DialogInterface.OnDismissListener listener,
                                    int timeout) {
-        show(context, CustomAlertDialog.NORMAL_TYPE, msg, listener, timeout);
+        show(context, CustomAlertDialog.NORMAL_TYPE, null, msg, listener, timeout);
     }
 
     /**
@@ -97,10 +97,11 @@ public class DialogUtils {
                 .show());
     }
 
-    private static void show(final Context context, final int type, final String msg,
+    private static void show(final Context context, final int type, final String title, final String msg,
                              final DialogInterface.OnDismissListener listener, final int timeout) {
         runOnUiThread(() -> {
             CustomAlertDialog dialog = new CustomAlertDialog(context, type, timeout);
+            dialog.setTitle(title);
             dialog.setContentText(msg);
             dialog.setOnDismissListener(listener);
             dialog.show();

@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import com.pax.appstore.DocumentBase;
 import com.pax.appstore.PaxStoreException;
 import com.pax.appstore.StringUtils;
+import com.pax.bizlib.data.entity.Acquirer;
 import com.pax.bizlib.data.entity.GprsConfig;
 import com.pax.bizlib.data.local.GreendaoHelper;
+import com.pax.bizlib.data.local.db.helper.AcquirerDbHelper;
 import com.pax.bizlib.data.local.db.helper.DaoManager;
 import com.pax.commonlib.utils.ResourceUtil;
 import com.pax.edc.R;
@@ -86,6 +88,12 @@ public class GprsConfigDocument extends DocumentBase<GprsConfig> {
 
         if (!GreendaoHelper.getGprsConfigHelper().insert(paramList)) {
             throw new PaxStoreException(TAG, ResourceUtil.getString(R.string.err_insert_param_list));
+        }
+        // Each host profile is the acquirer of the same name, which the issuers are bound to.
+        for (GprsConfig config : paramList) {
+            if (FinancialApplication.getAcqManager().findAcquirer(config.getName()) == null) {
+                AcquirerDbHelper.getInstance().insert(new Acquirer(null, config.getName()));
+            }
         }
 
         // Set first GprsConfig's name as current acquirer
