@@ -28,7 +28,9 @@ import javax.crypto.spec.SecretKeySpec;
  * terminal-host contract, with every terminal's state (F41) in memory. Logon hands out a PIN
  * working key; authorisations are declined for a card failing the Luhn check (14), an expired
  * card (54) or an amount above the card's available balance (51); voids, reversals and advices
- * change the batch, and settlement compares the terminal's totals with the host's batch (95 when
+ * change the batch, an adjustment advice (processing code 02) by giving the sale of the same card
+ * and auth code (F38) its new amount. Settlement compares the terminal's totals with the host's
+ * batch, where a void counts only when it voided a sale, cash advance, EMI sale or advice (95 when
  * they differ, then the batch upload rebuilds it for the settlement end).
  */
 final class Acquirer {
@@ -224,10 +226,25 @@ final class Acquirer {
         return "25";
     }
 
-    /** an offline sale, completion or adjustment, with the terminal's own auth code */
+    /**
+     * An offline sale or completion, with the terminal's own auth code; an adjustment (processing
+     * code 02) gives the open sale of the same card and auth code its new amount.
+     */
     private String advice(IsoMessage req, String tid, IsoMessage rsp) {
+        String authCode = text(req, 38);
+        if (number(req, 3, 6).startsWith("02")) {
+            for (Record orig : records) {
+                if (orig.isOpen(tid) && orig.isSale() && orig.pan.equals(pan(req)) && orig.authCode != null
+                        && orig.authCode.equals(authCode)) {
+                    orig.amount = amount(req);
+                    rsp.setValue(37, orig.rrn, IsoType.ALPHA, 12);
+                    return "00";
+                }
+            }
+            return "25";
+        }
         Record r = record(req, tid, pan(req), amount(req));
-        r.authCode = text(req, 38);
+        r.authCode = authCode;
         r.rrn = rrn();
         rsp.setValue(37, r.rrn, IsoType.ALPHA, 12);
         return "00";
@@ -276,7 +293,7 @@ final class Acquirer {
             for (Record r : records) {
                 if (r.isOpen(tid) && r.isSale()) {
                     sales.add(r);
-                } else if (r.isOpen(tid) && r.voidOf != null && !r.reversed) {
+                } else if (r.isOpen(tid) && r.voidOf != null && !r.reversed && r.voidOf.isDebit()) {
                     voids.add(r);
                 }
             }
@@ -432,8 +449,12 @@ final class Acquirer {
 
         /** a sale, cash advance or advice that still stands */
         boolean isSale() {
-            return !reversed && !voided && voidOf == null
-                    && (type == 0x220 || type == 0x200 && (proc.startsWith("00") || proc.startsWith("01")));
+            return !reversed && !voided && voidOf == null && isDebit();
+        }
+
+        /** a sale, cash advance (EMI sales are sales) or advice, standing or not */
+        boolean isDebit() {
+            return type == 0x220 || type == 0x200 && (proc.startsWith("00") || proc.startsWith("01"));
         }
     }
 }

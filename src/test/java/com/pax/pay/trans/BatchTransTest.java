@@ -23,10 +23,16 @@ import com.pax.pay.trans.action.activity.SettleActivity;
 import com.pax.settings.SysParam;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.security.GeneralSecurityException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * What is done with the batch: showing a transaction or a pre-authorisation, reprinting by
@@ -89,6 +95,48 @@ public class BatchTransTest extends TransFixture {
         assertPrinted("SETTLEMENT REPORT");
         // then the terminal logs on again, for a new working key
         waitFor(() -> Arrays.equals(hostKey(), terminalKey()) ? true : null);
+    }
+
+    @Test
+    public void aTipAdjustAndAVoidedPreAuthLeaveTheHostsTotalsAgreeingAtTheFirstSettlement() throws IOException {
+        sale("1500");
+        sale("10000");
+        new AdjustTrans(menu, end::complete).execute();
+        screen(InputTransDataActivity.class, R.id.confirm_button, R.id.input_edit, "2");
+        screen(InputTransDataActivity.class, R.id.confirm_button, R.id.input_edit, "1200");
+        sign();
+        done();
+        preAuth("20000");
+        new PreAuthVoidTrans(menu, end::complete).execute();
+        password("0000");
+        original("3");
+        done();
+
+        SysParam.getInstance().set(R.string.EDC_ENABLE_SAVE_LOG, true);
+        new SettleTrans(menu, end::complete).execute();
+        password("0000");
+        screen(SettleActivity.class, R.id.settle_confirm_button);
+        assertEquals(0, ret());
+        // the adjustment's advice and one settlement, with no batch upload (0320); the logon
+        // that follows the settlement aside
+        List<String> sent = sentMessageTypes();
+        sent.remove("0800");
+        assertEquals(Arrays.asList("0220", "0500"), sent);
+        assertEquals(LIMIT - 1500 - 11200, host.availableBalance(PAN));
+    }
+
+    /** the message types of the requests in the terminal's log of its ISO 8583 messages */
+    private static List<String> sentMessageTypes() throws IOException {
+        List<String> types = new ArrayList<>();
+        for (String line : Files.readAllLines(new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "8583log_1.txt").toPath())) {
+            String[] parts = line.split(" ");
+            if ("SEND".equals(parts[2])) {
+                // behind the 5-byte TPDU
+                types.add(parts[4].substring(10, 14));
+            }
+        }
+        return types;
     }
 
     private byte[] hostKey() {
