@@ -151,9 +151,9 @@ public class LogUtils {
                 }
 
             } catch (IOException e) {
-                e("LogUtils", "", e);
+                android.util.Log.e("LogUtils", "", e);
             } catch (Exception e2) {
-                e("LogUtils", "", e2);
+                android.util.Log.e("LogUtils", "", e2);
             }
         }
     }
