@@ -1337,7 +1337,7 @@ public class BaseLinkApi {
                 // The reply is raw bytes parsed by parseRouteList, and only the first parsed route
                 // is returned.
                 ArrayList<HashMap<String, String>> temp = parseRouteList((byte[]) ret.respData);
-                result.respData = temp.get(0);
+                result.respData = temp.isEmpty() ? null : temp.get(0);
             }else{
                 result.respCode = ret.respCode;
                 result.respMsg = ret.respMsg;
