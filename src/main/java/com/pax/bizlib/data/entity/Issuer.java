@@ -241,9 +241,8 @@ public class Issuer implements Serializable {
 
     @Override
     public int hashCode() {
-        // Needs both id and name non-null, or this throws NullPointerException. An issuer built
-        // with a name alone has a null id.
-        return id.hashCode() * 17 + name.hashCode();
+        // Uses only name, matching equals. A null name hashes to 0.
+        return name != null ? name.hashCode() : 0;
     }
 
     public void update(Issuer in) {
