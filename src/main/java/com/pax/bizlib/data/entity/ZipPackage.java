@@ -141,9 +141,8 @@ public class ZipPackage implements Serializable {
 
     @Override
     public int hashCode() {
-        // Needs both id and productCode non-null. A package built from field72, from a code alone
-        // or with the five-argument constructor has a null id.
-        return id.hashCode() * 17 + productCode.hashCode();
+        // Uses productCode only, matching equals. A null productCode hashes to 0.
+        return productCode == null ? 0 : productCode.hashCode();
     }
 
     public void update(ZipPackage in) {
