@@ -17,14 +17,14 @@ public class PackSettle extends PackIso8583 {
     public byte[] pack(TransData transData) throws PedDevException {
         ETransType transType = ConvertUtils.enumValue(ETransType.class, transData.getTransType());
         // Any other type sets no fields, yet pack(false) still runs.
-        if(ETransType.SETTLE_END.name().equals(transType!=null ?transType.name():null))
-            packSettleEnd(transData);
-        if(ETransType.SETTLE.name().equals(transType!=null ?transType.name():null))
-            packSettle(transData);
+        if(ETransType.SETTLE_END.name().equals(transType!=null ?transType.name():null) && !packSettleEnd(transData))
+            return "".getBytes();
+        if(ETransType.SETTLE.name().equals(transType!=null ?transType.name():null) && !packSettle(transData))
+            return "".getBytes();
         return pack(false);
     }
 
-    private void packSettle(TransData transData) {
+    private boolean packSettle(TransData transData) {
         try {
             setMandatoryData(transData);
             setBitData3(transData);
@@ -32,14 +32,16 @@ public class PackSettle extends PackIso8583 {
             setBitData24(transData);
             setBitData60(transData);
             setBitData63(transData);
+            return true;
         } catch (Iso8583Exception e) {
-            // Errors are only printed, so pack(false) still builds a message from whatever fields
-            // were set before the failure.
+            // Errors are printed and give an empty message, as in the other packers, so no
+            // message is built from a partial field set.
             e.printStackTrace();
+            return false;
         }
     }
 
-    private void packSettleEnd(TransData transData) {
+    private boolean packSettleEnd(TransData transData) {
         try {
             setMandatoryData(transData);
             setBitData3(transData);
@@ -47,8 +49,10 @@ public class PackSettle extends PackIso8583 {
             setBitData24(transData);
             setBitData60(transData);
             setBitData63(transData);
+            return true;
         } catch (Iso8583Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
