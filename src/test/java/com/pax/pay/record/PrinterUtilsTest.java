@@ -116,6 +116,9 @@ public class PrinterUtilsTest {
         assertTrue(merchant.contains("CARD TYPE: VISA CREDIT"));
         assertTrue(merchant.contains("AMOUNT " + amount(1500)));
         assertTrue(merchant.contains("--- MERCHANT COPY ---"));
+        // a card read without an EMV application name or AID prints them empty
+        assertTrue(merchant.contains("APP NAME:"));
+        assertTrue(merchant.contains("AID:"));
 
         assertEquals(0, PrinterUtils.reprintTrans(activity, last, 2));
         assertTrue(printed("--- CUSTOMER COPY ---"));

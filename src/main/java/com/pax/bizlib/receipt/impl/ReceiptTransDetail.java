@@ -204,10 +204,10 @@ public class ReceiptTransDetail implements Func4<Context, TransData, Boolean, In
         if(transData.getEnterMode() != TransData.EnterMode.MANUAL) {
 
             page.addLine().addUnit(page.createUnit()
-                    .setText(sAPP + ": " + sAPP_Content).setFontSize(FONT_SMALL).setGravity(3));
+                    .setText(sAPP + ": " + (sAPP_Content == null ? "" : sAPP_Content)).setFontSize(FONT_SMALL).setGravity(3));
 
             page.addLine().addUnit(page.createUnit()
-                    .setText(ResourceUtil.getString(R.string.receipt_app_id) + transData.getAid()).setFontSize(FONT_SMALL).setGravity(3));
+                    .setText(ResourceUtil.getString(R.string.receipt_app_id) + (TextUtils.isEmpty(transData.getAid()) ? "" : transData.getAid())).setFontSize(FONT_SMALL).setGravity(3));
 
         }
 
