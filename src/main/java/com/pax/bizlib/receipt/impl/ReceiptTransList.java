@@ -82,6 +82,7 @@ public class ReceiptTransList implements Func4<Context, List<TransData>, Map<Str
     public List<Bitmap> call(Context context, List<TransData> transDataList, Map<String, ReceiptCardIssuerReport.CardDetail> cardMapList, String type) {
         this.transDataList = transDataList;
         this.type = type;
+        totalPreauthAmt = 0;
         // A fresh list per call, so bitmaps from an earlier call are not returned again.
         bitmaps = new ArrayList<>();
         glPage = new PaxGLPage(context);
