@@ -34,7 +34,7 @@ public class ReceiptTransOnlineLog implements Func3<Context, HashMap<String, byt
         IPage page = glPage.createPage();
 
         page.addLine().addUnit(page.createUnit().setText(isSend ? "Request:" : "Response:")
-                .setTextStyle(FONT_SMALL).setFontSize(FONT_BIG));
+                .setTextStyle(Typeface.BOLD).setFontSize(FONT_BIG));
 
         // A key missing from the map yields null. Null or empty values print no row, so only
         // present fields appear.
@@ -170,7 +170,7 @@ public class ReceiptTransOnlineLog implements Func3<Context, HashMap<String, byt
                                 '0', 2, IConvert.EPaddingPosition.PADDING_LEFT);
                 len = ConvertHelper.getConvert().stringPadding(len, '-', 16, IConvert.EPaddingPosition.PADDING_RIGHT);
                 return len;
-            } else if ("55".equals(writeTag) || "62".equals(writeTag)) {
+            } else if ("55".equals(writeTag) || "62".equals(writeTag) || "63".equals(writeTag)) {
                 // The length is half the string length, at two characters per byte, so 20
                 // characters give "0010".
                 String len = ConvertHelper.getConvert()
@@ -178,7 +178,7 @@ public class ReceiptTransOnlineLog implements Func3<Context, HashMap<String, byt
                                 '0', 4, IConvert.EPaddingPosition.PADDING_LEFT);
                 len = ConvertHelper.getConvert().stringPadding(len, '-', 16, IConvert.EPaddingPosition.PADDING_RIGHT);
                 return len;
-            } else if ("54".equals(writeTag) || "60".equals(writeTag) || "63".equals(writeTag)) {
+            } else if ("54".equals(writeTag) || "60".equals(writeTag)) {
                 String len = ConvertHelper.getConvert()
                         .stringPadding("" + writeValue.length(),
                                 '0', 4, IConvert.EPaddingPosition.PADDING_LEFT);
