@@ -14,7 +14,7 @@ import java.util.Locale;
  * except "TK" for BDT and "RMB" for CNY, which the receipts print in a column of their own.
  */
 public class CurrencyConverter {
-    private static Locale defLocale = Locale.US;
+    private static Locale defLocale = new Locale("en", "BD");
 
     private CurrencyConverter() {
     }
@@ -26,8 +26,9 @@ public class CurrencyConverter {
     public static void setDefCurrency(String localeTag) {
         Locale locale = Locale.forLanguageTag(localeTag == null ? "" : localeTag.replace('_', '-'));
         try {
-            Currency.getInstance(locale);
-            defLocale = locale;
+            if (Currency.getInstance(locale) != null) {
+                defLocale = locale;
+            }
         } catch (IllegalArgumentException e) {
             // no country, or no currency for it: keep the current one
         }

@@ -65,7 +65,7 @@ public class CardTransTest extends TransFixture {
         keyIn();
         screen(ShowBalanceActivity.class, R.id.print_button);
         assertEquals(0, ret());
-        assertPrinted("AMOUNT USD 975.00");
+        assertPrinted("AMOUNT TK 975.00");
     }
 
     @Test
