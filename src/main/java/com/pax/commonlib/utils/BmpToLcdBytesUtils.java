@@ -19,6 +19,9 @@ public class BmpToLcdBytesUtils {
         LogUtils.d("Hex Byte Array:" + Hex_erzhihua_string);
         byte[] Hex_string_byte_array = hexStringToHexByteArray(Hex_erzhihua_string);
         byte[] ByteArrayFormat = ByteArrayFormat(Hex_string_byte_array);
+        if (ByteArrayFormat == null) {
+            return null;
+        }
         LogUtils.d("Hex Byte Array:" + ByteArrayFormat.length);
         for (byte b : ByteArrayFormat) {
             LogUtils.d(String.format("%02X ", b));
