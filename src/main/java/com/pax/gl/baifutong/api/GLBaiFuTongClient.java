@@ -447,6 +447,7 @@ public class GLBaiFuTongClient {
                 if (peerPackNum != packageNo || (peerFrameNum != frameNo && peerFrameNum != (frameNo - 1))) {
                     GLBaiFuTongDebug.logWarn("GLBaiFuTongClient", "outof step, request do sync, then terminate recv");
                     doSync();
+                    throw new GLBaiFuTongException(-102);
                 }
 
                 // A frame numbered frameNo-1 is a resend after our ACK was lost. It is
@@ -470,7 +471,7 @@ public class GLBaiFuTongClient {
                     //received last frame before
                     //just send ACK
                     GLBaiFuTongDebug.logWarn("GLBaiFuTongClient", "previous frame, discard, send ACK and continue to recv...");
-                    sendConfirmFrame(frameNo, ACK);
+                    sendConfirmFrame(peerFrameNum, ACK);
                     //continue to recv this expect frame
                 }
 

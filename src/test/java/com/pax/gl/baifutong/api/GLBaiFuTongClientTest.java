@@ -2,7 +2,9 @@ package com.pax.gl.baifutong.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import com.pax.gl.baifutong.exception.GLBaiFuTongException;
 import com.pax.gl.baifutong.proto.inf.IProtoListener;
 
 import org.junit.Test;
@@ -61,6 +63,22 @@ public class GLBaiFuTongClientTest {
         assertArrayEquals(frame(1000, 1, "ab", false), peer.sent.get(2));
         assertArrayEquals(frame(1000, 2, "cd", false), peer.sent.get(3));
         assertArrayEquals(frame(1000, 3, "e", true), peer.sent.get(4));
+    }
+
+    @Test
+    public void recvSyncsAndFailsOnAFrameOfAnotherPackage() throws Exception {
+        Peer peer = new Peer();
+        peer.input = frame(1001, 1, "xyz", true);
+        peer.answers.add(frame(1, 1, new byte[]{0, 0, 0, 100, 0, 0, 0, 2}, true));
+
+        try {
+            new GLBaiFuTongClient(peer).recv();
+            fail("a frame of another package was taken");
+        } catch (GLBaiFuTongException e) {
+            assertEquals(-102, e.getExceptionCode());
+        }
+        assertEquals(1, peer.sent.size());
+        assertArrayEquals(frame(0x0101, 1, new byte[0], true), peer.sent.get(0));
     }
 
     private static class Peer implements IProtoListener {
