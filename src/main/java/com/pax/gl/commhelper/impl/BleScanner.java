@@ -146,8 +146,9 @@ class BleScanner implements IBtScanner {
 
   @Override
   public synchronized void stop() {
-    // bluetoothAdapter is set only once start has got past the adapter lookup.
-    if (bluetoothAdapter != null) {
+    // bluetoothAdapter is set only once start has got past the adapter lookup, and scanThread is set
+    // only while a scan is in progress.
+    if (bluetoothAdapter != null && scanThread != null) {
       scanLeDevices(false);
       bluetoothAdapter.cancelDiscovery();
       clear();
