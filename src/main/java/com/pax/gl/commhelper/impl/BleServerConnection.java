@@ -74,6 +74,7 @@ class BleServerConnection extends BaseComm{
 
     int intCounter = 0;
     int shortCounter = 0;
+    synchronized (receiveBuffer) {
     InputStream istrm = new ByteArrayInputStream(receiveBuffer.toByteArray());
     try {
       istrm.skip(readOffset);
@@ -104,6 +105,7 @@ class BleServerConnection extends BaseComm{
     }
 
     readOffset += intCounter;
+    }
 
     byte[] tmpData = Arrays.copyOf(recvBuffer, intCounter);
     return tmpData;
