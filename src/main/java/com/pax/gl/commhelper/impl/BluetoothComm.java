@@ -272,7 +272,11 @@ class BluetoothComm extends BaseComm implements ICommBt{
 					GLCommDebug.debug(TAG, "bt closed");
 				}
 				if (bondReceiver != null) {
-					context.unregisterReceiver(bondReceiver);
+					try {
+						context.unregisterReceiver(bondReceiver);
+					} catch (IllegalArgumentException e) {
+						//receiver not registered
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -282,7 +286,6 @@ class BluetoothComm extends BaseComm implements ICommBt{
 				outputStream = null;
 				connected = false;
 				lastConnectedAddr = null;
-				bondReceiver = null;
 				bluetoothAdapter = null;
 				GLCommDebug.debug(TAG, "close finally");
 			}
@@ -475,9 +478,9 @@ class BluetoothComm extends BaseComm implements ICommBt{
 			recvError = null;
 		}
 		if (thread == null) {
+			readyCondition = new ConditionVariable();
 			thread = new SocketReceiveThread();
 			thread.start();
-			readyCondition = new ConditionVariable();
 			readyCondition.block(2000);
 		}
 	}
