@@ -243,6 +243,8 @@ class BluetoothLeComm extends BluetoothComm {
         public void onDescriptorWrite(BluetoothGatt gatt,
                                       BluetoothGattDescriptor descriptor, int status) {
             super.onDescriptorWrite(gatt, descriptor, status);
+            if(latch!=null)
+                latch.countDown();
         }
     };
 
@@ -259,10 +261,18 @@ class BluetoothLeComm extends BluetoothComm {
         if (recvCharacteristic != null) {
             gatt.setCharacteristicNotification(recvCharacteristic, true);
             // Every descriptor of the receive characteristic is written with the
-            // notification-enable value.
+            // notification-enable value, one at a time.
             for (BluetoothGattDescriptor descriptor : recvCharacteristic.getDescriptors()){
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                gatt.writeDescriptor(descriptor);
+                latch = new CountDownLatch(1);
+                if (gatt.writeDescriptor(descriptor)) {
+                    try {
+                        latch.await(this.getConnectTimeout(), TimeUnit.MILLISECONDS);
+                    } catch (InterruptedException e) {
+                        //empty
+                    }
+                }
+                latch = null;
             }
         } else {
             GLCommDebug.error(TAG, "recv uuid not found");
@@ -356,6 +366,7 @@ class BluetoothLeComm extends BluetoothComm {
         {
             GLCommDebug.error(TAG, "connection timeout!");
             this.device = null;
+            if (this.gatt != null) this.gatt.close();
             this.gatt=null;
             throw new CommException(1, "connection timeout");
         }
@@ -365,12 +376,14 @@ class BluetoothLeComm extends BluetoothComm {
         // check.
         if (!setupCharacteristics()) {
             this.device=null;
+            if (this.gatt != null) this.gatt.close();
             this.gatt=null;
             throw new CommException(1, "connect error");
         }
         else if(!this.isConnected())
         {
             this.device=null;
+            if (this.gatt != null) this.gatt.close();
             this.gatt=null;
             throw new CommException(1, "not connected");
         }
@@ -422,6 +435,9 @@ class BluetoothLeComm extends BluetoothComm {
         recvCancelled = true;
 
         synchronized (this) {
+            if (gatt == null) {
+                return;
+            }
             gatt.disconnect();
             gatt.close();
             gatt = null;
