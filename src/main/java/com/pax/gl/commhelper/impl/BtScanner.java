@@ -150,9 +150,9 @@ class BtScanner implements IBtScanner {
 
         adapter = BluetoothAdapter.getDefaultAdapter();
 
-        // A disabled adapter gets onFinished without scanning; scanThread stays null, so a later
+        // A missing or disabled adapter gets onFinished without scanning; scanThread stays null, so a later
         // start can retry.
-        if (!adapter.isEnabled()) {
+        if (adapter == null || !adapter.isEnabled()) {
             GLCommDebug.d(TAG, "please enable bt firstly!");
 
             if (listener != null) {
@@ -186,6 +186,7 @@ class BtScanner implements IBtScanner {
         // Set before scanThread.start so runDiscovery sees this listener and timeout.
         this.listener = listener;
         timeoutSeconds = timeout;
+        stopRequested = false;
 
         scanThread.start();
     }
@@ -216,8 +217,6 @@ class BtScanner implements IBtScanner {
         }
         adapter.startDiscovery();
 
-        stopRequested = false;
-
         deadline = System.currentTimeMillis() + timeoutSeconds * 1000;
 
         // Polls every 10 ms and ends on a stop request, the deadline, or the adapter being turned
@@ -242,14 +241,15 @@ class BtScanner implements IBtScanner {
 
         stop();
 
+        final IBtScannerListener finishedListener = listener;
         // Cleared only after stop, so a new start is accepted only from this point.
         scanThread = null;
 
-        if (listener != null) {
+        if (finishedListener != null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onFinished();
+                    finishedListener.onFinished();
                 }
             });
         }
