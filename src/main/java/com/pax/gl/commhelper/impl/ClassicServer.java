@@ -98,6 +98,7 @@ class ClassicServer implements IServer {
                 // nothing is listened on.
                 if (maxTaskNum < 1) {
                     GLCommDebug.d(TAG, "server config error!");
+                    acceptThread = null;
                     postEvent(ServerState.ERROR, null, null, EServerError.ERROR_PARAM);
                     return;
                 }
@@ -115,6 +116,7 @@ class ClassicServer implements IServer {
                     } catch (IOException ec) {
                         ec.printStackTrace();
                         ex.printStackTrace();
+                        acceptThread = null;
                         postEvent(ServerState.ERROR, null, null, EServerError.ERROR_LISTENING);
                         return;
                     }
