@@ -217,6 +217,7 @@ class NioComm extends BaseComm {
                 // drain any pending input
                 ByteBuffer temp = ByteBuffer.allocate(10240);
                 while (channel.read(temp) > 0) {
+                    ((Buffer) temp).clear();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
