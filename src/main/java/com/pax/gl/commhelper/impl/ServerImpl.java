@@ -160,16 +160,20 @@ class ServerImpl implements IServer {
             @Override
             public void run() {
                 // Nothing to shut down if the server never bound its socket.
-                if (serverSocket == null) return;
+                if (serverSocket == null) {
+                    shutdownThread = null;
+                    serverThread = null;
+                    return;
+                }
 
                 GLCommDebug.info(TAG, "shutting down...");
                 postEvent(ServerState.SHUTTINGDOWN, null, 0, null, null, null);
 
                 // Queued peer tasks are allowed to finish before the server socket is closed,
                 // which makes accept throw and ends the server thread.
-                executor.shutdown();
+                if (executor != null) executor.shutdown();
                 try {
-                    while (!executor.isTerminated()) {
+                    while (executor != null && !executor.isTerminated()) {
                         executor.awaitTermination(3, TimeUnit.SECONDS);
                     }
                 } catch (Exception e) {
