@@ -124,11 +124,12 @@ class SocketComm extends BaseComm{
 					GLCommDebug.warn(TAG, "recv cancelled! currently recved " + totalLen);
 					throw new CommException(7);
 				}
+				Exception err = recvError;
 				int cLen = recvBuffer.read(buf,totalLen,expLen-totalLen);
 				totalLen += cLen;
 				Thread.yield();
-				if(recvError != null) {
-					throw recvError;
+				if(err != null && cLen == 0) {
+					throw err;
 				}
 			}
 			if (totalLen == 0) {
@@ -155,7 +156,7 @@ class SocketComm extends BaseComm{
 	private SocketReceiveThread receiveThread = null;
 	
 	private void startReceiveThread() {
-		if(recvError != null) {
+		if(recvError != null && recvBuffer.available() == 0) {
 			receiveThread = null;
 			recvError = null;
 		}
