@@ -89,9 +89,12 @@ class SocketCommClient extends BaseComm {
                 // every case.
                 if(connected)
                 {
-                    socket.shutdownInput();
-                    socket.shutdownOutput();
-                    socket.close();
+                    try {
+                        socket.shutdownInput();
+                        socket.shutdownOutput();
+                    } finally {
+                        socket.close();
+                    }
                     GLCommDebug.debug(TAG, "socket closed");
                 }
               
