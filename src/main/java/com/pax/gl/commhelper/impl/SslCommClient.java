@@ -156,8 +156,8 @@ class SslCommClient extends BaseComm implements ICommSslClient {
 	@Override
 	public synchronized byte[] recv(int expLen) throws CommException {
 		GLCommDebug.debug(TAG, ">>>recv");
-		// ringBuffer becomes null once the receiver thread has failed, so a dead connection
-		// reports code 3 here.
+		// A failed receiver thread keeps its ring buffer, so data buffered before the failure
+		// can still be returned below.
 		if (!connected || ringBuffer == null) {
 			GLCommDebug.error(TAG, "not connected or recv thread has terminated");
 			throw new CommException(3);
@@ -236,7 +236,11 @@ class SslCommClient extends BaseComm implements ICommSslClient {
 		}
 		
 		if(ringBuffer != null){
-			return ringBuffer.read();
+			byte[] data = ringBuffer.read();
+			if (recvException != null && data.length == 0) {
+				throw new CommException(3);
+			}
+			return data;
 		}
 		return new byte[0];
 	}
@@ -289,11 +293,10 @@ class SslCommClient extends BaseComm implements ICommSslClient {
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
-				// Storing the exception and dropping the ring buffer is what makes later recv and
-				// recvNonBlocking calls fail with code 3.
+				// Storing the exception is what makes later recv and recvNonBlocking calls fail
+				// with code 3 once the ring buffer has been drained.
 				recvException = e;
 				readBuffer = null;
-				ringBuffer = null;
 			}
 		}
 	}
