@@ -62,7 +62,7 @@ class TcpCommClient extends NioComm implements ICommTcpClient {
 			    GLCommDebug.debug(TAG, "try select...");
 			    // Waits only for the remaining time. For example, a 20000 ms timeout with 5000 ms
 			    // gone waits up to 15000 ms.
-			    int readyChannels = selector.select(connectEndTime-System.currentTimeMillis());
+			    int readyChannels = selector.select(Math.max(1, connectEndTime-System.currentTimeMillis()));
 				
 			    // A wake-up with nothing ready loops back to re-check the deadline and the
 			    // disconnect flag.
@@ -77,8 +77,8 @@ class TcpCommClient extends NioComm implements ICommTcpClient {
 				if (key.isValid() && key.isConnectable()) {
 					GLCommDebug.debug(TAG, "key valid and connectable");
 					try {
-						// A false result or an IOException means the connect is still pending, so
-						// the loop retries until the deadline.
+						// A false result means the connect is still pending, so the loop retries
+						// until the deadline. An IOException ends the attempt.
 						boolean ret = clientChannel.finishConnect();
 						if (ret) {
 							if (clientChannel.isConnected()) {
@@ -91,6 +91,8 @@ class TcpCommClient extends NioComm implements ICommTcpClient {
 								while (clientChannel.read(readBuffer) > 0) {
 									((Buffer) readBuffer).clear();
 								}
+								selector.close();
+								selector = null;
 								setConnectedSocketChannel(clientChannel);
 								GLCommDebug.debug(TAG, "tcp connected");
 								return;
@@ -104,9 +106,9 @@ class TcpCommClient extends NioComm implements ICommTcpClient {
 							continue;
 						}
 					} catch (IOException e) {
-						GLCommDebug.warn(TAG, "finishConnect exception,trying select...");
+						GLCommDebug.warn(TAG, "finishConnect exception");
 						e.printStackTrace();
-						continue;
+						break;
 					}
 				}else{
 					GLCommDebug.error(TAG, "key is not valid or is not connectable");

@@ -2,6 +2,7 @@ package com.pax.gl.commhelper.impl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.pax.gl.commhelper.IComm;
@@ -76,8 +77,11 @@ public class TcpCommClientTest {
         server.close();
         ICommTcpClient refused = PaxGLComm.getInstance(RuntimeEnvironment.getApplication())
                 .createTcpClient("127.0.0.1", closedPort);
-        refused.setConnectTimeout(500);
+        refused.setConnectTimeout(5000);
+        long start = System.currentTimeMillis();
         assertCode(1, refused::connect);
+        // a refused connect fails at once, not at the end of the timeout
+        assertTrue(System.currentTimeMillis() - start < 2000);
         assertEquals(IComm.EConnectStatus.DISCONNECTED, refused.getConnectStatus());
     }
 
