@@ -61,7 +61,11 @@ class Iso8583EntityImpl implements IIso8583Entity {
     @Override
 	public IIso8583Entity loadTemplate(String filePathInAssets) throws Iso8583Exception, IOException, XmlPullParserException {
 		InputStream is = context.getAssets().open(filePathInAssets);
-		loadTemplate(is);
+		try {
+			loadTemplate(is);
+		} finally {
+			is.close();
+		}
 		return this;
 	}
 	
@@ -582,8 +586,8 @@ class Iso8583EntityImpl implements IIso8583Entity {
 	}
     
 	/**
-	 * Packs exactly the listed ids in the listed order, with no bitmaps. Ids are matched as "h"
-	 * and "m" exactly. Each numeric id must already have a slot from setFieldAttrs or
+	 * Packs exactly the listed ids in the listed order, with no bitmaps. "h" is matched ignoring
+	 * case and "m" exactly. Each numeric id must already have a slot from setFieldAttrs or
 	 * setFieldValue.
 	 */
 	public byte[] pack(List<String> fieldIds) throws Iso8583Exception {
@@ -591,7 +595,7 @@ class Iso8583EntityImpl implements IIso8583Entity {
 		((Buffer) bb).clear();
 
 		for (String fieldId : fieldIds) {
-			if (fieldId.equals("h")) {
+			if (fieldId.equalsIgnoreCase("h")) {
 				if (header.hasAttrs() && header.hasValue()) {
 					bb.put(header.pack(varLenFormat));
 				}
