@@ -3,6 +3,7 @@ package com.pax.observers;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.ContentObserver;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -22,6 +23,12 @@ public class FileObserver extends ContentObserver {
     public void onChange(boolean selfChange, Uri uri) {
         super.onChange(selfChange, uri);
         String filePath = uri.toString();
+        try (Cursor cursor = context.getContentResolver().query(uri,
+                new String[]{MediaStore.MediaColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                filePath = cursor.getString(0);
+            }
+        }
 
         if (filePath.endsWith(".xml")) {
             showDialog("XML File Loaded", "A CSV file has been loaded on the device.");
