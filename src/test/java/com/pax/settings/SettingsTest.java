@@ -162,6 +162,21 @@ public class SettingsTest extends SettingsFixture {
         assertTrue(SysParam.getInstance().getBoolean(R.string.TRANS_HIDE_EMI));
     }
 
+    @Test
+    public void aRelationFileOfFewerThanTwelveRelationsIsApplied() throws Exception {
+        TerminalMenuActivity menu = Robolectric.buildActivity(TerminalMenuActivity.class).setup().get();
+        File folder = ActionUpdateParam.getDownloadFolder(menu);
+        assertTrue(folder.mkdirs());
+        for (File file : new File("params").listFiles()) {
+            Files.copy(file.toPath(), new File(folder, file.getName()).toPath());
+        }
+        Files.write(new File(folder, "relation_param.xml").toPath(), ("<parameter><relation1.acquirer>HOST</relation1.acquirer>"
+                + "<relation1.issuer>VISA</relation1.issuer></parameter>").getBytes());
+        updateParam(menu, Utils.getString(R.string.dialog_trans_succ_liff, Utils.getString(R.string.update_param)));
+
+        assertEquals(1, FinancialApplication.getAcqManager().findAllAcqIssuerRelation().size());
+    }
+
     /**
      * Update Parameters in the terminal menu, until its outcome shows.
      */

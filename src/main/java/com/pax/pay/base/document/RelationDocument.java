@@ -1,5 +1,7 @@
 package com.pax.pay.base.document;
 
+import android.text.TextUtils;
+
 import com.pax.appstore.DocumentBase;
 import com.pax.bizlib.data.entity.AcqIssuerRelation;
 import com.pax.bizlib.data.entity.Acquirer;
@@ -51,7 +53,7 @@ public class RelationDocument extends DocumentBase<AcqIssuerRelation> {
             AcqManager acqManager = FinancialApplication.getAcqManager();
             acqManager.deleteAllAcqIssuerRelation();
             for (AcqIssuerRelation relation : paramList) {
-                ret = acqManager.bind(relation.getAcquirer(), relation.getIssuer());
+                ret = acqManager.bind(relation.getAcquirer(), relation.getIssuer()) && ret;
             }
             return ret;
         } else {
@@ -72,6 +74,10 @@ public class RelationDocument extends DocumentBase<AcqIssuerRelation> {
             String header = String.format(Locale.US, "relation%d.", i + 1);
 
             AcqIssuerRelation relation = new AcqIssuerRelation();
+            // A slot that names neither an acquirer nor an issuer is skipped.
+            if (TextUtils.isEmpty(map.get(header + ACQUIRER)) && TextUtils.isEmpty(map.get(header + ISSUER))) {
+                continue;
+            }
 
             Acquirer acquirer = FinancialApplication.getAcqManager().findAcquirer(map.get(header+ACQUIRER));
             Issuer issuer = FinancialApplication.getAcqManager().findIssuer(map.get(header+ISSUER));
