@@ -207,7 +207,8 @@ public class ReportPrintActivity extends BaseActivity {
 
                         // Copy 2 is printed only after the user confirms, and its result goes
                         // through the same error check.
-                        checkPrintResult(PrinterUtils.reprintTrans(this, transData, 2));
+                        FinancialApplication.getApp().runInBackground(
+                                () -> checkPrintResult(PrinterUtils.reprintTrans(this, transData, 2)));
                     }));
         });
 
