@@ -153,6 +153,15 @@ public class PollingService extends Service {
             }
         }
 
+        // check the echo time
+        if (SysParam.getInstance().getInt(R.string.PARAMETER_ECHO_TIMING) != 0) {
+            long echoTime = Utils.parseLongSafe(SysParam.getInstance().getString(R.string.PARAMETER_ECHO_TIME_MILLSEC), 0);
+            LogUtils.e(TAG, "currentTime:" + currentTime + ", echoTime:" + echoTime);
+            if (currentTime > echoTime) {
+                checkMode |= ECHO_SENDING;
+            }
+        }
+
         // check the low battery warning configuration
         if (SysParam.getInstance().getInt(R.string.PARAMETER_LOW_BATTERY_WARNING_PERCENTAGE) != 0) {
             // Same fallback of 99 as the power-off check.
