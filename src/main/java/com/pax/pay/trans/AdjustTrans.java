@@ -186,7 +186,7 @@ public class AdjustTrans extends BaseTrans {
         long newTotalAmount = (Long) result.getData();
         long newTipAmount = (Long) result.getData1();
         //TipAmount
-        if (TransData.ETransStatus.NORMAL == transData.getTransState()) {
+        if (TransData.ETransStatus.NORMAL == origTransData.getTransState()) {
             origTransData.setOrigAmount(origTransData.getAmount());
         }
         origTransData.setAmount("" + Long.toString(newTotalAmount));

@@ -89,4 +89,19 @@ public class SaleTransTest extends TransFixture {
         assertEquals(TransData.OfflineStatus.OFFLINE_NOT_SENT, adjusted.getOfflineSendState());
         assertPrinted("TIP ADJUST");
     }
+
+    @Test
+    public void aSecondTipAdjustKeepsTheSalesOriginalAmount() {
+        sale("1000");
+        for (String tip : new String[]{"150", "200"}) {
+            new AdjustTrans(menu, end::complete).execute();
+            screen(InputTransDataActivity.class, R.id.confirm_button, R.id.input_edit, "1");
+            screen(InputTransDataActivity.class, R.id.confirm_button, R.id.input_edit, tip);
+            sign();
+            assertEquals(0, ret());
+        }
+        TransData adjusted = last();
+        assertEquals("1200", adjusted.getAmount());
+        assertEquals("1000", adjusted.getOrigAmount());
+    }
 }
