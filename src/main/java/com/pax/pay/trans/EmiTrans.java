@@ -420,8 +420,6 @@ public class EmiTrans extends BaseTrans {
         }
 
         saveQrInfo(emvQr);
-
-        gotoState(State.MAG_ONLINE.toString());
     }
 
     private void onSelectTenure(ActionResult result) {
@@ -530,7 +528,7 @@ public class EmiTrans extends BaseTrans {
                 LogUtils.d("ZIPCLSSDebug", "initiated112");
 
             } else {
-                transData.setSignFree(true);
+                transData.setSignFree(false);
                 LogUtils.d("ZIPCLSSDebug", "initiated111");
 
             }
@@ -825,5 +823,6 @@ public class EmiTrans extends BaseTrans {
         transData.setEnterMode(TransData.EnterMode.QR);
         // QR entry never asks for a PIN.
         transData.setPinFree(true);
+        gotoState(State.MAG_ONLINE.toString());
     }
 }
