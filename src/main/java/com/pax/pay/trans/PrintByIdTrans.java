@@ -22,8 +22,8 @@ import com.pax.view.dialog.DialogUtils;
 
 public class PrintByIdTrans extends BaseTrans {
 	/**
-	 * Set once an entered invoice number matches a stored record, and read by both print calls
-	 * below.
+	 * Set from a supplied record or once an invoice number matches a stored record, and read by
+	 * both print calls below.
 	 */
 	public TransData transData; // 原始交易数据
 	private String title = getString(R.string.trans_print_by_invoice);
@@ -82,7 +82,12 @@ public class PrintByIdTrans extends BaseTrans {
 		ActionInputTransData enterTransNoAction = new ActionInputTransData(action -> ((ActionInputTransData) action).setParam(getCurrentContext(), title).setInputLine(getString(R.string.prompt_input_transno), ActionInputTransData.EInputType.NUM, 6, false));
 		bind(State.ENTER_TRANSNO.toString(), enterTransNoAction, true);
 
-		// Every constructor starts at invoice entry, the only state this class binds.
+		if (!isNeedInputTransNo) {
+			onEnterInvoiceNo(new ActionResult(0, origTransNo));
+			return;
+		}
+
+		// Constructors that need a number entered start at invoice entry, the only state this class binds.
 		gotoState(State.ENTER_TRANSNO.toString());
 	}
 
@@ -102,12 +107,16 @@ public class PrintByIdTrans extends BaseTrans {
 
 	private void onEnterInvoiceNo(ActionResult result) {
 		String transNoStr = (String) result.getData();
-		if (transNoStr != null) {
-			// Text that does not parse becomes -1 and is looked up like any other number.
-			long transNoLong = Utils.parseLongSafe(transNoStr, -1L);
-			transData = GreendaoHelper
-					.getTransDataHelper()
-					.findOriginalTransDataByInvoiceNo(transNoLong);
+		if (transNoStr != null || !isNeedFindOrigTrans) {
+			if (!isNeedFindOrigTrans) {
+				transData = origTransData;
+			} else {
+				// Text that does not parse becomes -1 and is looked up like any other number.
+				long transNoLong = Utils.parseLongSafe(transNoStr, -1L);
+				transData = GreendaoHelper
+						.getTransDataHelper()
+						.findOriginalTransDataByInvoiceNo(transNoLong);
+			}
 			if (transData == null) {
 				// No matching record ends the transaction with code -16.
 				transEnd(new ActionResult(-16, null));
@@ -137,11 +146,12 @@ public class PrintByIdTrans extends BaseTrans {
 									@Override
 									public void onClick(CustomAlertDialog dialog) {
 										dialog.dismiss();
-										// Copy 2 is printed from the dialog's click handler, not
-										// through runInBackground like copy 1.
-										final int result3 = PrinterUtils.reprintTrans(ActivityStack.getInstance().
-												top(), transData, 2);
-										checkPrintResult(result3);
+										// Copy 2 is printed through runInBackground like copy 1.
+										FinancialApplication.getApp().runInBackground(() -> {
+											final int result3 = PrinterUtils.reprintTrans(ActivityStack.getInstance().
+													top(), transData, 2);
+											checkPrintResult(result3);
+										});
 									}
 								}));
 					} else
