@@ -314,11 +314,11 @@ public class SaleVoidTrans extends BaseTrans {
             Component.incSeqNo();
 
             gotoState(State.PRINT.toString());
+            return;
         }
 
         // A non-SALE_COMPLETE original with an offline upload still pending is voided locally by
-        // the same steps as above. Any other non-null, non-SENT state takes no branch, and this
-        // method then changes no state.
+        // the same steps as above. Any other non-null, non-SENT state goes online.
         if (origTransData.getOfflineSendState() != null && origTransData.getOfflineSendState() != TransData.OfflineStatus.OFFLINE_SENT && !transName.equals(ETransType.SALE_COMPLETE.getTransName())) {
             if (origTransData.getOfflineSendState() == TransData.OfflineStatus.OFFLINE_NOT_SENT) {
                 TransData.OfflineStatus status = TransData.OfflineStatus.OFFLINE_NO_NEED_SEND;
@@ -343,6 +343,8 @@ public class SaleVoidTrans extends BaseTrans {
                 Component.incTransNo();
                 Component.incSeqNo();
                 gotoState(State.PRINT.toString());
+            } else {
+                gotoState(State.MAG_ONLINE.toString());
             }
 
         } else {
