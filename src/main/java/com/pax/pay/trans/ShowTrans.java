@@ -123,7 +123,7 @@ public class ShowTrans extends BaseTrans {
             String ExpDate = origTransData.getExpDate();
             if (needExpDateMask) {
                 ExpDate = ResourceUtil.getString(R.string.receipt_exp_date_mask);
-            } else {
+            } else if (ExpDate != null) {
                 // The first two characters move to the end, so "1234" is shown as "34/12".
                 ExpDate = ExpDate.substring(2) + "/" + ExpDate.substring(0, 2);
             }
@@ -152,6 +152,7 @@ public class ShowTrans extends BaseTrans {
                         , false);
             } else {
                 copyOrigTransData();
+                gotoState(State.TRANS_DETAIL.toString());
             }
         }
     }
