@@ -109,6 +109,21 @@ public class AppInfoPrintPrevewActivity extends BaseActivityWithTickForAction {
         receiptOutAnim = AnimationUtils.loadAnimation(this, R.anim.receipt_out);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_READ_PHONE_STATE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            appInfo = getAppInfo();
+            if (linPrintPreview != null) {
+                linPrintPreview.removeAllViews();
+                ImageView receiptView = new ImageView(this);
+                receiptView.setImageBitmap((Bitmap) Router.callMethod("receipt_app_info", getApplicationContext(), appInfo));
+                linPrintPreview.addView(receiptView);
+            }
+        }
+    }
+
     /**
      * Returns an empty map unless READ_PHONE_STATE, READ_SMS and READ_PHONE_NUMBERS are all
      * granted and the API level is at least 22. Each call requests only the first missing
