@@ -43,10 +43,9 @@ public class EnterLastDigitsActivity extends BaseActivityWithTickForAction {
 
     private void afterInputCvv() {
         String digitsInput = digitsEt.getText().toString().trim();
-        int length = pan.length();
-        // Both checks must pass: the length equals maxLength, and the input equals pan's last four
-        // characters. For pan "4111111111111111" (length 16), substring(12, 16) gives "1111".
-        if (digitsInput.length() == maxLength && digitsInput.equals(pan.substring(length - 4, length))) {
+        // Both checks must pass: the length equals maxLength, and the input equals pan's last maxLength
+        // characters. For pan "4111111111111111" (length 16) and maxLength 4, that is "1111".
+        if (digitsInput.length() == maxLength && pan.endsWith(digitsInput)) {
             finish(new ActionResult(0, digitsInput));
         } else {
             Toast.makeText(this, ResourceUtil.getString(R.string.prompt_last_digits), Toast.LENGTH_SHORT).show();
