@@ -48,6 +48,8 @@ public class SearchCardActivity extends BaseActivityWithTickForAction {
     private String tenure;
     private String installment;
     private volatile boolean searching;
+    /** the contactless reader a card was found on, left open for the card's processing */
+    private byte waveFound;
 
     private EditText panEt;
     private EditText expEt;
@@ -179,7 +181,7 @@ public class SearchCardActivity extends BaseActivityWithTickForAction {
 
     /**
      * Runs in the background until a card is found or the screen ends, and closes the readers it
-     * opened.
+     * opened, except a contactless reader holding the card found.
      */
     private void pollReaders() {
         IDAL dal = FinancialApplication.getDal();
@@ -216,6 +218,20 @@ public class SearchCardActivity extends BaseActivityWithTickForAction {
             } catch (Exception e) {
                 LogUtils.e(TAG, "close stripe reader", e);
             }
+            try {
+                if ((mode & SearchMode.INTERNAL_WAVE) != 0 && waveFound != SearchMode.INTERNAL_WAVE) {
+                    dal.getPicc(EPiccType.INTERNAL).close();
+                }
+            } catch (Exception e) {
+                LogUtils.e(TAG, "close internal contactless reader", e);
+            }
+            try {
+                if ((mode & SearchMode.EXTERNAL_WAVE) != 0 && waveFound != SearchMode.EXTERNAL_WAVE) {
+                    dal.getPicc(EPiccType.EXTERNAL).close();
+                }
+            } catch (Exception e) {
+                LogUtils.e(TAG, "close external contactless reader", e);
+            }
         }
     }
 
@@ -242,9 +258,11 @@ public class SearchCardActivity extends BaseActivityWithTickForAction {
             return new CardInformation(SearchMode.INSERT);
         }
         if ((mode & SearchMode.INTERNAL_WAVE) != 0 && detectPicc(dal.getPicc(EPiccType.INTERNAL))) {
+            waveFound = SearchMode.INTERNAL_WAVE;
             return new CardInformation(SearchMode.INTERNAL_WAVE);
         }
         if ((mode & SearchMode.EXTERNAL_WAVE) != 0 && detectPicc(dal.getPicc(EPiccType.EXTERNAL))) {
+            waveFound = SearchMode.EXTERNAL_WAVE;
             return new CardInformation(SearchMode.EXTERNAL_WAVE);
         }
         return null;
