@@ -98,6 +98,17 @@ public class BatchTransTest extends TransFixture {
     }
 
     @Test
+    public void anUnansweredDetailReportPromptClosesOnItsTimeoutAndTheSettlementGoesOn() {
+        SysParam.getInstance().set(R.string.PARAMETER_SETTLE_DETAILS_REPORT, true);
+        sale("1500");
+        new SettleTrans(menu, end::complete).execute();
+        password("0000");
+        screen(SettleActivity.class, R.id.settle_confirm_button);
+        assertEquals(0, ret());
+        assertEquals(0, GreendaoHelper.getTransDataHelper().countOf());
+    }
+
+    @Test
     public void aTipAdjustAndAVoidedPreAuthLeaveTheHostsTotalsAgreeingAtTheFirstSettlement() throws IOException {
         sale("1500");
         sale("10000");

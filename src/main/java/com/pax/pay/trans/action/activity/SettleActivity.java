@@ -200,6 +200,7 @@ public class SettleActivity extends BaseActivityWithTickForAction implements Set
     private class PrintDetailRunnable implements Runnable {
         final boolean isFailDetail;
         final ConditionVariable cv;
+        boolean printing = false;
 
 
         PrintDetailRunnable(boolean isFailDetail, ConditionVariable cv) {
@@ -215,6 +216,15 @@ public class SettleActivity extends BaseActivityWithTickForAction implements Set
                 info = getString(R.string.settle_print_fail_detail_or_not);
             }
             dialog.setTimeout(30);
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    // Any dismiss other than the print choice releases the waiting caller.
+                    if (!printing) {
+                        cv.open();
+                    }
+                }
+            });
             dialog.setContentText(info);
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
@@ -240,6 +250,7 @@ public class SettleActivity extends BaseActivityWithTickForAction implements Set
             dialog.setConfirmClickListener(new CustomAlertDialog.OnCustomClickListener() {
                 @Override
                 public void onClick(CustomAlertDialog alertDialog) {
+                    printing = true;
                     dialog.dismiss();
                     // Printing runs off the UI thread. cv stays closed until printing returns, or
                     // until the error message is dismissed.
