@@ -443,11 +443,11 @@ public class Component {
             amountStr = amountStr.replace(".", "");
 
             ETransType transType = ConvertUtils.enumValue(ETransType.class, transData.getTransType());
-            if (ETransType.SALE.equals(transType)
+            if ((ETransType.SALE.equals(transType)
                     || ETransType.CASH_ADVANCE.equals(transType)
                     || ETransType.EMI_SALE.equals(transType)
-                    || ETransType.PREAUTH.equals(transType)
-                    || Integer.parseInt(amountStr) <= signFreeLimit) {
+                    || ETransType.PREAUTH.equals(transType))
+                    && Integer.parseInt(amountStr) <= signFreeLimit) {
                 flag = true;
             }
         }
@@ -483,6 +483,7 @@ public class Component {
             out = PedHelper.getPed().calcDes((byte) 5, s, EPedDesMode.ENCRYPT);
         } catch (PedDevException e) {
             LogUtils.e("Component", "", e);
+            return null;
         }
         System.arraycopy(out, 0, bTrack, bTrack.length - 9, 8);
 

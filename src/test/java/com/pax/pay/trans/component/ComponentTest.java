@@ -1,7 +1,9 @@
 package com.pax.pay.trans.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,8 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.pax.abl.core.ActionResult;
+import com.pax.bizlib.data.entity.TransData;
+import com.pax.bizlib.data.model.ETransType;
 import com.pax.edc.R;
 import com.pax.pay.app.Controller;
 import com.pax.pay.app.FinancialApplication;
@@ -67,5 +71,17 @@ public class ComponentTest {
         assertEquals(-25, results.get(0).getRet());
         assertEquals(-31, results.get(1).getRet());
         assertEquals(2, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aContactlessSaleOverTheSignFreeLimitNeedsASignature() {
+        SysParam.getInstance().set(R.string.QUICK_PASS_TRANS_SIGN_FREE_FLAG, true);
+        SysParam.getInstance().set(R.string.QUICK_PASS_TRANS_SIGN_FREE_AMOUNT, 1000L);
+        TransData sale = new TransData();
+        sale.setTransType(ETransType.SALE.name());
+        sale.setAmount("1000");
+        assertTrue(Component.isSignatureFree(sale));
+        sale.setAmount("1001");
+        assertFalse(Component.isSignatureFree(sale));
     }
 }
