@@ -2,7 +2,6 @@ package com.pax.pay.utils;
 
 import android.util.SparseIntArray;
 
-import com.pax.commonlib.utils.LogUtils;
 import com.pax.edc.R;
 
 /**
@@ -98,15 +97,9 @@ public class TransResultUtils {
         int resId = messageMap.get(ret, -1);
         String message;
         if (resId == -1) {
-            try {
-                // For an unmapped code, ret itself is passed on as if it were a resource id.
-                message = Utils.getString(ret);
-            } catch (Exception e) {
-                LogUtils.e("getMessage", "", e);
-                // If that lookup throws, the code is appended in brackets. For example, -21 gives
-                // the err_undefine text followed by "[-21]".
-                message = Utils.getString(R.string.err_undefine) + "[" + ret + "]";
-            }
+            // For an unmapped code, the code is appended in brackets. For example, -21 gives the
+            // err_undefine text followed by "[-21]".
+            message = Utils.getString(R.string.err_undefine) + "[" + ret + "]";
         } else {
             message = Utils.getString(resId);
         }
