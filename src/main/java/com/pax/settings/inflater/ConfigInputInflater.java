@@ -518,10 +518,10 @@ public class ConfigInputInflater implements ConfigInflater<ConfigThirdActivity> 
             return injectKey("tak");
         }
 
-        // The edited field is chosen by title, not by key. It is written into the acquirer
-        // manager's current GPRS config and persisted through the GPRS helper.
+        // The edited field is chosen by title, not by key. It is written into the GprsConfig
+        // held in any and persisted through the GPRS helper.
         if ("GprsConfig".equals(key)) {
-            GprsConfig config = FinancialApplication.getAcqManager().getCurGprsConfig();
+            GprsConfig config = (GprsConfig) any;
             boolean changed = true;
             if (Utils.getString(R.string.gprs_apn).equals(title)) {
                 config.setApn(value);
