@@ -69,7 +69,7 @@ public class PwdInflater implements ConfigInflater<ConfigThirdActivity>{
     private boolean onClickProtected() {
         boolean result = false;
 
-        if (TextUtils.isEmpty(pwdValue)) {
+        if (TextUtils.isEmpty(settingOldPwd.getText().toString())) {
             ToastUtils.showMessage(R.string.input_old_password);
         }
         else if (!EncUtils.sha1(settingOldPwd.getText().toString()).equals(pwdValue)) {
