@@ -161,9 +161,9 @@ class SocketComm extends BaseComm{
 			recvError = null;
 		}
 		if (receiveThread == null) {
+			readyCondition = new ConditionVariable();
 			receiveThread = new SocketReceiveThread();
 			receiveThread.start();
-			readyCondition = new ConditionVariable();
 			readyCondition.block(2000);
 		}
 	}

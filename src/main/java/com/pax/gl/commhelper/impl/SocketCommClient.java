@@ -286,10 +286,10 @@ class SocketCommClient extends BaseComm {
         }
 		
 		if (receiverThread == null) {
+		    readyCondition = new ConditionVariable();
 		    receiverThread = new ReceiverThread();
 		    receiverThread.start();
 
-		    readyCondition = new ConditionVariable();
 		    readyCondition.block(2000); // wait for ReceiverThread to startup
 		}
 	}

@@ -312,10 +312,10 @@ class SslCommClient extends BaseComm implements ICommSslClient {
 		}
 
 		if (receiverThread == null) {
+			readyCondition = new ConditionVariable();
 			receiverThread = new ReceiverThread();
 			receiverThread.start();
 
-			readyCondition = new ConditionVariable();
 			// This waits at most 2000 ms for the thread to signal readiness.
 			readyCondition.block(2000); // wait for ReceiverThread to startup
 
