@@ -73,9 +73,12 @@ class NioComm extends BaseComm {
         synchronized (this) {
             try {
                 if (connected) {
-                    channel.socket().shutdownInput();
-                    channel.socket().shutdownOutput();
-                    channel.close();
+                    try {
+                        channel.socket().shutdownInput();
+                        channel.socket().shutdownOutput();
+                    } finally {
+                        channel.close();
+                    }
                     GLCommDebug.debug(TAG, "socket closed");
                 }
             } catch (Exception e) {
