@@ -323,7 +323,9 @@ class BluetoothComm extends BaseComm implements ICommBt{
 		if (expLen <= 0) {
 			return new byte[0];
 		}
-		startReceiveThread();
+		if (recvBuffer.available() == 0) {
+			startReceiveThread();
+		}
 		
 		int totalLen = 0;
 		byte[] buf = new byte[expLen];
@@ -337,11 +339,12 @@ class BluetoothComm extends BaseComm implements ICommBt{
 					GLCommDebug.warn(TAG, "recv terminated! currently recved " + totalLen);
 					throw new CommException(7);
 				}
+				Exception err = recvError;
 				int cLen = recvBuffer.read(buf,totalLen,expLen-totalLen);
 				totalLen += cLen;
 				Thread.yield();
-				if (recvError != null) {
-					throw recvError;
+				if (err != null && cLen == 0) {
+					throw err;
 				}
 			}
 			if (totalLen == 0) {
@@ -372,7 +375,11 @@ class BluetoothComm extends BaseComm implements ICommBt{
 		}
 		try{
 			if (recvBuffer != null) {
-				return recvBuffer.read();
+				byte[] data = recvBuffer.read();
+				if (recvError != null && data.length == 0) {
+					throw new CommException(3);
+				}
+				return data;
 			}
 		} catch(Exception e){
 			e.printStackTrace();
@@ -521,7 +528,6 @@ class BluetoothComm extends BaseComm implements ICommBt{
 				(e).printStackTrace();
 				recvError = e;
 				readBuffer = null;
-				recvBuffer = null;
 			}
 		}
 	}
