@@ -153,7 +153,11 @@ class TcpServer implements ITcpServer {
             @Override
             public void run() {
                 // Nothing to shut down if the server never bound its socket.
-                if (serverSocket == null) return;
+                if (serverSocket == null) {
+                    shutdownThread = null;
+                    serverThread = null;
+                    return;
+                }
 
                 GLCommDebug.info(TAG, "shutting down...");
                 if (listener != null)
@@ -161,9 +165,9 @@ class TcpServer implements ITcpServer {
 
                 // Running peer tasks finish before the server socket is closed, which makes accept
                 // throw and ends the server thread.
-                executor.shutdown();
+                if (executor != null) executor.shutdown();
                 try {
-                    while (!executor.isTerminated()) {
+                    while (executor != null && !executor.isTerminated()) {
                         executor.awaitTermination(3, TimeUnit.SECONDS);
                     }
                 } catch (Exception e) {
