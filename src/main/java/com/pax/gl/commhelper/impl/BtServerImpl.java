@@ -64,6 +64,7 @@ class BtServerImpl implements IBtServer {
 
                 if (maxTaskNum < 1) {
                     GLCommDebug.d(TAG, "server config error!");
+                    acceptThread = null;
                     if (listener != null) {
                         listener.onError(ServerError.ERROR_PARAM);
                     }
@@ -77,6 +78,7 @@ class BtServerImpl implements IBtServer {
                     serverSocket = adapter.listenUsingRfcommWithServiceRecord(NAME, SPP_UUID);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    acceptThread = null;
                     if (listener != null) {
                         listener.onError(ServerError.ERROR_LISTENING);
                     }
@@ -182,10 +184,10 @@ class BtServerImpl implements IBtServer {
 
                 // Queued callbacks finish before serverSocket is closed. Until then accept keeps
                 // running, and sockets arriving meanwhile are closed in the isShutdown branch.
-                executor.shutdown();
+                if (executor != null) executor.shutdown();
 
                 try {
-                    while (!executor.isTerminated()) {
+                    while (executor != null && !executor.isTerminated()) {
                         executor.awaitTermination(3, TimeUnit.SECONDS);
                     }
                 } catch (Exception ex) {

@@ -229,9 +229,9 @@ class ClassicServer implements IServer {
 
                 // Queued tasks drain first, waited for in 3-second steps, before peer sockets are
                 // closed.
-                executor.shutdown();
+                if (executor != null) executor.shutdown();
                 try {
-                    while (!executor.isTerminated()) {
+                    while (executor != null && !executor.isTerminated()) {
                         executor.awaitTermination(3, TimeUnit.SECONDS);
                     }
                 } catch (Exception ex) {
