@@ -291,7 +291,6 @@ public class CashAdvanceTrans extends BaseTrans {
         }
 
         saveQrInfo(emvQr);
-        gotoState(State.MAG_ONLINE.toString());
     }
 
     private void afterClssProcess(CTransResult transResult) {
@@ -580,6 +579,7 @@ public class CashAdvanceTrans extends BaseTrans {
         transData.setEnterMode(TransData.EnterMode.QR);
         // A QR payment is marked PIN-free, so no PIN is asked before MAG_ONLINE.
         transData.setPinFree(true);
+        gotoState(State.MAG_ONLINE.toString());
     }
 
 
