@@ -73,7 +73,7 @@ public class ReceiptTransErrorList implements Func3<Context, List<FailTrans>, Ma
                 // Moves the first two characters after a slash, e.g. "2512" prints as "12/25". The
                 // value needs at least two characters; a shorter one throws
                 // StringIndexOutOfBoundsException.
-                expDate =
+                expDate = failTrans.getExpDate() == null ? "" :
                         failTrans.getExpDate().substring(2) + "/" + failTrans.getExpDate().substring(0, 2);
             }
 

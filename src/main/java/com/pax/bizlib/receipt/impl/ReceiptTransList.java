@@ -420,7 +420,7 @@ public class ReceiptTransList implements Func4<Context, List<TransData>, Map<Str
         } else {
             // The stored expiry is read as YYMM and printed as MM/YY, so "2712" prints as "12/27".
             // This needs at least 2 characters and is skipped entirely when masking is on.
-            expDate = transData.getExpDate().substring(2) + "/"
+            expDate = transData.getExpDate() == null ? "" : transData.getExpDate().substring(2) + "/"
                     + transData.getExpDate().substring(0, 2);
         }
 
