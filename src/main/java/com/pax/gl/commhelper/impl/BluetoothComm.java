@@ -272,7 +272,11 @@ class BluetoothComm extends BaseComm implements ICommBt{
 					GLCommDebug.debug(TAG, "bt closed");
 				}
 				if (bondReceiver != null) {
-					context.unregisterReceiver(bondReceiver);
+					try {
+						context.unregisterReceiver(bondReceiver);
+					} catch (IllegalArgumentException e) {
+						//receiver not registered
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -282,7 +286,6 @@ class BluetoothComm extends BaseComm implements ICommBt{
 				outputStream = null;
 				connected = false;
 				lastConnectedAddr = null;
-				bondReceiver = null;
 				bluetoothAdapter = null;
 				GLCommDebug.debug(TAG, "close finally");
 			}
@@ -320,7 +323,9 @@ class BluetoothComm extends BaseComm implements ICommBt{
 		if (expLen <= 0) {
 			return new byte[0];
 		}
-		startReceiveThread();
+		if (recvBuffer.available() == 0) {
+			startReceiveThread();
+		}
 		
 		int totalLen = 0;
 		byte[] buf = new byte[expLen];
@@ -334,11 +339,12 @@ class BluetoothComm extends BaseComm implements ICommBt{
 					GLCommDebug.warn(TAG, "recv terminated! currently recved " + totalLen);
 					throw new CommException(7);
 				}
+				Exception err = recvError;
 				int cLen = recvBuffer.read(buf,totalLen,expLen-totalLen);
 				totalLen += cLen;
 				Thread.yield();
-				if (recvError != null) {
-					throw recvError;
+				if (err != null && cLen == 0) {
+					throw err;
 				}
 			}
 			if (totalLen == 0) {
@@ -369,7 +375,11 @@ class BluetoothComm extends BaseComm implements ICommBt{
 		}
 		try{
 			if (recvBuffer != null) {
-				return recvBuffer.read();
+				byte[] data = recvBuffer.read();
+				if (recvError != null && data.length == 0) {
+					throw new CommException(3);
+				}
+				return data;
 			}
 		} catch(Exception e){
 			e.printStackTrace();
@@ -475,9 +485,9 @@ class BluetoothComm extends BaseComm implements ICommBt{
 			recvError = null;
 		}
 		if (thread == null) {
+			readyCondition = new ConditionVariable();
 			thread = new SocketReceiveThread();
 			thread.start();
-			readyCondition = new ConditionVariable();
 			readyCondition.block(2000);
 		}
 	}
@@ -518,7 +528,6 @@ class BluetoothComm extends BaseComm implements ICommBt{
 				(e).printStackTrace();
 				recvError = e;
 				readBuffer = null;
-				recvBuffer = null;
 			}
 		}
 	}

@@ -73,9 +73,12 @@ class NioComm extends BaseComm {
         synchronized (this) {
             try {
                 if (connected) {
-                    channel.socket().shutdownInput();
-                    channel.socket().shutdownOutput();
-                    channel.close();
+                    try {
+                        channel.socket().shutdownInput();
+                        channel.socket().shutdownOutput();
+                    } finally {
+                        channel.close();
+                    }
                     GLCommDebug.debug(TAG, "socket closed");
                 }
             } catch (Exception e) {
@@ -217,6 +220,7 @@ class NioComm extends BaseComm {
                 // drain any pending input
                 ByteBuffer temp = ByteBuffer.allocate(10240);
                 while (channel.read(temp) > 0) {
+                    ((Buffer) temp).clear();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

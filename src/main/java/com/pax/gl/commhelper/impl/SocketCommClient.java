@@ -89,9 +89,12 @@ class SocketCommClient extends BaseComm {
                 // every case.
                 if(connected)
                 {
-                    socket.shutdownInput();
-                    socket.shutdownOutput();
-                    socket.close();
+                    try {
+                        socket.shutdownInput();
+                        socket.shutdownOutput();
+                    } finally {
+                        socket.close();
+                    }
                     GLCommDebug.debug(TAG, "socket closed");
                 }
               
@@ -283,10 +286,10 @@ class SocketCommClient extends BaseComm {
         }
 		
 		if (receiverThread == null) {
+		    readyCondition = new ConditionVariable();
 		    receiverThread = new ReceiverThread();
 		    receiverThread.start();
 
-		    readyCondition = new ConditionVariable();
 		    readyCondition.block(2000); // wait for ReceiverThread to startup
 		}
 	}
