@@ -201,18 +201,18 @@ public class SaleCompTrans extends BaseTrans {
 	private void onEnterInvoiceNo(ActionResult result) {
 
 		// Null input is looked up as 0. Text that does not parse is looked up as -1.
-		String amount = (String) result.getData();
-		if ( amount != null ) {
-			long inVoiceNo = Utils.parseLongSafe(amount, -1L);
-			validateOrigTransData(inVoiceNo);
+		String invoiceText = (String) result.getData();
+		if ( invoiceText != null ) {
+			long invoiceNo = Utils.parseLongSafe(invoiceText, -1L);
+			validateOrigTransData(invoiceNo);
 		} else {
 			validateOrigTransData(0);
 		}
 	}
 
-	private void validateOrigTransData(long inVoiceNo) {
+	private void validateOrigTransData(long invoiceNo) {
 		origTransData = GreendaoHelper.getTransDataHelper()
-				.findTrans(inVoiceNo, false, false);
+				.findTrans(invoiceNo, false, false);
 		if (origTransData == null) {
 			// No matching record ends with -16.
 			transEnd(new ActionResult(-16, null));
