@@ -220,15 +220,15 @@ public class MainPageFragment extends Fragment implements ICCBroadcastReceiver.O
      */
     private static class MainEditorActionListener extends EditorActionListener {
 
-        private WeakReference<MainPageFragment> weakRefMainActy;
+        private WeakReference<MainPageFragment> fragmentRef;
 
         public MainEditorActionListener(MainPageFragment mainPageFragment) {
-            weakRefMainActy = new WeakReference<>(mainPageFragment);
+            fragmentRef = new WeakReference<>(mainPageFragment);
         }
 
         @Override
         public void onKeyOk() {
-            MainPageFragment travelPage = weakRefMainActy.get();
+            MainPageFragment travelPage = fragmentRef.get();
             if (travelPage == null) {
                 return;
             }
@@ -259,7 +259,7 @@ public class MainPageFragment extends Fragment implements ICCBroadcastReceiver.O
 
         @Override
         public void onKeyCancel() {
-            MainPageFragment travelPage = weakRefMainActy.get();
+            MainPageFragment travelPage = fragmentRef.get();
             if (travelPage == null) {
                 return;
             }
@@ -267,7 +267,7 @@ public class MainPageFragment extends Fragment implements ICCBroadcastReceiver.O
         }
 
         private void doSale(String amount, byte searchCardMode) {
-            MainPageFragment travelPage = weakRefMainActy.get();
+            MainPageFragment travelPage = fragmentRef.get();
             if (travelPage == null) {
                 return;
             }
