@@ -303,11 +303,11 @@ public class MainPageFragment extends Fragment implements ICCBroadcastReceiver.O
         }
         final GuideHelper guideHelper = new GuideHelper(getActivity());
 
-        int resin = FinancialApplication.isJapanese() ? R.drawable.tip_enter_amount_jap : R.drawable.tip_enter_amount;
-        GuideHelper.TipData data = new GuideHelper.TipData(resin, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, edtAmount);
+        int tipImageRes = FinancialApplication.isJapanese() ? R.drawable.tip_enter_amount_jap : R.drawable.tip_enter_amount;
+        GuideHelper.TipData data = new GuideHelper.TipData(tipImageRes, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, edtAmount);
 
-        resin = FinancialApplication.isJapanese() ? R.drawable.tip_ok_btn_jap : R.drawable.tip_ok_btn_en;
-        GuideHelper.TipData ok = new GuideHelper.TipData(resin, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        tipImageRes = FinancialApplication.isJapanese() ? R.drawable.tip_ok_btn_jap : R.drawable.tip_ok_btn_en;
+        GuideHelper.TipData ok = new GuideHelper.TipData(tipImageRes, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         // This places the OK tip 150dp above its default position.
         ok.setLocation(0, -ViewUtils.dp2px(150f));
         ok.setOnClickListener(new View.OnClickListener() {
