@@ -66,9 +66,9 @@ public class MainPageFragment extends Fragment implements ICCBroadcastReceiver.O
                 // Every finished sale, whatever its result, is followed by a reversal attempt
                 // before the screen is reset. A PedDevException is only logged, so the UI reset
                 // below still runs.
-                int reverResult = new Transmit().sendReversal(null);
+                int reversalResult = new Transmit().sendReversal(null);
 
-                LogUtils.d(TAG, "Reversal result: " + reverResult);
+                LogUtils.d(TAG, "Reversal result: " + reversalResult);
 
             } catch (PedDevException e) {
                 LogUtils.e(TAG, "Key exchange message failed", e);
