@@ -35,8 +35,8 @@ public class EnterCvvActivity extends BaseActivityWithTickForAction {
         // on input that is too short.
         cvvET.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         confirm = findViewById(R.id.cvv_confirm);
-        TextView pinpromptTitle = findViewById(R.id.prompt_title);
-        pinpromptTitle.setText(R.string.prompt_cvv_enter);
+        TextView promptTitle = findViewById(R.id.prompt_title);
+        promptTitle.setText(R.string.prompt_cvv_enter);
     }
 
     private void afterInputCvv() {

@@ -36,9 +36,9 @@ public class EnterLastDigitsActivity extends BaseActivityWithTickForAction {
         digitsEt = findViewById(R.id.cvv_input_text);
         digitsEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         confirm = findViewById(R.id.cvv_confirm);
-        TextView pinpromptTitle = findViewById(R.id.prompt_title);
+        TextView promptTitle = findViewById(R.id.prompt_title);
         // Same view ids as the CVV screen. Only the prompt text differs.
-        pinpromptTitle.setText(R.string.prompt_last_digits_enter);
+        promptTitle.setText(R.string.prompt_last_digits_enter);
     }
 
     private void afterInputCvv() {
