@@ -99,9 +99,9 @@ public class TransTotalDbHelper extends BaseDaoHelper {
         sumTmpAmt += offlineOnlineResult[1];
 
         //[Plus sale offline completed]
-        long[] offlineSendResult = TransDataDbHelper.getInstance().countSumOf(ETransType.SALE_COMPLETE.name(),statusNoVoid);
-        sumTmpNum += offlineSendResult[0];
-        sumTmpAmt += offlineSendResult[1];
+        long[] saleCompResult = TransDataDbHelper.getInstance().countSumOf(ETransType.SALE_COMPLETE.name(),statusNoVoid);
+        sumTmpNum += saleCompResult[0];
+        sumTmpAmt += saleCompResult[1];
 
         //[Store to Data Set]
         transTotal.setSaleTotalNum(sumTmpNum);
@@ -113,9 +113,9 @@ public class TransTotalDbHelper extends BaseDaoHelper {
         sumAllAmt += offlineOnlineResult[1];
 
         //[Plus sale offline completed]
-        offlineSendResult = TransDataDbHelper.getInstance().countSumOf(ETransType.SALE_COMPLETE.name(),statusNoVoid);
-        sumAllNum += offlineSendResult[0];
-        sumAllAmt += offlineSendResult[1];
+        saleCompResult = TransDataDbHelper.getInstance().countSumOf(ETransType.SALE_COMPLETE.name(),statusNoVoid);
+        sumAllNum += saleCompResult[0];
+        sumAllAmt += saleCompResult[1];
 
         //[Store to Data Set]
         transTotal.setSaleAllNum(sumAllNum);
