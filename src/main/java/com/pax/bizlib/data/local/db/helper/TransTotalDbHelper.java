@@ -94,9 +94,9 @@ public class TransTotalDbHelper extends BaseDaoHelper {
         sumAllAmt = saleResult[1];
 
         //[Plus offline approve]
-        long[] offlineOnlineResult = TransDataDbHelper.getInstance().countSumOfOffline(ETransType.OFFLINE_TRANS_SEND.name(),statusNoVoid);
-        sumTmpNum += offlineOnlineResult[0];
-        sumTmpAmt += offlineOnlineResult[1];
+        long[] offlineResult = TransDataDbHelper.getInstance().countSumOfOffline(ETransType.OFFLINE_TRANS_SEND.name(),statusNoVoid);
+        sumTmpNum += offlineResult[0];
+        sumTmpAmt += offlineResult[1];
 
         //[Plus sale offline completed]
         long[] saleCompResult = TransDataDbHelper.getInstance().countSumOf(ETransType.SALE_COMPLETE.name(),statusNoVoid);
@@ -108,9 +108,9 @@ public class TransTotalDbHelper extends BaseDaoHelper {
         transTotal.setSaleTotalAmt(sumTmpAmt);
 
         //[Plus offline approve]
-        offlineOnlineResult = TransDataDbHelper.getInstance().countSumOfOffline(ETransType.OFFLINE_TRANS_SEND.name(),statusNoVoid);
-        sumAllNum += offlineOnlineResult[0];
-        sumAllAmt += offlineOnlineResult[1];
+        offlineResult = TransDataDbHelper.getInstance().countSumOfOffline(ETransType.OFFLINE_TRANS_SEND.name(),statusNoVoid);
+        sumAllNum += offlineResult[0];
+        sumAllAmt += offlineResult[1];
 
         //[Plus sale offline completed]
         saleCompResult = TransDataDbHelper.getInstance().countSumOf(ETransType.SALE_COMPLETE.name(),statusNoVoid);
