@@ -42,13 +42,13 @@ public class TransTotalDbHelper extends BaseDaoHelper {
      * The query sets no sort order, so "last" is the last row in the order the list comes back.
      * Returns null when no row has the given closed flag.
      */
-    public final TransTotal findLastTransTotal(boolean isClsd) {
-        List<TransTotal> totals = findAllTransTotal(isClsd);
+    public final TransTotal findLastTransTotal(boolean isClosed) {
+        List<TransTotal> totals = findAllTransTotal(isClosed);
         return (totals != null && !totals.isEmpty()) ? totals.get(totals.size() - 1) : null;
     }
 
-    public final List<TransTotal> findAllTransTotal(boolean isClsd) {
-        QueryBuilder builder = getNoSessionQuery().where(TransTotalDao.Properties.IsClosed.eq(isClsd));
+    public final List<TransTotal> findAllTransTotal(boolean isClosed) {
+        QueryBuilder builder = getNoSessionQuery().where(TransTotalDao.Properties.IsClosed.eq(isClosed));
         List<TransTotal> res = builder.list();
         return res;
     }
