@@ -127,11 +127,11 @@ public class PrintByIdTrans extends BaseTrans {
 				// runOnUiThread.
 				FinancialApplication.getApp().runInBackground(() -> {
 					// print one copy and ask user for next action
-					final int result2 = PrinterUtils.reprintTrans(ActivityStack.getInstance().
+					final int merchantCopyResult = PrinterUtils.reprintTrans(ActivityStack.getInstance().
 							top(), transData,1);
 					// Only a result of 0 offers a further copy; any other code ends the
 					// transaction with that code.
-					if (result2 == 0) {
+					if (merchantCopyResult == 0) {
 						FinancialApplication.getApp().runOnUiThread(() -> DialogUtils.showConfirmDialog(ActivityStack.getInstance().top(),
 								getString(R.string.print_customer_copy_or_not),
 								new CustomAlertDialog.OnCustomClickListener() {
@@ -148,14 +148,14 @@ public class PrintByIdTrans extends BaseTrans {
 										dialog.dismiss();
 										// Copy 2 is printed through runInBackground like copy 1.
 										FinancialApplication.getApp().runInBackground(() -> {
-											final int result3 = PrinterUtils.reprintTrans(ActivityStack.getInstance().
+											final int customerCopyResult = PrinterUtils.reprintTrans(ActivityStack.getInstance().
 													top(), transData, 2);
-											checkPrintResult(result3);
+											checkPrintResult(customerCopyResult);
 										});
 									}
 								}));
 					} else
-						transEnd(new ActionResult(result2, null));
+						transEnd(new ActionResult(merchantCopyResult, null));
 				});
 			}
 		}
