@@ -340,16 +340,16 @@ public class ConfigInputInflater implements ConfigInflater<ConfigThirdActivity> 
                 || Utils.getString(R.string.edc_auth_del_days).equals(title)) {
             // The default range is 0–100. Sale-complete percent allows up to 1000, and auth-delete
             // days allow 1–180.
-            float value1 = 0.00f;
-            float value2 = 100.00f;
+            float min = 0.00f;
+            float max = 100.00f;
             if (Utils.getString(R.string.edc_sale_complete_percent).equals(title)) {
-                value2 = 1000.00f;
+                max = 1000.00f;
             }
             if (Utils.getString(R.string.edc_auth_del_days).equals(title)) {
-                value1 = 1.00f;
-                value2 = 180.00f;
+                min = 1.00f;
+                max = 180.00f;
             }
-            TextValueWatcher watcher = new TextValueWatcher<Float>(value1, value2);
+            TextValueWatcher watcher = new TextValueWatcher<Float>(min, max);
             watcher.setOnCompareListener((valueStr, minValue, maxValue) -> {
                 float value = Float.parseFloat(valueStr);
                 return value >= (Float) minValue && value <= (Float) maxValue;
