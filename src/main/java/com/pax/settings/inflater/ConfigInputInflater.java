@@ -598,8 +598,8 @@ public class ConfigInputInflater implements ConfigInflater<ConfigThirdActivity> 
             timeMillis = timeMillis + Long.parseLong(value) * 60 * 1000;
             SysParam.getInstance().set(R.string.PARAMETER_ECHO_TIME_MILLSEC, Long.toString(timeMillis));
         } else if (Utils.getString(R.string.PARAMETER_REVERSAL_RETRY).equals(key)) {//冲正次数
-            int rey = Integer.parseInt(value);
-            if (rey == 0) {
+            int retries = Integer.parseInt(value);
+            if (retries == 0) {
                 tieInput.setError(Utils.getString(R.string.number_in_range_reversal_retry));
                 return false;
             }
