@@ -110,9 +110,9 @@ public class ConfigInputInflater implements ConfigInflater<ConfigThirdActivity> 
         viewStub.setLayoutResource(R.layout.layout_config_input);
         viewStub.inflate();
 
-        ViewStub viewStub1 = (ViewStub) inflateParent.findViewById(R.id.vs_config_input);
-        viewStub1.setLayoutResource(R.layout.layout_config_type_input);
-        viewStub1.inflate();
+        ViewStub vsInput = (ViewStub) inflateParent.findViewById(R.id.vs_config_input);
+        vsInput.setLayoutResource(R.layout.layout_config_type_input);
+        vsInput.inflate();
 
         tieInput = (TextInputEditText) inflateParent.findViewById(R.id.tie_config_input_content);
         if (inputType != -1) {
