@@ -145,19 +145,19 @@ public class ConfigInputInflater implements ConfigInflater<ConfigThirdActivity> 
         // value must parse as a float.
         if (Utils.getString(R.string.EDC_SALE_TIP_PERCENT).equals(key)) {
             // 默认小费百分比
-            String edc_sale_tip_percent = String.format("%.2f", Float.parseFloat(SysParam.getInstance().getString(Integer.valueOf(R.string.EDC_SALE_TIP_PERCENT))));
+            String edc_sale_tip_percent = String.format("%.2f", Float.parseFloat(SysParam.getInstance().getString(R.string.EDC_SALE_TIP_PERCENT)));
             return edc_sale_tip_percent;
         } else if (Utils.getString(R.string.EDC_ADJUST_TIP_PERCENT).equals(key)) {
             //默认调整百分比
-            String edc_adjust_tip_percent = String.format("%.2f", Float.parseFloat(SysParam.getInstance().getString(Integer.valueOf(R.string.EDC_ADJUST_TIP_PERCENT))));
+            String edc_adjust_tip_percent = String.format("%.2f", Float.parseFloat(SysParam.getInstance().getString(R.string.EDC_ADJUST_TIP_PERCENT)));
             return edc_adjust_tip_percent;
         } else if (Utils.getString(R.string.EDC_SALE_COMP_PERCENT).equals(key)) {
             //SALE完成参数
-            String edc_sale_comp_percent = String.format("%.2f", Float.parseFloat(SysParam.getInstance().getString(Integer.valueOf(R.string.EDC_SALE_COMP_PERCENT))));
+            String edc_sale_comp_percent = String.format("%.2f", Float.parseFloat(SysParam.getInstance().getString(R.string.EDC_SALE_COMP_PERCENT)));
             return edc_sale_comp_percent;
         } else if (Utils.getString(R.string.EDC_AUTH_DEL_DAYS).equals(key)) {
             //授权确认请求数据自动删除天数
-            String edc_auth_del_days = String.valueOf(SysParam.getInstance().getInt(Integer.valueOf(R.string.EDC_AUTH_DEL_DAYS)));
+            String edc_auth_del_days = String.valueOf(SysParam.getInstance().getInt(R.string.EDC_AUTH_DEL_DAYS));
             return edc_auth_del_days;
         }
 
@@ -232,15 +232,15 @@ public class ConfigInputInflater implements ConfigInflater<ConfigThirdActivity> 
         } else if (Utils.getString(R.string.TERMINAL_CONFIG_ADDR_04).equals(key)) { // Address 4
             return SysParam.getInstance().getString(R.string.TERMINAL_CONFIG_ADDR_04);
         } else if (Utils.getString(R.string.INVOICE_NO).equals(key)) { // Invoice Number
-            return String.valueOf(SysParam.getInstance().getInt(Integer.valueOf(R.string.INVOICE_NO)));
+            return String.valueOf(SysParam.getInstance().getInt(R.string.INVOICE_NO));
         } else if (Utils.getString(R.string.BATCH_NO).equals(key)) { // Batch Number
-            return String.valueOf(SysParam.getInstance().getInt(Integer.valueOf(R.string.BATCH_NO)));
+            return String.valueOf(SysParam.getInstance().getInt(R.string.BATCH_NO));
         } else if (Utils.getString(R.string.TRACE_NO).equals(key)) { // Trace No
-            return String.valueOf(SysParam.getInstance().getInt(Integer.valueOf(R.string.TRACE_NO)));
+            return String.valueOf(SysParam.getInstance().getInt(R.string.TRACE_NO));
         } else if (Utils.getString(R.string.PARAMETER_ECHO_TIMING).equals(key)) { // Echo Timing
-            return String.valueOf(SysParam.getInstance().getInt(Integer.valueOf(R.string.PARAMETER_ECHO_TIMING)));
+            return String.valueOf(SysParam.getInstance().getInt(R.string.PARAMETER_ECHO_TIMING));
         } else if (Utils.getString(R.string.PARAMETER_REVERSAL_RETRY).equals(key)) { // Reversal Retry
-            return String.valueOf(SysParam.getInstance().getInt(Integer.valueOf(R.string.PARAMETER_REVERSAL_RETRY)));
+            return String.valueOf(SysParam.getInstance().getInt(R.string.PARAMETER_REVERSAL_RETRY));
         } else if (Utils.getString(R.string.PARAMETER_CONTACT_POINT_CONTACT_NAME_1).equals(key)) { // Contact Name 1
             return SysParam.getInstance().getString(R.string.PARAMETER_CONTACT_POINT_CONTACT_NAME_1);
         } else if (Utils.getString(R.string.PARAMETER_CONTACT_POINT_MOBILE_NUMBER_1).equals(key)) { // Mobile Number 1
@@ -679,7 +679,7 @@ public class ConfigInputInflater implements ConfigInflater<ConfigThirdActivity> 
                 case "tmk":
                     // The master key goes into the slot given by the stored MK_INDEX. The hex text
                     // is packed two digits per byte, so "1234" becomes 0x12 0x34.
-                    PedHelper.writeTMK(SysParam.getInstance().getInt(Integer.valueOf(R.string.MK_INDEX)),
+                    PedHelper.writeTMK(SysParam.getInstance().getInt(R.string.MK_INDEX),
                             ConvertHelper.getConvert().strToBcdPaddingLeft(valData));
                     break;
                 case "tpk":

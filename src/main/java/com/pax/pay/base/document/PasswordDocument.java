@@ -120,7 +120,7 @@ public class PasswordDocument extends DocumentBase<Map<String, ?>> {
             mSp.set(Utils.getString(R.string.PASSWORD_SET_ADMIN),
                     StringUtils.getStringWithCheck(TAG, -1, PASSWORD_SET_ADMIN,
                             EncUtils.sha1(map.get(PASSWORD_SET_ADMIN).toString()),
-                            mSp.getString(Integer.valueOf(R.string.PASSWORD_SET_ADMIN))));
+                            mSp.getString(R.string.PASSWORD_SET_ADMIN)));
         }
 
         //contact.point.password.setup-PASSWORD_SET_HELP_CENTER
@@ -130,7 +130,7 @@ public class PasswordDocument extends DocumentBase<Map<String, ?>> {
             mSp.set(Utils.getString(R.string.PASSWORD_SET_HELP_CENTER),
                     StringUtils.getStringWithCheck(TAG, -1, PASSWORD_SET_HELP_CENTER,
                             EncUtils.sha1(map.get(PASSWORD_SET_HELP_CENTER).toString()),
-                            mSp.getString(Integer.valueOf(R.string.PASSWORD_SET_HELP_CENTER))));
+                            mSp.getString(R.string.PASSWORD_SET_HELP_CENTER)));
         }
 
         //terminal.info.password.setup-PASSWORD_SET_TERMINAL_INFO
@@ -140,7 +140,7 @@ public class PasswordDocument extends DocumentBase<Map<String, ?>> {
             mSp.set(Utils.getString(R.string.PASSWORD_SET_TERMINAL_INFO),
                     StringUtils.getStringWithCheck(TAG, -1, PASSWORD_SET_TERMINAL_INFO,
                             EncUtils.sha1(map.get(PASSWORD_SET_TERMINAL_INFO).toString()),
-                            mSp.getString(Integer.valueOf(R.string.PASSWORD_SET_TERMINAL_INFO))));
+                            mSp.getString(R.string.PASSWORD_SET_TERMINAL_INFO)));
         }
 
         //void.password.setup-PASSWORD_SET_VOID_PASSWORD
@@ -150,7 +150,7 @@ public class PasswordDocument extends DocumentBase<Map<String, ?>> {
             mSp.set(Utils.getString(R.string.PASSWORD_SET_VOID_PASSWORD),
                     StringUtils.getStringWithCheck(TAG, -1, PASSWORD_SET_VOID_PASSWORD,
                             EncUtils.sha1(map.get(PASSWORD_SET_VOID_PASSWORD).toString()),
-                            mSp.getString(Integer.valueOf(R.string.PASSWORD_SET_VOID_PASSWORD))));
+                            mSp.getString(R.string.PASSWORD_SET_VOID_PASSWORD)));
         }
 
         //settlement.password.setup-PASSWORD_SET_SETTLEMENT
@@ -160,7 +160,7 @@ public class PasswordDocument extends DocumentBase<Map<String, ?>> {
             mSp.set(Utils.getString(R.string.PASSWORD_SET_SETTLEMENT),
                     StringUtils.getStringWithCheck(TAG, -1, PASSWORD_SET_SETTLEMENT,
                             EncUtils.sha1(map.get(PASSWORD_SET_SETTLEMENT).toString()),
-                            mSp.getString(Integer.valueOf(R.string.PASSWORD_SET_SETTLEMENT))));
+                            mSp.getString(R.string.PASSWORD_SET_SETTLEMENT)));
         }
 
         //batch.delete.password.setup-PASSWORD_SET_BATCH_DELETE
@@ -170,7 +170,7 @@ public class PasswordDocument extends DocumentBase<Map<String, ?>> {
             mSp.set(Utils.getString(R.string.PASSWORD_SET_BATCH_DELETE),
                     StringUtils.getStringWithCheck(TAG, -1, PASSWORD_SET_BATCH_DELETE,
                             EncUtils.sha1(map.get(PASSWORD_SET_BATCH_DELETE).toString()),
-                            mSp.getString(Integer.valueOf(R.string.PASSWORD_SET_BATCH_DELETE))));
+                            mSp.getString(R.string.PASSWORD_SET_BATCH_DELETE)));
         }
 
         //preauth.delete.password.setup-PASSWORD_SET_PRE_AUTH_DELETE
@@ -180,7 +180,7 @@ public class PasswordDocument extends DocumentBase<Map<String, ?>> {
             mSp.set(Utils.getString(R.string.PASSWORD_SET_PRE_AUTH_DELETE),
                     StringUtils.getStringWithCheck(TAG, -1, PASSWORD_SET_PRE_AUTH_DELETE,
                             EncUtils.sha1(map.get(PASSWORD_SET_PRE_AUTH_DELETE).toString()),
-                            mSp.getString(Integer.valueOf(R.string.PASSWORD_SET_PRE_AUTH_DELETE))));
+                            mSp.getString(R.string.PASSWORD_SET_PRE_AUTH_DELETE)));
         }
 
         //error.trxn.report.password.setup-PASSWORD_SET_ERROR_TRXN_REPORT
@@ -190,7 +190,7 @@ public class PasswordDocument extends DocumentBase<Map<String, ?>> {
             mSp.set(Utils.getString(R.string.PASSWORD_SET_ERROR_TRXN_REPORT),
                     StringUtils.getStringWithCheck(TAG, -1, PASSWORD_SET_ERROR_TRXN_REPORT,
                             EncUtils.sha1(map.get(PASSWORD_SET_ERROR_TRXN_REPORT).toString()),
-                            mSp.getString(Integer.valueOf(R.string.PASSWORD_SET_ERROR_TRXN_REPORT))));
+                            mSp.getString(R.string.PASSWORD_SET_ERROR_TRXN_REPORT)));
         }
 
         //error.report.delete.password.setup-PASSWORD_SET_ERROR_REPORT_DELETE
@@ -200,7 +200,7 @@ public class PasswordDocument extends DocumentBase<Map<String, ?>> {
             mSp.set(Utils.getString(R.string.PASSWORD_SET_ERROR_REPORT_DELETE),
                     StringUtils.getStringWithCheck(TAG, -1, PASSWORD_SET_ERROR_REPORT_DELETE,
                             EncUtils.sha1(map.get(PASSWORD_SET_ERROR_REPORT_DELETE).toString()),
-                            mSp.getString(Integer.valueOf(R.string.PASSWORD_SET_ERROR_REPORT_DELETE))));
+                            mSp.getString(R.string.PASSWORD_SET_ERROR_REPORT_DELETE)));
         }
 
         //exit.password.setup-PASSWORD_SET_EXIT
@@ -210,7 +210,7 @@ public class PasswordDocument extends DocumentBase<Map<String, ?>> {
             mSp.set(Utils.getString(R.string.PASSWORD_SET_EXIT),
                     StringUtils.getStringWithCheck(TAG, -1, PASSWORD_SET_EXIT,
                             EncUtils.sha1(map.get(PASSWORD_SET_EXIT).toString()),
-                            mSp.getString(Integer.valueOf(R.string.PASSWORD_SET_EXIT))));
+                            mSp.getString(R.string.PASSWORD_SET_EXIT)));
         }
 
         return updateParam();
