@@ -115,8 +115,8 @@ public class PasswordDocument extends DocumentBase<Map<String, ?>> {
 
         //admin.password.setup-PASSWORD_SET_ADMIN
         if (StringUtils.requireNotNullAndEmpty(map.get(PASSWORD_SET_ADMIN))) {
-            int voidPasswordLen = map.get(PASSWORD_SET_ADMIN).toString().length();
-            mSp.set(Utils.getString(R.string.PASSWORD_SET_ADMIN_LEN), voidPasswordLen);
+            int passwordLen = map.get(PASSWORD_SET_ADMIN).toString().length();
+            mSp.set(Utils.getString(R.string.PASSWORD_SET_ADMIN_LEN), passwordLen);
             mSp.set(Utils.getString(R.string.PASSWORD_SET_ADMIN),
                     StringUtils.getStringWithCheck(TAG, -1, PASSWORD_SET_ADMIN,
                             EncUtils.sha1(map.get(PASSWORD_SET_ADMIN).toString()),
@@ -125,8 +125,8 @@ public class PasswordDocument extends DocumentBase<Map<String, ?>> {
 
         //contact.point.password.setup-PASSWORD_SET_HELP_CENTER
         if (StringUtils.requireNotNullAndEmpty(map.get(PASSWORD_SET_HELP_CENTER))) {
-            int voidPasswordLen = map.get(PASSWORD_SET_HELP_CENTER).toString().length();
-            mSp.set(Utils.getString(R.string.PASSWORD_SET_HELP_CENTER_LEN), voidPasswordLen);
+            int passwordLen = map.get(PASSWORD_SET_HELP_CENTER).toString().length();
+            mSp.set(Utils.getString(R.string.PASSWORD_SET_HELP_CENTER_LEN), passwordLen);
             mSp.set(Utils.getString(R.string.PASSWORD_SET_HELP_CENTER),
                     StringUtils.getStringWithCheck(TAG, -1, PASSWORD_SET_HELP_CENTER,
                             EncUtils.sha1(map.get(PASSWORD_SET_HELP_CENTER).toString()),
@@ -135,8 +135,8 @@ public class PasswordDocument extends DocumentBase<Map<String, ?>> {
 
         //terminal.info.password.setup-PASSWORD_SET_TERMINAL_INFO
         if (StringUtils.requireNotNullAndEmpty(map.get(PASSWORD_SET_TERMINAL_INFO))) {
-            int voidPasswordLen = map.get(PASSWORD_SET_TERMINAL_INFO).toString().length();
-            mSp.set(Utils.getString(R.string.PASSWORD_SET_TERMINAL_INFO_LEN), voidPasswordLen);
+            int passwordLen = map.get(PASSWORD_SET_TERMINAL_INFO).toString().length();
+            mSp.set(Utils.getString(R.string.PASSWORD_SET_TERMINAL_INFO_LEN), passwordLen);
             mSp.set(Utils.getString(R.string.PASSWORD_SET_TERMINAL_INFO),
                     StringUtils.getStringWithCheck(TAG, -1, PASSWORD_SET_TERMINAL_INFO,
                             EncUtils.sha1(map.get(PASSWORD_SET_TERMINAL_INFO).toString()),
@@ -145,8 +145,8 @@ public class PasswordDocument extends DocumentBase<Map<String, ?>> {
 
         //void.password.setup-PASSWORD_SET_VOID_PASSWORD
         if (StringUtils.requireNotNullAndEmpty(map.get(PASSWORD_SET_VOID_PASSWORD))) {
-            int voidPasswordLen = map.get(PASSWORD_SET_VOID_PASSWORD).toString().length();
-            mSp.set(Utils.getString(R.string.PASSWORD_SET_VOID_PASSWORD_LEN), voidPasswordLen);
+            int passwordLen = map.get(PASSWORD_SET_VOID_PASSWORD).toString().length();
+            mSp.set(Utils.getString(R.string.PASSWORD_SET_VOID_PASSWORD_LEN), passwordLen);
             mSp.set(Utils.getString(R.string.PASSWORD_SET_VOID_PASSWORD),
                     StringUtils.getStringWithCheck(TAG, -1, PASSWORD_SET_VOID_PASSWORD,
                             EncUtils.sha1(map.get(PASSWORD_SET_VOID_PASSWORD).toString()),
@@ -155,8 +155,8 @@ public class PasswordDocument extends DocumentBase<Map<String, ?>> {
 
         //settlement.password.setup-PASSWORD_SET_SETTLEMENT
         if (StringUtils.requireNotNullAndEmpty(map.get(PASSWORD_SET_SETTLEMENT))) {
-            int voidPasswordLen = map.get(PASSWORD_SET_SETTLEMENT).toString().length();
-            mSp.set(Utils.getString(R.string.PASSWORD_SET_SETTLEMENT_LEN), voidPasswordLen);
+            int passwordLen = map.get(PASSWORD_SET_SETTLEMENT).toString().length();
+            mSp.set(Utils.getString(R.string.PASSWORD_SET_SETTLEMENT_LEN), passwordLen);
             mSp.set(Utils.getString(R.string.PASSWORD_SET_SETTLEMENT),
                     StringUtils.getStringWithCheck(TAG, -1, PASSWORD_SET_SETTLEMENT,
                             EncUtils.sha1(map.get(PASSWORD_SET_SETTLEMENT).toString()),
@@ -165,8 +165,8 @@ public class PasswordDocument extends DocumentBase<Map<String, ?>> {
 
         //batch.delete.password.setup-PASSWORD_SET_BATCH_DELETE
         if (StringUtils.requireNotNullAndEmpty(map.get(PASSWORD_SET_BATCH_DELETE))) {
-            int voidPasswordLen = map.get(PASSWORD_SET_BATCH_DELETE).toString().length();
-            mSp.set(Utils.getString(R.string.PASSWORD_SET_BATCH_DELETE_LEN), voidPasswordLen);
+            int passwordLen = map.get(PASSWORD_SET_BATCH_DELETE).toString().length();
+            mSp.set(Utils.getString(R.string.PASSWORD_SET_BATCH_DELETE_LEN), passwordLen);
             mSp.set(Utils.getString(R.string.PASSWORD_SET_BATCH_DELETE),
                     StringUtils.getStringWithCheck(TAG, -1, PASSWORD_SET_BATCH_DELETE,
                             EncUtils.sha1(map.get(PASSWORD_SET_BATCH_DELETE).toString()),
@@ -175,8 +175,8 @@ public class PasswordDocument extends DocumentBase<Map<String, ?>> {
 
         //preauth.delete.password.setup-PASSWORD_SET_PRE_AUTH_DELETE
         if (StringUtils.requireNotNullAndEmpty(map.get(PASSWORD_SET_PRE_AUTH_DELETE))) {
-            int voidPasswordLen = map.get(PASSWORD_SET_PRE_AUTH_DELETE).toString().length();
-            mSp.set(Utils.getString(R.string.PASSWORD_SET_PRE_AUTH_DELETE_LEN), voidPasswordLen);
+            int passwordLen = map.get(PASSWORD_SET_PRE_AUTH_DELETE).toString().length();
+            mSp.set(Utils.getString(R.string.PASSWORD_SET_PRE_AUTH_DELETE_LEN), passwordLen);
             mSp.set(Utils.getString(R.string.PASSWORD_SET_PRE_AUTH_DELETE),
                     StringUtils.getStringWithCheck(TAG, -1, PASSWORD_SET_PRE_AUTH_DELETE,
                             EncUtils.sha1(map.get(PASSWORD_SET_PRE_AUTH_DELETE).toString()),
@@ -185,8 +185,8 @@ public class PasswordDocument extends DocumentBase<Map<String, ?>> {
 
         //error.trxn.report.password.setup-PASSWORD_SET_ERROR_TRXN_REPORT
         if (StringUtils.requireNotNullAndEmpty(map.get(PASSWORD_SET_ERROR_TRXN_REPORT))) {
-            int voidPasswordLen = map.get(PASSWORD_SET_ERROR_TRXN_REPORT).toString().length();
-            mSp.set(Utils.getString(R.string.PASSWORD_SET_ERROR_TRXN_REPORT_LEN), voidPasswordLen);
+            int passwordLen = map.get(PASSWORD_SET_ERROR_TRXN_REPORT).toString().length();
+            mSp.set(Utils.getString(R.string.PASSWORD_SET_ERROR_TRXN_REPORT_LEN), passwordLen);
             mSp.set(Utils.getString(R.string.PASSWORD_SET_ERROR_TRXN_REPORT),
                     StringUtils.getStringWithCheck(TAG, -1, PASSWORD_SET_ERROR_TRXN_REPORT,
                             EncUtils.sha1(map.get(PASSWORD_SET_ERROR_TRXN_REPORT).toString()),
@@ -195,8 +195,8 @@ public class PasswordDocument extends DocumentBase<Map<String, ?>> {
 
         //error.report.delete.password.setup-PASSWORD_SET_ERROR_REPORT_DELETE
         if (StringUtils.requireNotNullAndEmpty(map.get(PASSWORD_SET_ERROR_REPORT_DELETE))) {
-            int voidPasswordLen = map.get(PASSWORD_SET_ERROR_REPORT_DELETE).toString().length();
-            mSp.set(Utils.getString(R.string.PASSWORD_SET_ERROR_REPORT_DELETE_LEN), voidPasswordLen);
+            int passwordLen = map.get(PASSWORD_SET_ERROR_REPORT_DELETE).toString().length();
+            mSp.set(Utils.getString(R.string.PASSWORD_SET_ERROR_REPORT_DELETE_LEN), passwordLen);
             mSp.set(Utils.getString(R.string.PASSWORD_SET_ERROR_REPORT_DELETE),
                     StringUtils.getStringWithCheck(TAG, -1, PASSWORD_SET_ERROR_REPORT_DELETE,
                             EncUtils.sha1(map.get(PASSWORD_SET_ERROR_REPORT_DELETE).toString()),
@@ -205,8 +205,8 @@ public class PasswordDocument extends DocumentBase<Map<String, ?>> {
 
         //exit.password.setup-PASSWORD_SET_EXIT
         if (StringUtils.requireNotNullAndEmpty(map.get(PASSWORD_SET_EXIT))) {
-            int voidPasswordLen = map.get(PASSWORD_SET_EXIT).toString().length();
-            mSp.set(Utils.getString(R.string.PASSWORD_SET_EXIT_LEN), voidPasswordLen);
+            int passwordLen = map.get(PASSWORD_SET_EXIT).toString().length();
+            mSp.set(Utils.getString(R.string.PASSWORD_SET_EXIT_LEN), passwordLen);
             mSp.set(Utils.getString(R.string.PASSWORD_SET_EXIT),
                     StringUtils.getStringWithCheck(TAG, -1, PASSWORD_SET_EXIT,
                             EncUtils.sha1(map.get(PASSWORD_SET_EXIT).toString()),
