@@ -145,20 +145,16 @@ public class ConfigInputInflater implements ConfigInflater<ConfigThirdActivity> 
         // value must parse as a float.
         if (Utils.getString(R.string.EDC_SALE_TIP_PERCENT).equals(key)) {
             // 默认小费百分比
-            String edc_sale_tip_percent = String.format("%.2f", Float.parseFloat(SysParam.getInstance().getString(R.string.EDC_SALE_TIP_PERCENT)));
-            return edc_sale_tip_percent;
+            return String.format("%.2f", Float.parseFloat(SysParam.getInstance().getString(R.string.EDC_SALE_TIP_PERCENT)));
         } else if (Utils.getString(R.string.EDC_ADJUST_TIP_PERCENT).equals(key)) {
             //默认调整百分比
-            String edc_adjust_tip_percent = String.format("%.2f", Float.parseFloat(SysParam.getInstance().getString(R.string.EDC_ADJUST_TIP_PERCENT)));
-            return edc_adjust_tip_percent;
+            return String.format("%.2f", Float.parseFloat(SysParam.getInstance().getString(R.string.EDC_ADJUST_TIP_PERCENT)));
         } else if (Utils.getString(R.string.EDC_SALE_COMP_PERCENT).equals(key)) {
             //SALE完成参数
-            String edc_sale_comp_percent = String.format("%.2f", Float.parseFloat(SysParam.getInstance().getString(R.string.EDC_SALE_COMP_PERCENT)));
-            return edc_sale_comp_percent;
+            return String.format("%.2f", Float.parseFloat(SysParam.getInstance().getString(R.string.EDC_SALE_COMP_PERCENT)));
         } else if (Utils.getString(R.string.EDC_AUTH_DEL_DAYS).equals(key)) {
             //授权确认请求数据自动删除天数
-            String edc_auth_del_days = String.valueOf(SysParam.getInstance().getInt(R.string.EDC_AUTH_DEL_DAYS));
-            return edc_auth_del_days;
+            return String.valueOf(SysParam.getInstance().getInt(R.string.EDC_AUTH_DEL_DAYS));
         }
 
         // The record is found by name and kept in any, so that the watchers and doNextSuccess edit
