@@ -16,7 +16,7 @@ import com.pax.view.keyboard.CustomKeyboardEditText;
 import org.greenrobot.eventbus.EventBus;
 
 public class ConfigInputAmountInflater implements ConfigInflater<ConfigThirdActivity> {
-    private CustomKeyboardEditText cak;
+    private CustomKeyboardEditText amountInput;
     private EnterAmountTextWatcher watcherFloorLimit;
     private String name;
     private String type;
@@ -41,16 +41,16 @@ public class ConfigInputAmountInflater implements ConfigInflater<ConfigThirdActi
         vsInput.setLayoutResource(R.layout.layout_config_input_amount);
         vsInput.inflate();
 
-        cak = (CustomKeyboardEditText) act.findViewById(R.id.cke_config_input_content);
-        cak.requestFocus();
-        // Must run after cak is assigned, since it attaches the watcher to that field.
+        amountInput = (CustomKeyboardEditText) act.findViewById(R.id.cke_config_input_content);
+        amountInput.requestFocus();
+        // Must run after amountInput is assigned, since it attaches the watcher to that field.
         initView();
         if("Issuer".equals(type)){
             issuer =  FinancialApplication.getAcqManager().findIssuer(name);
             // The issuer is assigned before setText, because the watcher's update callback writes
             // into it.
             watcherFloorLimit.setAmount(0L, issuer.getFloorLimit());
-            cak.setText(CurrencyConverter.convert(issuer.getFloorLimit()));
+            amountInput.setText(CurrencyConverter.convert(issuer.getFloorLimit()));
         }
 
         if("EDC".equals(type)){
@@ -59,16 +59,16 @@ public class ConfigInputAmountInflater implements ConfigInflater<ConfigThirdActi
                 // Stored limits are decimal strings, so Long.parseLong throws if one is not
                 // numeric.
                 watcherFloorLimit.setAmount(0L, Long.parseLong(SysParam.getInstance().getString(R.string.EDC_AMOUNT_UPPER_LIMIT)));
-                cak.setText(CurrencyConverter.convert(Long.parseLong(SysParam.getInstance().getString(R.string.EDC_AMOUNT_UPPER_LIMIT))));
+                amountInput.setText(CurrencyConverter.convert(Long.parseLong(SysParam.getInstance().getString(R.string.EDC_AMOUNT_UPPER_LIMIT))));
             } else if(Utils.getString(R.string.edc_amount_lower_limit).equals(title)){
                 watcherFloorLimit.setAmount(0L, Long.parseLong(SysParam.getInstance().getString(R.string.EDC_AMOUNT_LOWER_LIMIT)));
-                cak.setText(CurrencyConverter.convert(Long.parseLong(SysParam.getInstance().getString(R.string.EDC_AMOUNT_LOWER_LIMIT))));
+                amountInput.setText(CurrencyConverter.convert(Long.parseLong(SysParam.getInstance().getString(R.string.EDC_AMOUNT_LOWER_LIMIT))));
             } else if(Utils.getString(R.string.edc_amount_emi_lower_limit).equals(title)){
                 watcherFloorLimit.setAmount(0L, Long.parseLong(SysParam.getInstance().getString(R.string.EDC_AMOUNT_EMI_LOWER_LIMIT)));
-                cak.setText(CurrencyConverter.convert(Long.parseLong(SysParam.getInstance().getString(R.string.EDC_AMOUNT_EMI_LOWER_LIMIT))));
+                amountInput.setText(CurrencyConverter.convert(Long.parseLong(SysParam.getInstance().getString(R.string.EDC_AMOUNT_EMI_LOWER_LIMIT))));
             } else if(Utils.getString(R.string.edc_amount_cash_advance_lower_limit).equals(title)) {
                 watcherFloorLimit.setAmount(0,Long.parseLong(SysParam.getInstance().getString(R.string.EDC_AMOUNT_CASH_ADVANCE_LOWER_LIMIT)));
-                cak.setText(CurrencyConverter.convert(Long.parseLong(SysParam.getInstance().getString(R.string.EDC_AMOUNT_CASH_ADVANCE_LOWER_LIMIT))));
+                amountInput.setText(CurrencyConverter.convert(Long.parseLong(SysParam.getInstance().getString(R.string.EDC_AMOUNT_CASH_ADVANCE_LOWER_LIMIT))));
             }
 
 
@@ -92,7 +92,7 @@ public class ConfigInputAmountInflater implements ConfigInflater<ConfigThirdActi
             }
         });
 
-        cak.addTextChangedListener(watcherFloorLimit);
+        amountInput.addTextChangedListener(watcherFloorLimit);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ConfigInputAmountInflater implements ConfigInflater<ConfigThirdActi
         if("Issuer".equals(type)){
             // This branch always returns true and does no range check before persisting and
             // posting the event.
-            issuer.setFloorLimit(CurrencyConverter.parse(cak.getText().toString()));
+            issuer.setFloorLimit(CurrencyConverter.parse(amountInput.getText().toString()));
             FinancialApplication.getAcqManager().updateIssuer(issuer);
             EventBus.getDefault().post(new ConfigSecondActivity.ConfigEvent(type, issuer.getName(), null));
         }
@@ -109,7 +109,7 @@ public class ConfigInputAmountInflater implements ConfigInflater<ConfigThirdActi
 
         if("EDC".equals(type)){
 
-            long inputAmt = CurrencyConverter.parse(cak.getText().toString());
+            long inputAmt = CurrencyConverter.parse(amountInput.getText().toString());
 
             long upperAmt = Long.parseLong(SysParam.getInstance().getString(R.string.EDC_AMOUNT_UPPER_LIMIT));
             long lowerAmt = Long.parseLong(SysParam.getInstance().getString(R.string.EDC_AMOUNT_LOWER_LIMIT));
