@@ -141,7 +141,7 @@ public class ConfigOtherAdapter extends CommonAdapter<ConfigOtherAdapter.ItemOth
         RxUtils.release();
         RxUtils.addDisposable(Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(ObservableEmitter<Boolean> ziptter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 // The result stays false for a title that is neither clear label, which leads to
                 // an error beep.
                 boolean result = false;
@@ -153,8 +153,8 @@ public class ConfigOtherAdapter extends CommonAdapter<ConfigOtherAdapter.ItemOth
                 } else if (title.equals(CLEARTRADE_KEY)) {
                     result = Device.eraseKeys();
                 }
-                ziptter.onNext(result);
-                ziptter.onComplete();
+                emitter.onNext(result);
+                emitter.onComplete();
             }
         })
                 .subscribeOn(Schedulers.io())
