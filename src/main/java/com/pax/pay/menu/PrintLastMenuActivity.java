@@ -28,8 +28,8 @@ public class PrintLastMenuActivity extends BaseMenuActivity implements MenuPage.
         MenuPage.Builder builder = new MenuPage.Builder(this, 2, 2);
         menuList.add(new MenuPage.TransItem(getString(R.string.print_trans_merchant_copy), R.drawable.app_merchant_copy));
         menuList.add(new MenuPage.TransItem(getString(R.string.print_trans_customer_copy), R.drawable.app_customer_copy));
-        for (MenuPage.TransItem titem : menuList){
-            builder.addTransItem(titem.getName(),titem.getImageId());
+        for (MenuPage.TransItem item : menuList){
+            builder.addTransItem(item.getName(),item.getImageId());
         }
         MenuPage menuPage = builder.create();
         menuPage.setOnProcessListener(this);

@@ -29,8 +29,8 @@ public class RePrintMenuActivity extends BaseMenuActivity implements MenuPage.On
         menuList.add(new MenuPage.TransItem(getString(R.string.print_trans_last),R.drawable.app_print_last));
         menuList.add(new MenuPage.TransItem(getString(R.string.print_by_invoice),R.drawable.app_print_reprint));
         menuList.add(new MenuPage.TransItem(getString(R.string.print_last_settle),R.drawable.app_print_last_settle));
-        for (MenuPage.TransItem titem : menuList){
-            builder.addTransItem(titem.getName(),titem.getImageId());
+        for (MenuPage.TransItem item : menuList){
+            builder.addTransItem(item.getName(),item.getImageId());
         }
         MenuPage menuPage = builder.create();
         menuPage.setOnProcessListener(this);

@@ -23,8 +23,8 @@ public class ShowTxnMenuActivity extends BaseMenuActivity implements MenuPage.On
         if(SysParam.getInstance().getBoolean(R.string.TRANS_HIDE_SHOW_PREAUTH))
             menuList.add(new MenuPage.TransItem(getString(R.string.trans_show_preauth),R.drawable.app_auth));
 
-        for (MenuPage.TransItem titem : menuList){
-            builder.addTransItem(titem.getName(),titem.getImageId());
+        for (MenuPage.TransItem item : menuList){
+            builder.addTransItem(item.getName(),item.getImageId());
         }
         MenuPage menuPage = builder.create();
         menuPage.setOnProcessListener(this);

@@ -47,8 +47,8 @@ public class TerminalMenuActivity extends BaseMenuActivity implements MenuPage.O
             menuList.add(new MenuPage.TransItem(getString(R.string.create_log),R.drawable.app_other));
 
         MenuPage.Builder builder = new MenuPage.Builder(this, 9, 3);
-        for (MenuPage.TransItem titem : menuList){
-            builder.addTransItem(titem.getName(),titem.getImageId());
+        for (MenuPage.TransItem item : menuList){
+            builder.addTransItem(item.getName(),item.getImageId());
         }
         MenuPage menuPage = builder.create();
         menuPage.setOnProcessListener(this);

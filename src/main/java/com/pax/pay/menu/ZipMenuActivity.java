@@ -26,8 +26,8 @@ public class ZipMenuActivity extends BaseMenuActivity implements MenuPage.OnProc
         menuList.add(new MenuPage.TransItem(getString(R.string.trans_emi_sale),R.drawable.app_emi));
         menuList.add(new MenuPage.TransItem(getString(R.string.trans_emi_void),R.drawable.app_void));
         menuList.add(new MenuPage.TransItem(getString(R.string.print_zip_report),R.drawable.app_print));
-        for (MenuPage.TransItem titem : menuList) {
-            builder.addTransItem(titem.getName(),titem.getImageId());
+        for (MenuPage.TransItem item : menuList) {
+            builder.addTransItem(item.getName(),item.getImageId());
         }
         MenuPage menuPage = builder.create();
         menuPage.setOnProcessListener(this);
