@@ -267,8 +267,8 @@ public class Component {
             inputParam.setSupportCVM(false);
         }
         // Tag 9C takes only the first BCD byte, the first two digits of the processing code.
-        byte[] trserno = ConvertHelper.getConvert().strToBcdPaddingRight(transType != null ? transType.getProcCode() : null);
-        inputParam.setTag9CValue(trserno[0]);
+        byte[] procCodeBcd = ConvertHelper.getConvert().strToBcdPaddingRight(transType != null ? transType.getProcCode() : null);
+        inputParam.setTag9CValue(procCodeBcd[0]);
         inputParam.setForceOnline(true);
         // Relies on the yyyyMMddHHmmss date set in transInit: the first 8 characters are the date,
         // the rest the time; a shorter string throws.
