@@ -30,7 +30,7 @@ class BitArrayOps {
         }
 
         // val is a signed byte, so 0x80..0xFF are negative and clear the bit.
-        byte val2 = (byte)(val >= 1 ? 1 : 0);
+        byte bit = (byte)(val >= 1 ? 1 : 0);
         int arryOffset =  (index - 1) / 8;
         int bitOffset = (index - 1) % 8;
 
@@ -44,7 +44,7 @@ class BitArrayOps {
         // 8 gives 0x01, and index 10 gives 0x40 in data[1].
         byte right = (byte) (1 << (7 - bitOffset));
 
-        if (val2 == 0) {
+        if (bit == 0) {
             data[arryOffset] &= (~right);
         } else {
             data[arryOffset] |= (right);
