@@ -31,11 +31,11 @@ class BitArrayOps {
 
         // val is a signed byte, so 0x80..0xFF are negative and clear the bit.
         byte bit = (byte)(val >= 1 ? 1 : 0);
-        int arryOffset =  (index - 1) / 8;
+        int arrayOffset =  (index - 1) / 8;
         int bitOffset = (index - 1) % 8;
 
         // Out-of-range indexes leave data untouched and return false.
-        if (arryOffset >= data.length) {
+        if (arrayOffset >= data.length) {
             AppLog.gle(TAG, "setBit offset out of range!");
             return false;
         }
@@ -45,9 +45,9 @@ class BitArrayOps {
         byte right = (byte) (1 << (7 - bitOffset));
 
         if (bit == 0) {
-            data[arryOffset] &= (~right);
+            data[arrayOffset] &= (~right);
         } else {
-            data[arryOffset] |= (right);
+            data[arrayOffset] |= (right);
         }
 
         return true;
@@ -64,16 +64,16 @@ class BitArrayOps {
             return null;
         }
 
-        int arryOffset = (index - 1) / 8;
+        int arrayOffset = (index - 1) / 8;
         int bitOffset = (index - 1) % 8;
 
-        if (arryOffset >= data.length) {
+        if (arrayOffset >= data.length) {
             AppLog.gle(TAG, "getBit offset out of range!");
             return null;
         }
 
         byte right = (byte) (1 << (7 - bitOffset));
-        byte res = (byte) (data[arryOffset] & right);
+        byte res = (byte) (data[arrayOffset] & right);
 
         // The result is always 0 or 1; null means bad input, so check for it before unboxing.
         return (byte) (res == 0 ? 0 : 1);
