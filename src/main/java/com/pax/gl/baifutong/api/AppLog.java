@@ -39,26 +39,26 @@ class AppLog {
      * For example, module GL with tag "Pay" gives "IPP_GL_Pay".
      */
     public static String buildTag( ELogModule module, String tag) {
-        StringBuffer tagg = new StringBuffer();
+        StringBuffer builder = new StringBuffer();
 
-        tagg.append("IPP_");
-        tagg.append(module.name());
-        tagg.append("_");
-        tagg.append(tag);
+        builder.append("IPP_");
+        builder.append(module.name());
+        builder.append("_");
+        builder.append(tag);
 
-        return tagg.toString();
+        return builder.toString();
     }
 
     public static String buildMsg( String msg) {
-        StringBuffer msgg = new StringBuffer();
+        StringBuffer builder = new StringBuffer();
 
         // A fresh formatter is made on every call because SimpleDateFormat must not be shared
         // across threads. Messages start with month-day and a millisecond time.
-        msgg.append(new SimpleDateFormat("MM-dd HH:mm:ss.SSS").format(new Date()));
-        msgg.append(" ");
-        msgg.append(msg);
+        builder.append(new SimpleDateFormat("MM-dd HH:mm:ss.SSS").format(new Date()));
+        builder.append(" ");
+        builder.append(msg);
 
-        return msgg.toString();
+        return builder.toString();
     }
 
     public static void gld( String tag, String msg) {
