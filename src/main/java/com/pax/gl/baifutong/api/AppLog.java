@@ -86,24 +86,24 @@ class AppLog {
     }
 
     public static void d( ELogModule module,  String tag,  String msg) {
-        String tagg = buildTag(module, tag);
-        String msgg = buildMsg(msg);
+        String logTag = buildTag(module, tag);
+        String logMsg = buildMsg(msg);
 
-        Log.d(tagg, msgg);
+        Log.d(logTag, logMsg);
     }
 
     public static void w( ELogModule module,  String tag,  String msg) {
-        String tagg = buildTag(module, tag);
-        String msgg = buildMsg(msg);
+        String logTag = buildTag(module, tag);
+        String logMsg = buildMsg(msg);
 
-        Log.w(tagg, msgg);
+        Log.w(logTag, logMsg);
     }
 
     public static void e( ELogModule module, String tag, String msg) {
-        String tagg = buildTag(module, tag);
-        String msgg = buildMsg(msg);
+        String logTag = buildTag(module, tag);
+        String logMsg = buildMsg(msg);
 
-        Log.e(tagg, msgg);
+        Log.e(logTag, logMsg);
     }
 
     public static void e(  Exception e) {
