@@ -300,7 +300,7 @@ public class SaleVoidTrans extends BaseTrans {
             }
             if (origTransData.getOrigOfflineSendState() == TransData.OfflineStatus.OFFLINE_NOT_SENT || origTransData.getOrigOfflineSendState() == null) {
                 origTransData.setOfflineSendState(TransData.OfflineStatus.OFFLINE_NO_NEED_SEND);
-                updateAterSaleCompVoid();
+                updateAfterSaleCompVoid();
             }
             // Clearing this flag stops onSignature() from triggering an offline upload.
             needOfflineSend = false;
@@ -333,7 +333,7 @@ public class SaleVoidTrans extends BaseTrans {
                 }
                 if (origTransData.getOrigOfflineSendState() == TransData.OfflineStatus.OFFLINE_NOT_SENT || origTransData.getOrigOfflineSendState() == null) {
                     origTransData.setOfflineSendState(TransData.OfflineStatus.OFFLINE_NO_NEED_SEND);
-                    updateAterSaleCompVoid();
+                    updateAfterSaleCompVoid();
                 }
                 needOfflineSend = false;
                 transData.setOfflineSendState(status);
@@ -361,7 +361,7 @@ public class SaleVoidTrans extends BaseTrans {
     /**
      * Only relevant for SALE_COMPLETE originals; currently performs no update.
      */
-    private void updateAterSaleCompVoid() {
+    private void updateAfterSaleCompVoid() {
         ETransType eTransType = ConvertUtils.enumValue(ETransType.class, origTransData.getTransType());
 
         if (!ETransType.SALE_COMPLETE.equals(eTransType)) return;
