@@ -230,7 +230,7 @@ public class PollingService extends Service {
 
         RxUtils.release();
 
-        RxUtils.runInBackgroud(() -> {
+        RxUtils.runInBackground(() -> {
             newEchoStart = false;
 
             try {

@@ -28,7 +28,7 @@ public class RxUtils {
         disposables = new CompositeDisposable();
     }
 
-    public static void runInBackgroud(Runnable runnable) {
+    public static void runInBackground(Runnable runnable) {
         addDisposable(Observable.fromCallable(() -> {
             runnable.run();
             return true;

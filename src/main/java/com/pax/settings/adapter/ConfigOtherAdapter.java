@@ -80,7 +80,7 @@ public class ConfigOtherAdapter extends CommonAdapter<ConfigOtherAdapter.ItemOth
 
     private void paraPrint(final String title) {
         RxUtils.release();
-        RxUtils.runInBackgroud(new Runnable() {
+        RxUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 // Any title other than the CAPK label prints AID. The context must be an Activity,
@@ -106,7 +106,7 @@ public class ConfigOtherAdapter extends CommonAdapter<ConfigOtherAdapter.ItemOth
             return;
         }
         RxUtils.release();
-        RxUtils.runInBackgroud(() -> {
+        RxUtils.runInBackground(() -> {
             TransProcessListener listener = new TransProcessListenerImpl(mContext);
             try {
                 int ret = new Transmit().logon(listener);
