@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AlarmManagerUtils.getInstance(FinancialApplication.getApp().getApplicationContext()).alarCancel();
+        AlarmManagerUtils.getInstance(FinancialApplication.getApp().getApplicationContext()).alarmCancel();
     }
 
     private void inputExitPwd() {

@@ -65,7 +65,7 @@ public class AlarmManagerUtils {
      * Cancels only alarms scheduled through this instance, then forgets them, so a second call
      * does nothing.
      */
-    public void alarCancel(){
+    public void alarmCancel(){
         if(list == null){
             list = new ArrayList<>();
         }
