@@ -92,11 +92,11 @@ public abstract class DocumentBase<T> {
      */
     protected HashMap<String, String> getMapResult() {
         HashMap<String, String> hashMap = null;
-        File donwloadFile = new File(filePath);
+        File downloadFile = new File(filePath);
 
-        if(donwloadFile.exists()) {
+        if(downloadFile.exists()) {
             try {
-                return StoreSdk.getInstance().paramApi().parseDownloadParamXml(donwloadFile);
+                return StoreSdk.getInstance().paramApi().parseDownloadParamXml(downloadFile);
             } catch (ParseXMLException | NotInitException e) {
                 LogUtils.e("", e);
             }
