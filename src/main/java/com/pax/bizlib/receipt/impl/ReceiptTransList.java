@@ -840,11 +840,11 @@ public class ReceiptTransList implements Func4<Context, List<TransData>, Map<Str
      */
     private String convertInvoiceNo(long invoiceNo) {
         StringBuilder sb = new StringBuilder();
-        String invoceNoStr = String.valueOf(invoiceNo);
-        for (int i = 0; i < 6 - invoceNoStr.length(); i++) {
+        String invoiceNoStr = String.valueOf(invoiceNo);
+        for (int i = 0; i < 6 - invoiceNoStr.length(); i++) {
             sb.append("0");
         }
-        sb.append(invoceNoStr);
+        sb.append(invoiceNoStr);
         return sb.toString();
     }
 }
