@@ -32,17 +32,17 @@ class NioComm extends BaseComm {
         this.context = context;
     }
 
-    public NioComm(Context context, SocketChannel socketChenChannel) {
+    public NioComm(Context context, SocketChannel socketChannel) {
         this.context = context;
-        setConnectedSocketChannel(socketChenChannel);
+        setConnectedSocketChannel(socketChannel);
     }
 
     /**
      * Marks the comm connected without checking the channel, so the caller must pass an open,
      * connected channel.
      */
-    public void setConnectedSocketChannel(SocketChannel socketChenChannel) {
-        this.channel = socketChenChannel;
+    public void setConnectedSocketChannel(SocketChannel socketChannel) {
+        this.channel = socketChannel;
         try {
             this.connected = true;
         } catch (Exception e) {
