@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                Fragment currentFragment = (Fragment) pagerAdapter.getItem(position);
+                Fragment currentFragment = pagerAdapter.getItem(position);
                 if (currentFragment instanceof MainPageFragment) {
                     setMainPageVisible(true);
                 } else {
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 // Check the current fragment and track whether the main page is shown
-                Fragment currentFragment = (Fragment) pagerAdapter.getItem(position);
+                Fragment currentFragment = pagerAdapter.getItem(position);
                 if (currentFragment instanceof MainPageFragment) {
                     setMainPageVisible(true);
                 } else {
@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity {
     protected boolean onKeyBackDown() {
         // Back always returns to the Main Page Fragment
         int currentPosition = viewPager.getCurrentItem();
-        Fragment currentFragment = (Fragment) pagerAdapter.getItem(currentPosition);
+        Fragment currentFragment = pagerAdapter.getItem(currentPosition);
 
         if (currentFragment instanceof MainPageFragment) {
             viewPager.setCurrentItem(0); // Switch to the Main Page Fragment
