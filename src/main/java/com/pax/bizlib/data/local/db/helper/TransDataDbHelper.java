@@ -131,8 +131,7 @@ public class TransDataDbHelper extends BaseDaoHelper<TransData> {
         builder.where(TransDataDao.Properties.ReversalStatus.eq(TransData.ReversalStatus.PENDING));
         List<TransData> dataList = builder.list();
         if (dataList != null && !dataList.isEmpty()) {
-            TransData data = dataList.get(dataList.size()-1);
-            return data;
+            return dataList.get(dataList.size()-1);
         }
         return null;
     }
@@ -146,8 +145,7 @@ public class TransDataDbHelper extends BaseDaoHelper<TransData> {
         builder.where(TransDataDao.Properties.ReversalStatus.eq(TransData.ReversalStatus.NORMAL));
         List<TransData> dataList = builder.list();
         if (dataList != null && !dataList.isEmpty()) {
-            TransData data = dataList.get(dataList.size()-1);
-            return data;
+            return dataList.get(dataList.size()-1);
         }
         return null;
     }

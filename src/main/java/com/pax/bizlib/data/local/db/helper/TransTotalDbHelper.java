@@ -49,8 +49,7 @@ public class TransTotalDbHelper extends BaseDaoHelper {
 
     public final List<TransTotal> findAllTransTotal(boolean isClosed) {
         QueryBuilder builder = getNoSessionQuery().where(TransTotalDao.Properties.IsClosed.eq(isClosed));
-        List<TransTotal> res = builder.list();
-        return res;
+        return builder.list();
     }
 
     /**

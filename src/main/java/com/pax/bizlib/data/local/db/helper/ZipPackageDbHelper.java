@@ -31,10 +31,9 @@ public class ZipPackageDbHelper extends BaseDaoHelper  {
      * matches.
      */
     public final ZipPackage findZipPackageByProductCode(String productCode) {
-        ZipPackage entity = (ZipPackage)getNoSessionQuery()
+        return (ZipPackage)getNoSessionQuery()
                 .where(ZipPackageDao.Properties.ProductCode.eq(productCode))
                 .unique();
-        return entity;
     }
 
     /**
