@@ -91,9 +91,7 @@ class ApacheHttpClient implements IHttpClient {
 					httpGet.setHeader(key, headers.get(key));
 				}
 			}
-			HttpResponse response = httpClient.execute(httpGet);
-			
-			return response;
+			return httpClient.execute(httpGet);
 		} catch (Exception e) {
 			throw new CommException(5, e);
 		}
@@ -114,9 +112,7 @@ class ApacheHttpClient implements IHttpClient {
 			// array throws here and surfaces as code 6.
 			HttpEntity requestEntity = new InputStreamEntity(new ByteArrayInputStream(data), data.length);
 			httpPost.setEntity(requestEntity);
-			HttpResponse response = httpClient.execute(httpPost);
-			
-			return response;
+			return httpClient.execute(httpPost);
 		} catch (Exception e) {
 			throw new CommException(6, e);
 		}
@@ -139,9 +135,7 @@ class ApacheHttpClient implements IHttpClient {
 	protected HttpClient createHttpClient() throws CommException {
 		HttpParams params = createHttpParams();
 		
-		HttpClient httpClient = new DefaultHttpClient(params);
-
-		return httpClient;
+		return new DefaultHttpClient(params);
 	}
 
 }
