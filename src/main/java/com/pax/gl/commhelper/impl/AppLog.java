@@ -18,8 +18,7 @@ class AppLog {
 	public static String getDebugInfo(Exception e) {
 		/* get the stack info */
 		StackTraceElement stackEle = e.getStackTrace()[1];
-		String debugInfo = stackEle.getFileName() + "_" + stackEle.getMethodName() + "_" + stackEle.getLineNumber();
-		return debugInfo;
+		return stackEle.getFileName() + "_" + stackEle.getMethodName() + "_" + stackEle.getLineNumber();
 	}
 	
 	public static String buildTag(Exception e) {
