@@ -107,8 +107,7 @@ class BleServerConnection extends BaseComm{
     readOffset += intCounter;
     }
 
-    byte[] tmpData = Arrays.copyOf(recvBuffer, intCounter);
-    return tmpData;
+    return Arrays.copyOf(recvBuffer, intCounter);
   }
 
   // data from client
