@@ -1412,8 +1412,7 @@ public class BaseLinkApi {
                         // between "##", has no '=' and triggers this too.
                         if (!temp1[i].contains("=")){
                             BaseLinkApiDebug.e(TAG,"data format error, not format \"key=value\"");
-                            ArrayList<HashMap<String, String>> empty = new ArrayList<>();
-                            return empty;
+                            return new ArrayList<>();
                         }
                         // The key ends at the first '=', so a value may itself contain '='. For
                         // example, "a=b=c" gives key "a" and value "b=c", and "=x" gives an empty
