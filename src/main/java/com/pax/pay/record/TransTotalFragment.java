@@ -158,8 +158,7 @@ public class TransTotalFragment extends Fragment  {
             for (int i = 0; i < numberOfZerosToAdd; i++) {
                 zerosBuilder.append("0");
             }
-            String zerosToAdd = zerosBuilder.toString();
-            return zerosToAdd + input;
+            return zerosBuilder.toString() + input;
         }
 
         return input;
