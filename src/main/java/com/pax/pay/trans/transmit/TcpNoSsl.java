@@ -89,8 +89,7 @@ class TcpNoSsl extends ATcp {
             if (rsp == null || rsp.length != headLen)
                 return new TcpResponse(-4, null);
             baos.write(rsp);
-            byte[] data = baos.toByteArray();
-            return new TcpResponse(0, data);
+            return new TcpResponse(0, baos.toByteArray());
         } catch (IOException | CommException e) {
             LogUtils.e("A TCP", "", e);
             return new TcpResponse(-4, null);
