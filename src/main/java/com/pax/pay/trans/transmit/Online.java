@@ -76,8 +76,7 @@ public class Online {
             if (transData.getReversalStatus() == TransData.ReversalStatus.REVERSAL) {
                 packager = Router.getService(IPacker.class, "PACKET_REVERSAL");
             } else {
-                String type = eTransType.name();
-                packager = Router.getService(IPacker.class, "PACKET_" + type);
+                packager = Router.getService(IPacker.class, "PACKET_" + eTransType.name());
             }
             int ret = doConnect(transData, reconnect);
             if (ret != 0) {
