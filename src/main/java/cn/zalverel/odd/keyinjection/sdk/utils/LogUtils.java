@@ -173,8 +173,7 @@ public class LogUtils {
             // mkdir creates only the appLog level, not any missing parents.
             logFileDir.mkdir();
         }
-        File logFile = new File(logFileDir + File.separator + fileName);
-        return logFile.toString();
+        return new File(logFileDir + File.separator + fileName).toString();
     }
 
     public static void fd(String tag, String message) {
