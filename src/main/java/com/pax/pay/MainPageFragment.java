@@ -66,9 +66,9 @@ public class MainPageFragment extends Fragment implements ICCBroadcastReceiver.O
                 // Every finished sale, whatever its result, is followed by a reversal attempt
                 // before the screen is reset. A PedDevException is only logged, so the UI reset
                 // below still runs.
-                int reverResult = new Transmit().sendReversal(null);
+                int reversalResult = new Transmit().sendReversal(null);
 
-                LogUtils.d(TAG, "Reversal result: " + reverResult);
+                LogUtils.d(TAG, "Reversal result: " + reversalResult);
 
             } catch (PedDevException e) {
                 LogUtils.e(TAG, "Key exchange message failed", e);
@@ -220,15 +220,15 @@ public class MainPageFragment extends Fragment implements ICCBroadcastReceiver.O
      */
     private static class MainEditorActionListener extends EditorActionListener {
 
-        private WeakReference<MainPageFragment> weakRefMainActy;
+        private WeakReference<MainPageFragment> fragmentRef;
 
         public MainEditorActionListener(MainPageFragment mainPageFragment) {
-            weakRefMainActy = new WeakReference<>(mainPageFragment);
+            fragmentRef = new WeakReference<>(mainPageFragment);
         }
 
         @Override
         public void onKeyOk() {
-            MainPageFragment travelPage = weakRefMainActy.get();
+            MainPageFragment travelPage = fragmentRef.get();
             if (travelPage == null) {
                 return;
             }
@@ -259,7 +259,7 @@ public class MainPageFragment extends Fragment implements ICCBroadcastReceiver.O
 
         @Override
         public void onKeyCancel() {
-            MainPageFragment travelPage = weakRefMainActy.get();
+            MainPageFragment travelPage = fragmentRef.get();
             if (travelPage == null) {
                 return;
             }
@@ -267,7 +267,7 @@ public class MainPageFragment extends Fragment implements ICCBroadcastReceiver.O
         }
 
         private void doSale(String amount, byte searchCardMode) {
-            MainPageFragment travelPage = weakRefMainActy.get();
+            MainPageFragment travelPage = fragmentRef.get();
             if (travelPage == null) {
                 return;
             }
@@ -303,11 +303,11 @@ public class MainPageFragment extends Fragment implements ICCBroadcastReceiver.O
         }
         final GuideHelper guideHelper = new GuideHelper(getActivity());
 
-        int resin = FinancialApplication.isJapanese() ? R.drawable.tip_enter_amount_jap : R.drawable.tip_enter_amount;
-        GuideHelper.TipData data = new GuideHelper.TipData(resin, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, edtAmount);
+        int tipImageRes = FinancialApplication.isJapanese() ? R.drawable.tip_enter_amount_jap : R.drawable.tip_enter_amount;
+        GuideHelper.TipData data = new GuideHelper.TipData(tipImageRes, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, edtAmount);
 
-        resin = FinancialApplication.isJapanese() ? R.drawable.tip_ok_btn_jap : R.drawable.tip_ok_btn_en;
-        GuideHelper.TipData ok = new GuideHelper.TipData(resin, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        tipImageRes = FinancialApplication.isJapanese() ? R.drawable.tip_ok_btn_jap : R.drawable.tip_ok_btn_en;
+        GuideHelper.TipData ok = new GuideHelper.TipData(tipImageRes, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         // This places the OK tip 150dp above its default position.
         ok.setLocation(0, -ViewUtils.dp2px(150f));
         ok.setOnClickListener(new View.OnClickListener() {

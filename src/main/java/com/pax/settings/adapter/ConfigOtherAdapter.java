@@ -80,7 +80,7 @@ public class ConfigOtherAdapter extends CommonAdapter<ConfigOtherAdapter.ItemOth
 
     private void paraPrint(final String title) {
         RxUtils.release();
-        RxUtils.runInBackgroud(new Runnable() {
+        RxUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 // Any title other than the CAPK label prints AID. The context must be an Activity,
@@ -106,7 +106,7 @@ public class ConfigOtherAdapter extends CommonAdapter<ConfigOtherAdapter.ItemOth
             return;
         }
         RxUtils.release();
-        RxUtils.runInBackgroud(() -> {
+        RxUtils.runInBackground(() -> {
             TransProcessListener listener = new TransProcessListenerImpl(mContext);
             try {
                 int ret = new Transmit().logon(listener);
@@ -141,7 +141,7 @@ public class ConfigOtherAdapter extends CommonAdapter<ConfigOtherAdapter.ItemOth
         RxUtils.release();
         RxUtils.addDisposable(Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(ObservableEmitter<Boolean> ziptter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 // The result stays false for a title that is neither clear label, which leads to
                 // an error beep.
                 boolean result = false;
@@ -153,8 +153,8 @@ public class ConfigOtherAdapter extends CommonAdapter<ConfigOtherAdapter.ItemOth
                 } else if (title.equals(CLEARTRADE_KEY)) {
                     result = Device.eraseKeys();
                 }
-                ziptter.onNext(result);
-                ziptter.onComplete();
+                emitter.onNext(result);
+                emitter.onComplete();
             }
         })
                 .subscribeOn(Schedulers.io())

@@ -110,9 +110,9 @@ public class ConfigInputInflater implements ConfigInflater<ConfigThirdActivity> 
         viewStub.setLayoutResource(R.layout.layout_config_input);
         viewStub.inflate();
 
-        ViewStub viewStub1 = (ViewStub) inflateParent.findViewById(R.id.vs_config_input);
-        viewStub1.setLayoutResource(R.layout.layout_config_type_input);
-        viewStub1.inflate();
+        ViewStub vsInput = (ViewStub) inflateParent.findViewById(R.id.vs_config_input);
+        vsInput.setLayoutResource(R.layout.layout_config_type_input);
+        vsInput.inflate();
 
         tieInput = (TextInputEditText) inflateParent.findViewById(R.id.tie_config_input_content);
         if (inputType != -1) {
@@ -145,20 +145,16 @@ public class ConfigInputInflater implements ConfigInflater<ConfigThirdActivity> 
         // value must parse as a float.
         if (Utils.getString(R.string.EDC_SALE_TIP_PERCENT).equals(key)) {
             // 默认小费百分比
-            String edc_sale_tip_percent = String.format("%.2f", Float.parseFloat(SysParam.getInstance().getString(Integer.valueOf(R.string.EDC_SALE_TIP_PERCENT))));
-            return edc_sale_tip_percent;
+            return String.format("%.2f", Float.parseFloat(SysParam.getInstance().getString(R.string.EDC_SALE_TIP_PERCENT)));
         } else if (Utils.getString(R.string.EDC_ADJUST_TIP_PERCENT).equals(key)) {
             //默认调整百分比
-            String edc_adjust_tip_percent = String.format("%.2f", Float.parseFloat(SysParam.getInstance().getString(Integer.valueOf(R.string.EDC_ADJUST_TIP_PERCENT))));
-            return edc_adjust_tip_percent;
+            return String.format("%.2f", Float.parseFloat(SysParam.getInstance().getString(R.string.EDC_ADJUST_TIP_PERCENT)));
         } else if (Utils.getString(R.string.EDC_SALE_COMP_PERCENT).equals(key)) {
             //SALE完成参数
-            String edc_sale_comp_percent = String.format("%.2f", Float.parseFloat(SysParam.getInstance().getString(Integer.valueOf(R.string.EDC_SALE_COMP_PERCENT))));
-            return edc_sale_comp_percent;
+            return String.format("%.2f", Float.parseFloat(SysParam.getInstance().getString(R.string.EDC_SALE_COMP_PERCENT)));
         } else if (Utils.getString(R.string.EDC_AUTH_DEL_DAYS).equals(key)) {
             //授权确认请求数据自动删除天数
-            String edc_auth_del_days = String.valueOf(SysParam.getInstance().getInt(Integer.valueOf(R.string.EDC_AUTH_DEL_DAYS)));
-            return edc_auth_del_days;
+            return String.valueOf(SysParam.getInstance().getInt(R.string.EDC_AUTH_DEL_DAYS));
         }
 
         // The record is found by name and kept in any, so that the watchers and doNextSuccess edit
@@ -232,15 +228,15 @@ public class ConfigInputInflater implements ConfigInflater<ConfigThirdActivity> 
         } else if (Utils.getString(R.string.TERMINAL_CONFIG_ADDR_04).equals(key)) { // Address 4
             return SysParam.getInstance().getString(R.string.TERMINAL_CONFIG_ADDR_04);
         } else if (Utils.getString(R.string.INVOICE_NO).equals(key)) { // Invoice Number
-            return String.valueOf(SysParam.getInstance().getInt(Integer.valueOf(R.string.INVOICE_NO)));
+            return String.valueOf(SysParam.getInstance().getInt(R.string.INVOICE_NO));
         } else if (Utils.getString(R.string.BATCH_NO).equals(key)) { // Batch Number
-            return String.valueOf(SysParam.getInstance().getInt(Integer.valueOf(R.string.BATCH_NO)));
+            return String.valueOf(SysParam.getInstance().getInt(R.string.BATCH_NO));
         } else if (Utils.getString(R.string.TRACE_NO).equals(key)) { // Trace No
-            return String.valueOf(SysParam.getInstance().getInt(Integer.valueOf(R.string.TRACE_NO)));
+            return String.valueOf(SysParam.getInstance().getInt(R.string.TRACE_NO));
         } else if (Utils.getString(R.string.PARAMETER_ECHO_TIMING).equals(key)) { // Echo Timing
-            return String.valueOf(SysParam.getInstance().getInt(Integer.valueOf(R.string.PARAMETER_ECHO_TIMING)));
+            return String.valueOf(SysParam.getInstance().getInt(R.string.PARAMETER_ECHO_TIMING));
         } else if (Utils.getString(R.string.PARAMETER_REVERSAL_RETRY).equals(key)) { // Reversal Retry
-            return String.valueOf(SysParam.getInstance().getInt(Integer.valueOf(R.string.PARAMETER_REVERSAL_RETRY)));
+            return String.valueOf(SysParam.getInstance().getInt(R.string.PARAMETER_REVERSAL_RETRY));
         } else if (Utils.getString(R.string.PARAMETER_CONTACT_POINT_CONTACT_NAME_1).equals(key)) { // Contact Name 1
             return SysParam.getInstance().getString(R.string.PARAMETER_CONTACT_POINT_CONTACT_NAME_1);
         } else if (Utils.getString(R.string.PARAMETER_CONTACT_POINT_MOBILE_NUMBER_1).equals(key)) { // Mobile Number 1
@@ -340,16 +336,16 @@ public class ConfigInputInflater implements ConfigInflater<ConfigThirdActivity> 
                 || Utils.getString(R.string.edc_auth_del_days).equals(title)) {
             // The default range is 0–100. Sale-complete percent allows up to 1000, and auth-delete
             // days allow 1–180.
-            float value1 = 0.00f;
-            float value2 = 100.00f;
+            float min = 0.00f;
+            float max = 100.00f;
             if (Utils.getString(R.string.edc_sale_complete_percent).equals(title)) {
-                value2 = 1000.00f;
+                max = 1000.00f;
             }
             if (Utils.getString(R.string.edc_auth_del_days).equals(title)) {
-                value1 = 1.00f;
-                value2 = 180.00f;
+                min = 1.00f;
+                max = 180.00f;
             }
-            TextValueWatcher watcher = new TextValueWatcher<Float>(value1, value2);
+            TextValueWatcher watcher = new TextValueWatcher<Float>(min, max);
             watcher.setOnCompareListener((valueStr, minValue, maxValue) -> {
                 float value = Float.parseFloat(valueStr);
                 return value >= (Float) minValue && value <= (Float) maxValue;
@@ -598,8 +594,8 @@ public class ConfigInputInflater implements ConfigInflater<ConfigThirdActivity> 
             timeMillis = timeMillis + Long.parseLong(value) * 60 * 1000;
             SysParam.getInstance().set(R.string.PARAMETER_ECHO_TIME_MILLSEC, Long.toString(timeMillis));
         } else if (Utils.getString(R.string.PARAMETER_REVERSAL_RETRY).equals(key)) {//冲正次数
-            int rey = Integer.parseInt(value);
-            if (rey == 0) {
+            int retries = Integer.parseInt(value);
+            if (retries == 0) {
                 tieInput.setError(Utils.getString(R.string.number_in_range_reversal_retry));
                 return false;
             }
@@ -679,7 +675,7 @@ public class ConfigInputInflater implements ConfigInflater<ConfigThirdActivity> 
                 case "tmk":
                     // The master key goes into the slot given by the stored MK_INDEX. The hex text
                     // is packed two digits per byte, so "1234" becomes 0x12 0x34.
-                    PedHelper.writeTMK(SysParam.getInstance().getInt(Integer.valueOf(R.string.MK_INDEX)),
+                    PedHelper.writeTMK(SysParam.getInstance().getInt(R.string.MK_INDEX),
                             ConvertHelper.getConvert().strToBcdPaddingLeft(valData));
                     break;
                 case "tpk":

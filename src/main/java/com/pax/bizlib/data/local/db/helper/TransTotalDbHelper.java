@@ -42,15 +42,14 @@ public class TransTotalDbHelper extends BaseDaoHelper {
      * The query sets no sort order, so "last" is the last row in the order the list comes back.
      * Returns null when no row has the given closed flag.
      */
-    public final TransTotal findLastTransTotal(boolean isClsd) {
-        List<TransTotal> totals = findAllTransTotal(isClsd);
+    public final TransTotal findLastTransTotal(boolean isClosed) {
+        List<TransTotal> totals = findAllTransTotal(isClosed);
         return (totals != null && !totals.isEmpty()) ? totals.get(totals.size() - 1) : null;
     }
 
-    public final List<TransTotal> findAllTransTotal(boolean isClsd) {
-        QueryBuilder builder = getNoSessionQuery().where(TransTotalDao.Properties.IsClosed.eq(isClsd));
-        List<TransTotal> res = builder.list();
-        return res;
+    public final List<TransTotal> findAllTransTotal(boolean isClosed) {
+        QueryBuilder builder = getNoSessionQuery().where(TransTotalDao.Properties.IsClosed.eq(isClosed));
+        return builder.list();
     }
 
     /**
@@ -94,28 +93,28 @@ public class TransTotalDbHelper extends BaseDaoHelper {
         sumAllAmt = saleResult[1];
 
         //[Plus offline approve]
-        long[] offlineOnlineResult = TransDataDbHelper.getInstance().countSumOfOffline(ETransType.OFFLINE_TRANS_SEND.name(),statusNoVoid);
-        sumTmpNum += offlineOnlineResult[0];
-        sumTmpAmt += offlineOnlineResult[1];
+        long[] offlineResult = TransDataDbHelper.getInstance().countSumOfOffline(ETransType.OFFLINE_TRANS_SEND.name(),statusNoVoid);
+        sumTmpNum += offlineResult[0];
+        sumTmpAmt += offlineResult[1];
 
         //[Plus sale offline completed]
-        long[] offlineSendResult = TransDataDbHelper.getInstance().countSumOf(ETransType.SALE_COMPLETE.name(),statusNoVoid);
-        sumTmpNum += offlineSendResult[0];
-        sumTmpAmt += offlineSendResult[1];
+        long[] saleCompResult = TransDataDbHelper.getInstance().countSumOf(ETransType.SALE_COMPLETE.name(),statusNoVoid);
+        sumTmpNum += saleCompResult[0];
+        sumTmpAmt += saleCompResult[1];
 
         //[Store to Data Set]
         transTotal.setSaleTotalNum(sumTmpNum);
         transTotal.setSaleTotalAmt(sumTmpAmt);
 
         //[Plus offline approve]
-        offlineOnlineResult = TransDataDbHelper.getInstance().countSumOfOffline(ETransType.OFFLINE_TRANS_SEND.name(),statusNoVoid);
-        sumAllNum += offlineOnlineResult[0];
-        sumAllAmt += offlineOnlineResult[1];
+        offlineResult = TransDataDbHelper.getInstance().countSumOfOffline(ETransType.OFFLINE_TRANS_SEND.name(),statusNoVoid);
+        sumAllNum += offlineResult[0];
+        sumAllAmt += offlineResult[1];
 
         //[Plus sale offline completed]
-        offlineSendResult = TransDataDbHelper.getInstance().countSumOf(ETransType.SALE_COMPLETE.name(),statusNoVoid);
-        sumAllNum += offlineSendResult[0];
-        sumAllAmt += offlineSendResult[1];
+        saleCompResult = TransDataDbHelper.getInstance().countSumOf(ETransType.SALE_COMPLETE.name(),statusNoVoid);
+        sumAllNum += saleCompResult[0];
+        sumAllAmt += saleCompResult[1];
 
         //[Store to Data Set]
         transTotal.setSaleAllNum(sumAllNum);
