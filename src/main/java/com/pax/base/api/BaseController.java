@@ -3138,14 +3138,14 @@ public class BaseController {
 			e.printStackTrace();
 			IApduResp apduRecv = null;
 			
-			if (e.getExceptionCode() == -110) {
+			if (e.getExceptionCode() == GLBaiFuTongException.ERR_PROTO_CANCEL) {
 				byte[] status = {};
 				apduRecv = packer.getApdu().unpack(status);
 				
-			} else if (e.getExceptionCode() == -104) {
+			} else if (e.getExceptionCode() == GLBaiFuTongException.ERR_PROTO_NO_ENOUGH_DATA) {
 				byte[] status = { (byte) 0xD0, (byte) 0x07 };
 				apduRecv = packer.getApdu().unpack(status);
-			} else if (e.getExceptionCode() == -100) {
+			} else if (e.getExceptionCode() == GLBaiFuTongException.ERR_PROTO_CONN) {
 				byte[] status = { (byte) 0xD0, (byte) 0x05 };
 				apduRecv = packer.getApdu().unpack(status);
 			}
@@ -3192,14 +3192,14 @@ public class BaseController {
 			e.printStackTrace();
 			IApduResp apduRecv = null;
 			
-			if (e.getExceptionCode() == -110) {
+			if (e.getExceptionCode() == GLBaiFuTongException.ERR_PROTO_CANCEL) {
 				byte[] status = {};
 				apduRecv = packer.getApdu().unpack(status);
 				
-			} else if (e.getExceptionCode() == -104) {
+			} else if (e.getExceptionCode() == GLBaiFuTongException.ERR_PROTO_NO_ENOUGH_DATA) {
 				byte[] status = { (byte) 0xD0, (byte) 0x07 };
 				apduRecv = packer.getApdu().unpack(status);
-			} else if (e.getExceptionCode() == -100) {
+			} else if (e.getExceptionCode() == GLBaiFuTongException.ERR_PROTO_CONN) {
 				byte[] status = { (byte) 0xD0, (byte) 0x05 };
 				apduRecv = packer.getApdu().unpack(status);
 			}
@@ -3231,14 +3231,14 @@ public class BaseController {
 			e.printStackTrace();
 			IApduResp apduRecv = null;
 			
-			if (e.getExceptionCode() == -110) {
+			if (e.getExceptionCode() == GLBaiFuTongException.ERR_PROTO_CANCEL) {
 				byte[] status = {};
 				apduRecv = packer.getApdu().unpack(status);
 				
-			} else if (e.getExceptionCode() == -104) {
+			} else if (e.getExceptionCode() == GLBaiFuTongException.ERR_PROTO_NO_ENOUGH_DATA) {
 				byte[] status = { (byte) 0xD0, (byte) 0x07 };
 				apduRecv = packer.getApdu().unpack(status);
-			} else if (e.getExceptionCode() == -100) {
+			} else if (e.getExceptionCode() == GLBaiFuTongException.ERR_PROTO_CONN) {
 				byte[] status = { (byte) 0xD0, (byte) 0x05 };
 				apduRecv = packer.getApdu().unpack(status);
 			}
@@ -3546,15 +3546,15 @@ public class BaseController {
 		int errCode = ce.getErrCode();
 		switch (errCode) {
 		case 1:
-			return new GLBaiFuTongException(-100);
+			return new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_CONN);
 		case 2:
-			return new GLBaiFuTongException(-101);
+			return new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_SEND);
 		case 3:
-			return new GLBaiFuTongException(-102);
+			return new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_RECV);
 		case 7:
-			return new GLBaiFuTongException(-110);
+			return new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_CANCEL);
 		default:
-			return new GLBaiFuTongException(-1);
+			return new GLBaiFuTongException(GLBaiFuTongException.ERR_GENERAL);
 		}
 	}
 
@@ -3676,14 +3676,14 @@ public class BaseController {
 			e.printStackTrace();
 			IApduResp apduRecv = null;
 
-			if (e.getExceptionCode() == -110) {
+			if (e.getExceptionCode() == GLBaiFuTongException.ERR_PROTO_CANCEL) {
 				byte[] status = {};
 				apduRecv = packer.getApdu().unpack(status);
 				
-			} else if (e.getExceptionCode() == -104) {
+			} else if (e.getExceptionCode() == GLBaiFuTongException.ERR_PROTO_NO_ENOUGH_DATA) {
 				byte[] status = { (byte) 0xD0, (byte) 0x07 };
 				apduRecv = packer.getApdu().unpack(status);
-			} else if (e.getExceptionCode() == -100) {
+			} else if (e.getExceptionCode() == GLBaiFuTongException.ERR_PROTO_CONN) {
 				byte[] status = { (byte) 0xD0, (byte) 0x05 };
 				apduRecv = packer.getApdu().unpack(status);
 			} else {

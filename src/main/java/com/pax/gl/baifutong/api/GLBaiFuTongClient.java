@@ -130,7 +130,7 @@ public class GLBaiFuTongClient {
     private void readFrame(Message2 msg) throws GLBaiFuTongException {
         if (!isConnected()) {
             GLBaiFuTongDebug.logError("GLBaiFuTongClient", "protoListener==null");
-            throw new GLBaiFuTongException(-100);
+            throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_CONN);
         }
         byte lrc = 0;
         GLBaiFuTongDebug.logDebug("GLBaiFuTongClient", "======================Recv Frame======================");
@@ -142,13 +142,13 @@ public class GLBaiFuTongClient {
         // and both of those discard pending input first.
         if (msg.header == null || recvLen != 8) {
             GLBaiFuTongDebug.logError("GLBaiFuTongClient", "recv 8 bytes header failed");
-            throw new GLBaiFuTongException(-104);
+            throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_NO_ENOUGH_DATA);
         }
         GLBaiFuTongDebug.logDebug("GLBaiFuTongClient", "recv header:" + ByteUtils.bcd2Str(msg.header));
         if (msg.header[0] != MSG_STX || msg.header[1] != MSG_STX2) {
             GLBaiFuTongDebug.logError("GLBaiFuTongClient", "recv first byte not MSG_STX");
             discardIncomingGarbage();
-            throw new GLBaiFuTongException(-106);
+            throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_DATA_FORMAT);
         }
         // The LRC covers both STX bytes as well as the header and payload.
         lrc = (byte) (lrc ^ computeLrc(msg.header, 0, 8));
@@ -157,27 +157,27 @@ public class GLBaiFuTongClient {
         msg.payload = protoListener.onRecv(dLen);
         if (msg.payload == null || msg.payload.length != dLen) {
             GLBaiFuTongDebug.logError("GLBaiFuTongClient", "recv data len " + dLen + "not enough");
-            throw new GLBaiFuTongException(-104);
+            throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_NO_ENOUGH_DATA);
         }
         GLBaiFuTongDebug.logDebug("GLBaiFuTongClient", "recv data:" + ByteUtils.bcd2Str(msg.payload));
         lrc = (byte) (lrc ^ computeLrc(msg.payload, 0, dLen));
         msg.tail = protoListener.onRecv(2);
         if (msg.tail == null || msg.tail.length != 2) {
             GLBaiFuTongDebug.logError("GLBaiFuTongClient", "recv tail  failed!");
-            throw new GLBaiFuTongException(-104);
+            throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_NO_ENOUGH_DATA);
         }
         GLBaiFuTongDebug.logDebug("GLBaiFuTongClient", "recv tail:" + ByteUtils.bcd2Str(msg.tail));
         if (msg.tail[1] != MSG_ETX_END && msg.tail[1] != MSG_ETX_NEXT) {
             GLBaiFuTongDebug.logError("GLBaiFuTongClient", "recv tail[0] not MSG_ETX_END or MSG_ETX_NEXT");
             discardIncomingGarbage();
-            throw new GLBaiFuTongException(-106);
+            throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_DATA_FORMAT);
         }
         // tail[0] is the sender's LRC, so a correct frame leaves lrc at 0.
         lrc = (byte) (lrc ^ msg.tail[0]);
         if (lrc != 0) {
             GLBaiFuTongDebug.logError("GLBaiFuTongClient", "lrc check failed!" + lrc);
             discardIncomingGarbage();
-            throw new GLBaiFuTongException(-105);
+            throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_CHECKSUM);
         }
         GLBaiFuTongDebug.logDebug("GLBaiFuTongClient", "=========================End=========================");
     }
@@ -192,7 +192,7 @@ public class GLBaiFuTongClient {
     private void sendConfirmFrame(int framNum, byte confiremFramCode) throws GLBaiFuTongException {
         if (!isConnected()) {
             GLBaiFuTongDebug.logWarn("GLBaiFuTongClient", "protoListener==null");
-            throw new GLBaiFuTongException(-100);
+            throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_CONN);
         }
         GLBaiFuTongDebug.logDebug("GLBaiFuTongClient", "send confirm frame: " + framNum);
         // The confirm frame is an 8-byte header with control 0x0000, the frame number and length
@@ -273,7 +273,7 @@ public class GLBaiFuTongClient {
     private void sendSyncRequest() throws GLBaiFuTongException {
         if (!isConnected()) {
             GLBaiFuTongDebug.logError("GLBaiFuTongClient", "protoListener==null");
-            throw new GLBaiFuTongException(-100);
+            throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_CONN);
         }
         GLBaiFuTongDebug.logDebug("GLBaiFuTongClient", "send sync req frame");
         // The sync request is a header with zero payload length, then LRC and ETX.
@@ -303,7 +303,7 @@ public class GLBaiFuTongClient {
         // The response payload must be exactly 8 bytes: package size, then frame size.
         if (msg.payload.length != 8) {
             GLBaiFuTongDebug.logError("GLBaiFuTongClient", "sync resp data len must be 8 bytes");
-            throw new GLBaiFuTongException(-108);
+            throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_SYNC);
         }
         int peerPageNo = ByteUtils.byteArray2Short(msg.header, 2);
         int peerFrameNo = ByteUtils.byteArray2Short(msg.header, 4);
@@ -312,7 +312,7 @@ public class GLBaiFuTongClient {
 
         if (peerPageNo != 0x01) {
             GLBaiFuTongDebug.logError("GLBaiFuTongClient", "frame is not sycn frame");
-            throw new GLBaiFuTongException(-108);
+            throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_SYNC);
         }
 
         GLBaiFuTongDebug.logDebug("GLBaiFuTongClient", "recv sync response sucess");
@@ -341,7 +341,7 @@ public class GLBaiFuTongClient {
     private int sendFrame(byte[] data, boolean isLasePage) throws GLBaiFuTongException {
         if (!isConnected()) {
             GLBaiFuTongDebug.logError("GLBaiFuTongClient", "protoListener==null");
-            throw new GLBaiFuTongException(-100);
+            throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_CONN);
         }
         int retry;
         GLBaiFuTongDebug.logDebug("GLBaiFuTongClient", "try to send package " + packageNo + " frame " + frameNo);
@@ -399,11 +399,11 @@ public class GLBaiFuTongClient {
             } catch (GLBaiFuTongException e) {
                 // A failed sync (-108) or -110 abandons the package as -101. Read errors, timeouts
                 // and LRC failures resend the frame instead.
-                if (e.getExceptionCode() == -110) {
-                    throw new GLBaiFuTongException(-101);
-                } else if (e.getExceptionCode() == -108) {
+                if (e.getExceptionCode() == GLBaiFuTongException.ERR_PROTO_CANCEL) {
+                    throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_SEND);
+                } else if (e.getExceptionCode() == GLBaiFuTongException.ERR_PROTO_SYNC) {
                     //giveup whole pak
-                    throw new GLBaiFuTongException(-101);
+                    throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_SEND);
                 }
                 GLBaiFuTongDebug.logWarn("GLBaiFuTongClient", "BaiFuTongException: " + e.getLocalizedMessage());
                 e.printStackTrace();
@@ -414,7 +414,7 @@ public class GLBaiFuTongClient {
 
 
         GLBaiFuTongDebug.logError("GLBaiFuTongClient", "send frame reach max retry counts,send package: " + frameNo + " frame: " + frameNo + " fail");
-        throw new GLBaiFuTongException(-101);
+        throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_SEND);
     }
 
 
@@ -429,7 +429,7 @@ public class GLBaiFuTongClient {
     private void receiveFrame(FrameData frameData) throws GLBaiFuTongException {
         if (!isConnected()) {
             GLBaiFuTongDebug.logError("GLBaiFuTongClient", "protoListener==null");
-            throw new GLBaiFuTongException(-100);
+            throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_CONN);
         }
         GLBaiFuTongDebug.logDebug("GLBaiFuTongClient", "try to recv package: " + packageNo + " frame: " + frameNo);
         int i = MAX_RETRY_COUNT;
@@ -447,7 +447,7 @@ public class GLBaiFuTongClient {
                 if (peerPackNum != packageNo || (peerFrameNum != frameNo && peerFrameNum != (frameNo - 1))) {
                     GLBaiFuTongDebug.logWarn("GLBaiFuTongClient", "outof step, request do sync, then terminate recv");
                     doSync();
-                    throw new GLBaiFuTongException(-102);
+                    throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_RECV);
                 }
 
                 // A frame numbered frameNo-1 is a resend after our ACK was lost. It is
@@ -478,8 +478,8 @@ public class GLBaiFuTongClient {
             } catch (GLBaiFuTongException e) {
                 // Format and LRC errors get a NAK so the peer resends. Every other error, such as
                 // a short read, is rethrown.
-                if (e.getExceptionCode() == -105
-                        || e.getExceptionCode() == -106) {
+                if (e.getExceptionCode() == GLBaiFuTongException.ERR_PROTO_CHECKSUM
+                        || e.getExceptionCode() == GLBaiFuTongException.ERR_PROTO_DATA_FORMAT) {
                     GLBaiFuTongDebug.logWarn("GLBaiFuTongClient", "LRC error, send NAK, continue recv...");
                     //notify peer do resend
                     sendConfirmFrame(frameNo, NAK);
@@ -493,7 +493,7 @@ public class GLBaiFuTongClient {
 
         GLBaiFuTongDebug.logError("GLBaiFuTongClient", "retry recv frame fail");
         // Three attempts without a new frame fail the whole receive.
-        throw new GLBaiFuTongException(-102);
+        throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_RECV);
     }
 
 
@@ -510,7 +510,7 @@ public class GLBaiFuTongClient {
     private void doSync() throws GLBaiFuTongException {
         if (!isConnected()) {
             GLBaiFuTongDebug.logError("GLBaiFuTongClient", "protoListener==null");
-            throw new GLBaiFuTongException(-100);
+            throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_CONN);
         }
         GLBaiFuTongDebug.logDebug("GLBaiFuTongClient", "try do sync...");
         // Each attempt sends a fresh request, which also calls onReset, and waits for one
@@ -533,14 +533,14 @@ public class GLBaiFuTongClient {
         // Clearing the sizes makes the next sendPackage try to sync again.
         packageSize = -1;
         frameSize = -1;
-        throw new GLBaiFuTongException(-108);
+        throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_SYNC);
     }
 
 
     private void sendPackage(byte[] sendData) throws GLBaiFuTongException {
         if (!isConnected()) {
             GLBaiFuTongDebug.logError("GLBaiFuTongClient", "protoListener==null");
-            throw new GLBaiFuTongException(-100);
+            throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_CONN);
         }
         if (packageSize <= 0 || frameSize <= 0) {
             doSync();
@@ -548,7 +548,7 @@ public class GLBaiFuTongClient {
 
         // The package-size check runs once, before splitting.
         if (sendData.length > packageSize) {
-            throw new GLBaiFuTongException(-103);
+            throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_PACKAGE_TOO_LONG);
         }
 
         // Frame numbers in a package start at 1, because frameNo is incremented before each frame.
@@ -608,7 +608,7 @@ public class GLBaiFuTongClient {
     private byte[] receivePackage() throws GLBaiFuTongException {
         if (!isConnected()) {
             GLBaiFuTongDebug.logError("GLBaiFuTongClient", "protoListener==null");
-            throw new GLBaiFuTongException(-100);
+            throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_CONN);
         }
         byte[] ret = null;
 
