@@ -114,7 +114,7 @@ public class GLBaiFuTongClient {
         protoListener.onReset();
     }
 
-    private class Message2 {
+    private class ReceivedFrame {
         public byte[] header;
         public byte[] payload;
         public byte[] tail;
@@ -127,7 +127,7 @@ public class GLBaiFuTongClient {
      * @param msg
      * @throws GLBaiFuTongException
      */
-    private void readFrame(Message2 msg) throws GLBaiFuTongException {
+    private void readFrame(ReceivedFrame msg) throws GLBaiFuTongException {
         if (!isConnected()) {
             GLBaiFuTongDebug.logError("GLBaiFuTongClient", "protoListener==null");
             throw new GLBaiFuTongException(GLBaiFuTongException.ERR_PROTO_CONN);
@@ -226,7 +226,7 @@ public class GLBaiFuTongClient {
         boolean needSync = false;
         // Every frame read uses one of the three tries, including frames that are not confirms.
         int retry = MAX_RETRY_COUNT;
-        Message2 msg = new Message2();
+        ReceivedFrame msg = new ReceivedFrame();
         while (retry-- > 0) {
             readFrame(msg);
             int peerPageNo = ByteUtils.byteArray2Short(msg.header, 2);
@@ -297,7 +297,7 @@ public class GLBaiFuTongClient {
 
     private void receiveSyncResponse() throws GLBaiFuTongException {
         GLBaiFuTongDebug.logDebug("GLBaiFuTongClient", "try to recv sync response");
-        Message2 msg = new Message2();
+        ReceivedFrame msg = new ReceivedFrame();
         readFrame(msg);
 
         // The response payload must be exactly 8 bytes: package size, then frame size.
@@ -433,7 +433,7 @@ public class GLBaiFuTongClient {
         }
         GLBaiFuTongDebug.logDebug("GLBaiFuTongClient", "try to recv package: " + packageNo + " frame: " + frameNo);
         int i = MAX_RETRY_COUNT;
-        Message2 msg = new Message2();
+        ReceivedFrame msg = new ReceivedFrame();
         while (i-- > 0) {
             try {
                 readFrame(msg);
