@@ -132,7 +132,7 @@ class Iso8583EntityImpl implements IIso8583Entity {
                                 bitmapFormat = EBitmapFormat.ASC;
                             } else {
                                 AppLog.gle(TAG, "bitmap format " + av + "invalid!");
-                                throw new Iso8583Exception(1, "arg is " + av);
+                                throw new Iso8583Exception(Iso8583Exception.ERR_ARG, "arg is " + av);
                             }
 						} else {
 							AppLog.glw(TAG, "Ignoring attribute(" + an + ") for tag(" + tag + ")");
@@ -659,7 +659,7 @@ class Iso8583EntityImpl implements IIso8583Entity {
 		HashMap<String, byte[]> result = new HashMap<String, byte[]>();
 		
 		if (message == null)
-			throw new Iso8583Exception(1, "unpack message is null!");
+			throw new Iso8583Exception(Iso8583Exception.ERR_ARG, "unpack message is null!");
 		
 		resetAllFieldsValue();
 		resetFieldFlags();
@@ -721,7 +721,7 @@ class Iso8583EntityImpl implements IIso8583Entity {
 					// past it.
 					if (fields[i] == null) {
 						AppLog.gle(TAG, "pack: field " + i + " is null!");
-						throw new Iso8583Exception(9, "pack: field " + i + " is null!");
+						throw new Iso8583Exception(Iso8583Exception.ERR_FIELD_UNDEFINED, "pack: field " + i + " is null!");
 					}
 					hasValue = true;
 					AppLog.gld(TAG, "unpacking " + i);
@@ -740,7 +740,7 @@ class Iso8583EntityImpl implements IIso8583Entity {
 				if (BitArrayOps.getInstance().getBit(secondaryBitmap, i - 64).byteValue() == 1) {
 					if (fields[i] == null) {
 						AppLog.gle(TAG, "pack: field " + i + " is null!");
-						throw new Iso8583Exception(9, "pack: field " + i + " is null!");
+						throw new Iso8583Exception(Iso8583Exception.ERR_FIELD_UNDEFINED, "pack: field " + i + " is null!");
 					}
 					hasValue = true;
 					AppLog.gld(TAG, "unpacking " + i);
@@ -750,7 +750,7 @@ class Iso8583EntityImpl implements IIso8583Entity {
 				if (BitArrayOps.getInstance().getBit(tertiaryBitmap, i - 128).byteValue() == 1) {
 					if (fields[i] == null) {
 						AppLog.gle(TAG, "pack: field " + i + " is null!");
-						throw new Iso8583Exception(9, "pack: field " + i + " is null!");
+						throw new Iso8583Exception(Iso8583Exception.ERR_FIELD_UNDEFINED, "pack: field " + i + " is null!");
 					}
 					hasValue = true;
 					AppLog.gld(TAG, "unpacking " + i);
@@ -765,7 +765,7 @@ class Iso8583EntityImpl implements IIso8583Entity {
 				// and throws.
 				byte[] v = getFieldBytes(fieldId);
 				if (v == null) {
-					throw new Iso8583Exception(1, 
+					throw new Iso8583Exception(Iso8583Exception.ERR_ARG, 
 							"unpack: field " + fieldId + " was processed, but its value is unavailable! did you change secondary_bitmap setting before unpacking?");
 				} else {
 					result.put(fieldId, v);
