@@ -10,6 +10,7 @@ import com.pax.bizlib.data.local.GreendaoHelper;
 import com.pax.edc.R;
 import com.pax.pay.ConfigFirstActivity;
 import com.pax.pay.app.FinancialApplication;
+import com.pax.pay.constant.Constants;
 import com.pax.pay.constant.EUIParamKeys;
 import com.pax.pay.record.PrinterUtils;
 import com.pax.pay.trans.DeleteTrans;
@@ -124,10 +125,10 @@ public class ManageMenuActivity extends BaseMenuActivity implements MenuPage.OnP
 
                 break;
             case 4:
-                new DeleteTrans(this, 0, null).execute();
+                new DeleteTrans(this, Constants.DELETE_BATCH, null).execute();
                 break;
             case 5:
-                new DeleteTrans(this, 1, null).execute();
+                new DeleteTrans(this, Constants.DELETE_PREAUTH, null).execute();
                 break;
             case 6:
                 clearReversal();

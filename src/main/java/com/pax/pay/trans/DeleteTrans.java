@@ -8,6 +8,7 @@ import com.pax.abl.core.ActionResult;
 import com.pax.abl.utils.EncUtils;
 import com.pax.bizlib.data.model.ETransType;
 import com.pax.edc.R;
+import com.pax.pay.constant.Constants;
 import com.pax.pay.trans.action.ActionDelete;
 import com.pax.pay.trans.action.ActionInputPassword;
 import com.pax.pay.utils.Utils;
@@ -33,13 +34,13 @@ public class DeleteTrans extends BaseTrans {
     @Override
     protected void bindStateOnAction() {
         boolean isNeedPassword = false;
-        if (deleteType == 0) {
+        if (deleteType == Constants.DELETE_BATCH) {
             isNeedPassword = SysParam.getInstance().
                     getBoolean(Utils.getString(R.string.PASSWORD_CONTROL_BATCH_DELETE));
             passwordLength = SysParam.getInstance().getInt(Utils.getString(R.string.PASSWORD_SET_BATCH_DELETE_LEN));
             passwordKeySting = SysParam.getInstance().getString(Utils.getString(R.string.PASSWORD_SET_BATCH_DELETE));
         }
-        if (deleteType == 1) {
+        if (deleteType == Constants.DELETE_PREAUTH) {
             isNeedPassword = SysParam.getInstance().
                     getBoolean(Utils.getString(R.string.PASSWORD_CONTROL_PRE_AUTH_DELETE));
             passwordLength = SysParam.getInstance().getInt(Utils.getString(R.string.PASSWORD_SET_PRE_AUTH_DELETE_LEN));
@@ -52,7 +53,7 @@ public class DeleteTrans extends BaseTrans {
                     @Override
                     public void onStart(AAction action) {
                         String title;
-                        if (deleteType == 0)
+                        if (deleteType == Constants.DELETE_BATCH)
                             title = Utils.getString(R.string.om_clearTrade_menu_trade_voucher);
                         else
                             title = Utils.getString(R.string.om_clearTrade_menu_preauth);

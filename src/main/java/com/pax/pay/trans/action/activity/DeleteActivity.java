@@ -14,6 +14,7 @@ import com.pax.device.Device;
 import com.pax.edc.R;
 import com.pax.pay.BaseActivityWithTickForAction;
 import com.pax.pay.app.FinancialApplication;
+import com.pax.pay.constant.Constants;
 import com.pax.pay.constant.EUIParamKeys;
 import com.pax.pay.utils.RxUtils;
 import com.pax.settings.SysParam;
@@ -70,7 +71,7 @@ public class DeleteActivity extends BaseActivityWithTickForAction {
         totalInfo = findViewById(R.id.ll_total_info);
         
         // This depends on loadParam having already set delteType.
-        if(delteType == 1) {
+        if(delteType == Constants.DELETE_PREAUTH) {
             transTotalInfo = findViewById(R.id.ll_trans_total);
             transTotalInfo.setVisibility(View.GONE);
             preauthTotalInfo = findViewById(R.id.ll_preauth_total);
@@ -115,7 +116,7 @@ public class DeleteActivity extends BaseActivityWithTickForAction {
 
         // Totals are computed once here and reused by initTransInfo and initPreauthInfo.
         total = GreendaoHelper.getTransTotalHelper().calcTotal();
-        if(delteType == 0) {
+        if(delteType == Constants.DELETE_BATCH) {
             initTransInfo();
         }else{
             initPreauthInfo();
@@ -228,7 +229,7 @@ public class DeleteActivity extends BaseActivityWithTickForAction {
             public void subscribe(final ObservableEmitter<Boolean> ziptter) throws Exception {
                 LogUtils.e("deletetrans", "create:" + Thread.currentThread().getName());
                 String delTitle = "BATCH";
-                if(delteType == 1 ) {
+                if(delteType == Constants.DELETE_PREAUTH ) {
                     delTitle = "PREAUTH";
                 }
                 String msg = getString(R.string.prompt_delete, delTitle);
@@ -261,7 +262,7 @@ public class DeleteActivity extends BaseActivityWithTickForAction {
                         }
                         // For a batch delete these controller flags are set before the delete
                         // runs, so they stay set even if the delete returns false.
-                        if (delteType == 0) {
+                        if (delteType == Constants.DELETE_BATCH) {
                             FinancialApplication.getController().set("batch_up_status", 0);
                             FinancialApplication.getController().set("settle_status", true);
                             FinancialApplication.getController().set("clearLog", 0);
