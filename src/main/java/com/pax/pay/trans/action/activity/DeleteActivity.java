@@ -53,7 +53,7 @@ public class DeleteActivity extends BaseActivityWithTickForAction {
      * Read from the PROMPT_1 extra, defaulting to 0. initTransDetail and delete treat 0 as batch
      * and any other value as pre-auth. The layout switch and the dialog title switch only on 1.
      */
-    int delteType;
+    int deleteType;
 
     @Override
     protected int getLayoutId() {
@@ -70,8 +70,8 @@ public class DeleteActivity extends BaseActivityWithTickForAction {
 
         totalInfo = findViewById(R.id.ll_total_info);
         
-        // This depends on loadParam having already set delteType.
-        if(delteType == Constants.DELETE_PREAUTH) {
+        // This depends on loadParam having already set deleteType.
+        if(deleteType == Constants.DELETE_PREAUTH) {
             transTotalInfo = findViewById(R.id.ll_trans_total);
             transTotalInfo.setVisibility(View.GONE);
             preauthTotalInfo = findViewById(R.id.ll_preauth_total);
@@ -89,7 +89,7 @@ public class DeleteActivity extends BaseActivityWithTickForAction {
     @Override
     protected void loadParam() {
         navTitle = getIntent().getStringExtra(EUIParamKeys.NAV_TITLE.toString());
-        delteType = getIntent().getIntExtra(EUIParamKeys.PROMPT_1.toString(), 0);
+        deleteType = getIntent().getIntExtra(EUIParamKeys.PROMPT_1.toString(), 0);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class DeleteActivity extends BaseActivityWithTickForAction {
 
         // Totals are computed once here and reused by initTransInfo and initPreauthInfo.
         total = GreendaoHelper.getTransTotalHelper().calcTotal();
-        if(delteType == Constants.DELETE_BATCH) {
+        if(deleteType == Constants.DELETE_BATCH) {
             initTransInfo();
         }else{
             initPreauthInfo();
@@ -229,7 +229,7 @@ public class DeleteActivity extends BaseActivityWithTickForAction {
             public void subscribe(final ObservableEmitter<Boolean> ziptter) throws Exception {
                 LogUtils.e("deletetrans", "create:" + Thread.currentThread().getName());
                 String delTitle = "BATCH";
-                if(delteType == Constants.DELETE_PREAUTH ) {
+                if(deleteType == Constants.DELETE_PREAUTH ) {
                     delTitle = "PREAUTH";
                 }
                 String msg = getString(R.string.prompt_delete, delTitle);
@@ -262,7 +262,7 @@ public class DeleteActivity extends BaseActivityWithTickForAction {
                         }
                         // For a batch delete these controller flags are set before the delete
                         // runs, so they stay set even if the delete returns false.
-                        if (delteType == Constants.DELETE_BATCH) {
+                        if (deleteType == Constants.DELETE_BATCH) {
                             FinancialApplication.getController().set("batch_up_status", 0);
                             FinancialApplication.getController().set("settle_status", true);
                             FinancialApplication.getController().set("clearLog", 0);
