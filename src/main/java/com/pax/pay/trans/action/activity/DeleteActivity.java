@@ -226,7 +226,7 @@ public class DeleteActivity extends BaseActivityWithTickForAction {
 
         RxUtils.addDisposable(Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(final ObservableEmitter<Boolean> ziptter) throws Exception {
+            public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
                 LogUtils.e("deletetrans", "create:" + Thread.currentThread().getName());
                 String delTitle = "BATCH";
                 if(deleteType == Constants.DELETE_PREAUTH ) {
@@ -240,13 +240,13 @@ public class DeleteActivity extends BaseActivityWithTickForAction {
                     @Override
                     public void onClick(CustomAlertDialog alertDialog) {
                         alertDialog.dismiss();
-                        ziptter.onComplete();
+                        emitter.onComplete();
                     }
                 }, new CustomAlertDialog.OnCustomClickListener() {
                     @Override
                     public void onClick(CustomAlertDialog alertDialog) {
                         alertDialog.dismiss();
-                        ziptter.onNext(true);
+                        emitter.onNext(true);
                     }
                 });
             }
