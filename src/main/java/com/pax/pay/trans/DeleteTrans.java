@@ -23,7 +23,7 @@ public class DeleteTrans extends BaseTrans {
 
     int deleteType;
     private int passwordLength;
-    private String passwordKeySting;
+    private String passwordHash;
 
 
     public DeleteTrans(Context context, int type, ATransaction.TransEndListener transListener) {
@@ -38,13 +38,13 @@ public class DeleteTrans extends BaseTrans {
             isNeedPassword = SysParam.getInstance().
                     getBoolean(Utils.getString(R.string.PASSWORD_CONTROL_BATCH_DELETE));
             passwordLength = SysParam.getInstance().getInt(Utils.getString(R.string.PASSWORD_SET_BATCH_DELETE_LEN));
-            passwordKeySting = SysParam.getInstance().getString(Utils.getString(R.string.PASSWORD_SET_BATCH_DELETE));
+            passwordHash = SysParam.getInstance().getString(Utils.getString(R.string.PASSWORD_SET_BATCH_DELETE));
         }
         if (deleteType == Constants.DELETE_PREAUTH) {
             isNeedPassword = SysParam.getInstance().
                     getBoolean(Utils.getString(R.string.PASSWORD_CONTROL_PRE_AUTH_DELETE));
             passwordLength = SysParam.getInstance().getInt(Utils.getString(R.string.PASSWORD_SET_PRE_AUTH_DELETE_LEN));
-            passwordKeySting = SysParam.getInstance().getString(Utils.getString(R.string.PASSWORD_SET_PRE_AUTH_DELETE));
+            passwordHash = SysParam.getInstance().getString(Utils.getString(R.string.PASSWORD_SET_PRE_AUTH_DELETE));
         }
 
         ActionInputPassword inputPasswordAction = new ActionInputPassword(
@@ -96,7 +96,7 @@ public class DeleteTrans extends BaseTrans {
     private void onInputPwd(ActionResult result){
         // the stored password is kept as a SHA-1 hash
         String data = EncUtils.sha1((String) result.getData());
-        if(!data.equals(passwordKeySting)){
+        if(!data.equals(passwordHash)){
             transEnd(new ActionResult(-28, null));
             return;
         }
