@@ -39,6 +39,7 @@ import com.pax.edc.R;
 import com.pax.eemv.utils.Converter;
 import com.pax.pay.app.ActivityStack;
 import com.pax.pay.app.FinancialApplication;
+import com.pax.pay.constant.Constants;
 import com.pax.pay.trans.TransContext;
 import com.pax.pay.trans.action.ActionInputPassword;
 import com.pax.pay.trans.transmit.Transmit;
@@ -447,7 +448,7 @@ public class MainActivity extends BaseActivity {
                 Device.enableHomeRecentKey(true);
                 exitApp();
             } else
-                DialogUtils.showErrMessage(MainActivity.this, null, getString(R.string.err_password), null, 3);
+                DialogUtils.showErrMessage(MainActivity.this, null, getString(R.string.err_password), null, Constants.FAILED_DIALOG_SHOW_TIME);
         });
 
         action.execute();

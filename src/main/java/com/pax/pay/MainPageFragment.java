@@ -25,6 +25,7 @@ import com.pax.commonlib.utils.ResourceUtil;
 import com.pax.dal.exceptions.PedDevException;
 import com.pax.edc.R;
 import com.pax.pay.app.FinancialApplication;
+import com.pax.pay.constant.Constants;
 import com.pax.pay.trans.SaleTrans;
 import com.pax.pay.trans.transmit.Transmit;
 import com.pax.pay.utils.EditorActionListener;
@@ -248,7 +249,7 @@ public class MainPageFragment extends Fragment implements ICCBroadcastReceiver.O
                         travelPage.updateAmount();
                     }
                 } else {
-                    DialogUtils.showErrMessage(travelPage.getActivity(), Utils.getString(R.string.trans_sale), Utils.getString(R.string.err_trans_not_allowed), null, 3);
+                    DialogUtils.showErrMessage(travelPage.getActivity(), Utils.getString(R.string.trans_sale), Utils.getString(R.string.err_trans_not_allowed), null, Constants.FAILED_DIALOG_SHOW_TIME);
                     travelPage.updateAmount();
                 }
 

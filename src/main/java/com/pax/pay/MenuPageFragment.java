@@ -19,6 +19,7 @@ import com.pax.dal.exceptions.PedDevException;
 import com.pax.edc.R;
 import com.pax.pay.app.ActivityStack;
 import com.pax.pay.app.FinancialApplication;
+import com.pax.pay.constant.Constants;
 import com.pax.pay.constant.EUIParamKeys;
 import com.pax.pay.menu.AuthMenuActivity;
 import com.pax.pay.menu.BatchReportMenuActivity;
@@ -116,7 +117,7 @@ public class MenuPageFragment extends Fragment implements MenuPage.OnProcessList
                     new SaleVoidTrans(getActivity(), transEndListener).execute();
                 else
                     DialogUtils.showErrMessage(getActivity(), Utils.getString(R.string.trans_void),
-                            Utils.getString(R.string.err_trans_not_allowed), null, 3);
+                            Utils.getString(R.string.err_trans_not_allowed), null, Constants.FAILED_DIALOG_SHOW_TIME);
 
 
             } else if(name.equals(getString(R.string.trans_balance_enquiry))){
@@ -124,7 +125,7 @@ public class MenuPageFragment extends Fragment implements MenuPage.OnProcessList
                     new BalanceEnquiryTrans(getActivity(), transEndListener).execute();
                 else
                     DialogUtils.showErrMessage(getActivity(), Utils.getString(R.string.trans_balance_enquiry),
-                            Utils.getString(R.string.err_trans_not_allowed), null, 3);
+                            Utils.getString(R.string.err_trans_not_allowed), null, Constants.FAILED_DIALOG_SHOW_TIME);
             }  else if (name.equals(getString(R.string.trans_preAuth))) {
                 Intent intent = new Intent(getActivity(), AuthMenuActivity.class);
                 Bundle b = new Bundle();
@@ -137,13 +138,13 @@ public class MenuPageFragment extends Fragment implements MenuPage.OnProcessList
                     new CashAdvanceTrans(getActivity(), transEndListener).execute();
                 else
                     DialogUtils.showErrMessage(getActivity(), Utils.getString(R.string.trans_cash_advance),
-                            Utils.getString(R.string.err_trans_not_allowed), null, 3);
+                            Utils.getString(R.string.err_trans_not_allowed), null, Constants.FAILED_DIALOG_SHOW_TIME);
             } else if (name.equals(getString(R.string.trans_sale))) {
                 if (SysParam.getInstance().getBoolean(R.string.TRANS_CONTROL_SALE))
                     new SaleTrans(getActivity(), "0", (byte) -1, true, transEndListener).execute();
                 else
                     DialogUtils.showErrMessage(getActivity(), Utils.getString(R.string.trans_sale),
-                            Utils.getString(R.string.err_trans_not_allowed), null, 3);
+                            Utils.getString(R.string.err_trans_not_allowed), null, Constants.FAILED_DIALOG_SHOW_TIME);
             } else if (name.equals(getString(R.string.trans_emi_sale))) {
                 Intent intent = new Intent(getActivity(), ZipMenuActivity.class);
                 Bundle b = new Bundle();
@@ -156,13 +157,13 @@ public class MenuPageFragment extends Fragment implements MenuPage.OnProcessList
                     new OfflineSaleTrans(getActivity(), transEndListener).execute();
                 else
                     DialogUtils.showErrMessage(getActivity(), Utils.getString(R.string.trans_offline),
-                            Utils.getString(R.string.err_trans_not_allowed), null, 3);
+                            Utils.getString(R.string.err_trans_not_allowed), null, Constants.FAILED_DIALOG_SHOW_TIME);
             } else if (name.equals(getString(R.string.trans_adjust))) {
                 if (SysParam.getInstance().getBoolean(R.string.TRANS_CONTROL_ADJUST))
                     new AdjustTrans(getActivity(), transEndListener).execute();
                 else
                     DialogUtils.showErrMessage(getActivity(), Utils.getString(R.string.trans_adjust),
-                            Utils.getString(R.string.err_trans_not_allowed), null, 3);
+                            Utils.getString(R.string.err_trans_not_allowed), null, Constants.FAILED_DIALOG_SHOW_TIME);
             } else if (name.equals(getString(R.string.trans_logon))) {
                 // Logon does network work, so it is moved off the UI thread.
                 FinancialApplication.getApp().runInBackground(() -> doLogon());
@@ -185,7 +186,7 @@ public class MenuPageFragment extends Fragment implements MenuPage.OnProcessList
                     new SettleTrans(getActivity(), null).execute();
                 else
                     DialogUtils.showErrMessage(getActivity(), Utils.getString(R.string.trans_settle),
-                            Utils.getString(R.string.err_trans_not_allowed), null, 3);
+                            Utils.getString(R.string.err_trans_not_allowed), null, Constants.FAILED_DIALOG_SHOW_TIME);
             }
         }
     }
@@ -328,7 +329,7 @@ public class MenuPageFragment extends Fragment implements MenuPage.OnProcessList
                 if (SysParam.getInstance().getBoolean(R.string.PARAMETER_KEY_EXCHANGE_PRINT))
                     PrinterUtils.printTransKcv(getActivity(), 1);
                 DialogUtils.showSuccMessage(getActivity(),"", "LOGON SUCCESSFUL",
-                        null, 2);
+                        null, Constants.SUCCESS_DIALOG_SHOW_TIME);
             } else if (ret != -20) {
                 listener.onShowErrMessage(TransResultUtils.getMessage(ret),
                         3, false);

@@ -2,6 +2,7 @@ package com.pax.pay.menu;
 
 import com.pax.edc.R;
 import com.pax.pay.app.FinancialApplication;
+import com.pax.pay.constant.Constants;
 import com.pax.pay.record.PrinterUtils;
 import com.pax.pay.trans.PreAuthTrans;
 import com.pax.pay.trans.PreAuthVoidTrans;
@@ -47,24 +48,24 @@ public class AuthMenuActivity extends BaseMenuActivity implements MenuPage.OnPro
             if (SysParam.getInstance().getBoolean(R.string.TRANS_CONTROL_PRE_AUTH))
                 new PreAuthTrans(this, true, null).setBackToMain(true).execute();
             else
-                DialogUtils.showErrMessage(this, transName, Utils.getString(R.string.err_trans_not_allowed), null, 3);
+                DialogUtils.showErrMessage(this, transName, Utils.getString(R.string.err_trans_not_allowed), null, Constants.FAILED_DIALOG_SHOW_TIME);
         } else if (transName.equals(getString(R.string.trans_sale_completion))) {
             if (SysParam.getInstance().getBoolean(R.string.TRANS_CONTROL_SALE_COMPLETE))
                 new SaleCompTrans(this, null).setBackToMain(true).execute();
             else
-                DialogUtils.showErrMessage(this, transName, Utils.getString(R.string.err_trans_not_allowed), null, 3);
+                DialogUtils.showErrMessage(this, transName, Utils.getString(R.string.err_trans_not_allowed), null, Constants.FAILED_DIALOG_SHOW_TIME);
         } else if (transName.equals(getString(R.string.trans_preAuth_void))) {
             if (SysParam.getInstance().getBoolean(R.string.TRANS_CONTROL_VOID))
                 new PreAuthVoidTrans(this, null).setBackToMain(true).execute();
             else
-                DialogUtils.showErrMessage(this, transName, Utils.getString(R.string.err_trans_not_allowed), null, 3);
+                DialogUtils.showErrMessage(this, transName, Utils.getString(R.string.err_trans_not_allowed), null, Constants.FAILED_DIALOG_SHOW_TIME);
         } else if (transName.equals(getString(R.string.print_preauth_report))) {
             FinancialApplication.getApp().runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     int ret = PrinterUtils.printPreauthReport(AuthMenuActivity.this);
                     if (ret != 0) {
-                        DialogUtils.showErrMessage(AuthMenuActivity.this, getString(R.string.transType_print), TransResultUtils.getMessage(ret), null, 3);
+                        DialogUtils.showErrMessage(AuthMenuActivity.this, getString(R.string.transType_print), TransResultUtils.getMessage(ret), null, Constants.FAILED_DIALOG_SHOW_TIME);
 
                     }
                 }

@@ -2,6 +2,7 @@ package com.pax.pay.menu;
 
 import com.pax.edc.R;
 import com.pax.pay.app.FinancialApplication;
+import com.pax.pay.constant.Constants;
 import com.pax.pay.record.PrinterUtils;
 import com.pax.pay.utils.TransResultUtils;
 import com.pax.settings.SysParam;
@@ -72,7 +73,7 @@ public class BatchReportMenuActivity extends BaseMenuActivity implements MenuPag
 
     private void checkPrintResult(int printResult) {
         if (printResult != 0) {
-            DialogUtils.showErrMessage(BatchReportMenuActivity.this, getString(R.string.transType_print), TransResultUtils.getMessage(printResult), null, 3);
+            DialogUtils.showErrMessage(BatchReportMenuActivity.this, getString(R.string.transType_print), TransResultUtils.getMessage(printResult), null, Constants.FAILED_DIALOG_SHOW_TIME);
         }
     }
 
@@ -84,9 +85,9 @@ public class BatchReportMenuActivity extends BaseMenuActivity implements MenuPag
         FinancialApplication.getApp().runInBackground(() -> {
             int printResult = PrinterUtils.printErrorDetailsReport(BatchReportMenuActivity.this);
             if (printResult == 0) {
-                DialogUtils.showSuccMessage(this, null, null, 2);
+                DialogUtils.showSuccMessage(this, null, null, Constants.SUCCESS_DIALOG_SHOW_TIME);
             } else {
-                DialogUtils.showErrMessage(this, null, TransResultUtils.getMessage(printResult), null, 3);
+                DialogUtils.showErrMessage(this, null, TransResultUtils.getMessage(printResult), null, Constants.FAILED_DIALOG_SHOW_TIME);
             }
         });
     }

@@ -60,7 +60,7 @@ public class ManageMenuActivity extends BaseMenuActivity implements MenuPage.OnP
                 String pwd = (String) result.getData();
                 pwd = EncUtils.sha1(pwd);
                 if (!pwd.equals(pwdText)) {
-                    DialogUtils.showErrMessage(ManageMenuActivity.this, title, getString(R.string.err_password), null, 3);
+                    DialogUtils.showErrMessage(ManageMenuActivity.this, title, getString(R.string.err_password), null, Constants.FAILED_DIALOG_SHOW_TIME);
                     return;
                 }
                 if (title.equals(getString(R.string.prompt_sys_pwd))) {
@@ -144,9 +144,9 @@ public class ManageMenuActivity extends BaseMenuActivity implements MenuPage.OnP
         FinancialApplication.getApp().runInBackground(() -> {
             int printResult = PrinterUtils.printErrorDetailsReport(ManageMenuActivity.this);
             if (printResult == 0) {
-                DialogUtils.showSuccMessage(this, null, null, 2);
+                DialogUtils.showSuccMessage(this, null, null, Constants.SUCCESS_DIALOG_SHOW_TIME);
             } else {
-                DialogUtils.showErrMessage(this, null, TransResultUtils.getMessage(printResult), null, 3);
+                DialogUtils.showErrMessage(this, null, TransResultUtils.getMessage(printResult), null, Constants.FAILED_DIALOG_SHOW_TIME);
             }
         });
     }
@@ -155,13 +155,13 @@ public class ManageMenuActivity extends BaseMenuActivity implements MenuPage.OnP
         FinancialApplication.getApp().runOnUiThread(() -> DialogUtils.showConfirmDialog(this, Utils.getString(R.string.menu_delete_report_hint), dialog -> dialog.dismiss(), alertDialog -> {
             alertDialog.dismiss();
             if (GreendaoHelper.getFailTransHelper().loadAll().isEmpty()) {
-                DialogUtils.showErrMessage(this, null, Utils.getString(R.string.err_no_trans), null, 3);
+                DialogUtils.showErrMessage(this, null, Utils.getString(R.string.err_no_trans), null, Constants.FAILED_DIALOG_SHOW_TIME);
             } else if (GreendaoHelper.getFailTransHelper().deleteAll()) {
                 DialogUtils.showMessage(this, Utils.getString(R.string.dialog_trans_succ_liff,
                         getString(R.string.menu_delete_report)), null, 2);
             } else {
                 DialogUtils.showErrMessage(this, null, Utils.getString(R.string.dialog_trans_fail_liff,
-                        getString(R.string.menu_delete_report)), null, 3);
+                        getString(R.string.menu_delete_report)), null, Constants.FAILED_DIALOG_SHOW_TIME);
             }
         }));
     }
@@ -170,13 +170,13 @@ public class ManageMenuActivity extends BaseMenuActivity implements MenuPage.OnP
         FinancialApplication.getApp().runOnUiThread(() -> DialogUtils.showConfirmDialog(this, Utils.getString(R.string.menu_clear_reversal_hint), dialog -> dialog.dismiss(), alertDialog -> {
             alertDialog.dismiss();
             if (GreendaoHelper.getTransDataHelper().findDupRecords() == null) {
-                DialogUtils.showErrMessage(this, null, Utils.getString(R.string.err_no_reversal), null, 3);
+                DialogUtils.showErrMessage(this, null, Utils.getString(R.string.err_no_reversal), null, Constants.FAILED_DIALOG_SHOW_TIME);
             } else if (GreendaoHelper.getTransDataHelper().deleteDupRecord()) {
                 DialogUtils.showMessage(this, Utils.getString(R.string.dialog_trans_succ_liff,
                         getString(R.string.menu_clear_reversal)), null, 2);
             } else {
                 DialogUtils.showErrMessage(this, null, Utils.getString(R.string.dialog_trans_fail_liff,
-                        getString(R.string.menu_clear_reversal)), null, 3);
+                        getString(R.string.menu_clear_reversal)), null, Constants.FAILED_DIALOG_SHOW_TIME);
             }
         }));
     }

@@ -4,6 +4,7 @@ import com.pax.bizlib.data.entity.TransData;
 import com.pax.bizlib.data.local.GreendaoHelper;
 import com.pax.edc.R;
 import com.pax.pay.app.FinancialApplication;
+import com.pax.pay.constant.Constants;
 import com.pax.pay.record.PrinterUtils;
 import com.pax.pay.utils.TransResultUtils;
 import com.pax.view.MenuPage;
@@ -64,7 +65,7 @@ public class PrintLastMenuActivity extends BaseMenuActivity implements MenuPage.
     private void checkPrintResult(int ret) {
         if (ret != 0) {
             DialogUtils.showErrMessage(PrintLastMenuActivity.this, getString(R.string.transType_print),
-                    TransResultUtils.getMessage(ret), null, 3);
+                    TransResultUtils.getMessage(ret), null, Constants.FAILED_DIALOG_SHOW_TIME);
         }
     }
 }

@@ -7,6 +7,7 @@ import com.pax.bizlib.data.entity.TransData;
 import com.pax.bizlib.data.local.GreendaoHelper;
 import com.pax.edc.R;
 import com.pax.pay.app.FinancialApplication;
+import com.pax.pay.constant.Constants;
 import com.pax.pay.constant.EUIParamKeys;
 import com.pax.pay.record.PrinterUtils;
 import com.pax.pay.trans.PrintByIdTrans;
@@ -94,7 +95,7 @@ public class RePrintMenuActivity extends BaseMenuActivity implements MenuPage.On
     private void checkPrintResult(int ret) {
         if (ret != 0) {
             DialogUtils.showErrMessage(RePrintMenuActivity.this, getString(R.string.transType_print),
-                    TransResultUtils.getMessage(ret), null, 3);
+                    TransResultUtils.getMessage(ret), null, Constants.FAILED_DIALOG_SHOW_TIME);
         }
     }
 

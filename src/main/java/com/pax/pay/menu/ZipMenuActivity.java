@@ -2,6 +2,7 @@ package com.pax.pay.menu;
 
 import com.pax.edc.R;
 import com.pax.pay.app.FinancialApplication;
+import com.pax.pay.constant.Constants;
 import com.pax.pay.record.PrinterUtils;
 import com.pax.pay.trans.EmiTrans;
 import com.pax.pay.trans.EmiVoidTrans;
@@ -44,7 +45,7 @@ public class ZipMenuActivity extends BaseMenuActivity implements MenuPage.OnProc
             if(SysParam.getInstance().getBoolean(R.string.TRANS_CONTROL_EMI))
                 new EmiTrans(ZipMenuActivity.this, null).execute();
             else DialogUtils.showErrMessage(ZipMenuActivity.this, menuName,
-                    Utils.getString(R.string.err_trans_not_allowed), null, 3);
+                    Utils.getString(R.string.err_trans_not_allowed), null, Constants.FAILED_DIALOG_SHOW_TIME);
 
         } else if (menuName.equals(getString(R.string.trans_emi_void))) {
             // EMI void is governed by the general void control setting, not by an EMI-specific
@@ -53,7 +54,7 @@ public class ZipMenuActivity extends BaseMenuActivity implements MenuPage.OnProc
                 new EmiVoidTrans(ZipMenuActivity.this, null).setBackToMain(true).execute();
             else
                 DialogUtils.showErrMessage(ZipMenuActivity.this, menuName,
-                        Utils.getString(R.string.err_trans_not_allowed), null, 3);
+                        Utils.getString(R.string.err_trans_not_allowed), null, Constants.FAILED_DIALOG_SHOW_TIME);
 
         } else if (menuName.equals(getString(R.string.print_zip_report))) {
             // The report prints off the UI thread. A nonzero result is turned into a message and
@@ -64,7 +65,7 @@ public class ZipMenuActivity extends BaseMenuActivity implements MenuPage.OnProc
                     int ret = PrinterUtils.printZipReport(ZipMenuActivity.this);
                     if (ret != 0) {
                         DialogUtils.showErrMessage(ZipMenuActivity.this, getString(R.string.transType_print),
-                                TransResultUtils.getMessage(ret), null, 3);
+                                TransResultUtils.getMessage(ret), null, Constants.FAILED_DIALOG_SHOW_TIME);
                     }
                 }
             });

@@ -15,6 +15,7 @@ import com.pax.edc.R;
 import com.pax.pay.BaseActivity;
 import com.pax.pay.app.ActivityStack;
 import com.pax.pay.app.FinancialApplication;
+import com.pax.pay.constant.Constants;
 import com.pax.pay.constant.EUIParamKeys;
 import com.pax.pay.utils.TransResultUtils;
 import com.pax.pay.utils.Utils;
@@ -142,7 +143,7 @@ public class ReportPrintActivity extends BaseActivity {
         if (result != 0) {
             DialogUtils.showErrMessage(ReportPrintActivity.this,
                     getString(R.string.transType_print), TransResultUtils.getMessage(result),
-                    null, 3);
+                    null, Constants.FAILED_DIALOG_SHOW_TIME);
         }
     }
 
@@ -161,7 +162,7 @@ public class ReportPrintActivity extends BaseActivity {
                     // The error is attached to the top activity from ActivityStack rather than to
                     // this activity.
                     DialogUtils.showErrMessage(ActivityStack.getInstance().top(), getString(R.string.transType_print),
-                            getString(R.string.prompt_empty_invoice), null, 3);
+                            getString(R.string.prompt_empty_invoice), null, Constants.FAILED_DIALOG_SHOW_TIME);
                     return;
                 }
 
@@ -173,7 +174,7 @@ public class ReportPrintActivity extends BaseActivity {
                     DialogUtils.showErrMessage(ActivityStack.getInstance().top(),
                             getString(R.string.transType_print),
                             getString(R.string.err_no_orig_trans),
-                            null, 3);
+                            null, Constants.FAILED_DIALOG_SHOW_TIME);
                 } else {
                     reprintTrans(transData);
                 }

@@ -14,6 +14,7 @@ import com.pax.device.Device;
 import com.pax.edc.R;
 import com.pax.eemv.entity.CTransResult;
 import com.pax.eemv.enums.ETransResult;
+import com.pax.pay.constant.Constants;
 import com.pax.pay.emv.EmvTags;
 import com.pax.pay.emv.EmvTransProcess;
 import com.pax.pay.trans.action.ActionEmvProcess;
@@ -175,7 +176,7 @@ public class BalanceEnquiryTrans extends BaseTrans {
                             gotoState(State.CHECK_CARD.toString());
                         }
                     }
-                    , 3);
+                    , Constants.FAILED_DIALOG_SHOW_TIME);
             return;
         }
 

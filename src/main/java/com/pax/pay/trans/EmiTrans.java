@@ -19,6 +19,7 @@ import com.pax.eemv.entity.CTransResult;
 import com.pax.eemv.enums.ECvmResult;
 import com.pax.eemv.enums.ETransResult;
 import com.pax.pay.app.FinancialApplication;
+import com.pax.pay.constant.Constants;
 import com.pax.pay.emv.EmvQr;
 import com.pax.pay.emv.EmvTags;
 import com.pax.pay.emv.EmvTransProcess;
@@ -271,7 +272,7 @@ public class EmiTrans extends BaseTrans {
                             fallbackCount++;
                             gotoState(State.CHECK_CARD.toString());
                         }
-                    }, 3);
+                    }, Constants.FAILED_DIALOG_SHOW_TIME);
             return;
         }
 

@@ -15,6 +15,7 @@ import com.pax.edc.R;
 import com.pax.eemv.entity.CTransResult;
 import com.pax.eemv.enums.ECvmResult;
 import com.pax.eemv.enums.ETransResult;
+import com.pax.pay.constant.Constants;
 import com.pax.pay.emv.EmvTags;
 import com.pax.pay.emv.EmvTransProcess;
 import com.pax.pay.emv.clss.ClssTransProcess;
@@ -150,7 +151,7 @@ public class SaleTrans extends BaseTrans {
                             fallbackCount++;
                         }
                         gotoState(State.CHECK_CARD.toString());
-                    }, 3);
+                    }, Constants.FAILED_DIALOG_SHOW_TIME);
             return;
         }
         switch (state) {

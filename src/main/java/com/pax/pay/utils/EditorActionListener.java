@@ -6,6 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.pax.edc.R;
+import com.pax.pay.constant.Constants;
 import com.pax.settings.SysParam;
 import com.pax.view.dialog.DialogUtils;
 
@@ -43,7 +44,7 @@ public abstract class EditorActionListener implements TextView.OnEditorActionLis
         long lower = Utils.parseLongSafe(SysParam.getInstance().getString(R.string.EDC_AMOUNT_LOWER_LIMIT), 0);
         long upper = Utils.parseLongSafe(SysParam.getInstance().getString(R.string.EDC_AMOUNT_UPPER_LIMIT), Long.MAX_VALUE);
         if (amount < lower || amount > upper) {
-            DialogUtils.showErrMessage(context, transName, Utils.getString(R.string.err_amount), null, 3);
+            DialogUtils.showErrMessage(context, transName, Utils.getString(R.string.err_amount), null, Constants.FAILED_DIALOG_SHOW_TIME);
             return false;
         }
         return true;

@@ -17,6 +17,7 @@ import com.pax.commonlib.utils.LogUtils;
 import com.pax.dal.IPhoneManager;
 import com.pax.pay.app.ActivityStack;
 import com.pax.pay.app.FinancialApplication;
+import com.pax.pay.constant.Constants;
 import com.pax.view.dialog.CustomAlertDialog;
 import com.pax.view.dialog.DialogUtils;
 
@@ -118,7 +119,7 @@ public class SimUtils {
                         LogUtils.d("msisdn", "USSD response failed with code: " + failureCode);
                         revertNetworkType(iPhoneManager, originalNetworkType);
                         dialog.dismiss();
-                        DialogUtils.showErrMessage(ActivityStack.getInstance().top(), "DATA FETCHING FAILED", "",null, 3);
+                        DialogUtils.showErrMessage(ActivityStack.getInstance().top(), "DATA FETCHING FAILED", "",null, Constants.FAILED_DIALOG_SHOW_TIME);
                     }
                 }, new Handler(Looper.getMainLooper()));
             } else {
@@ -126,7 +127,7 @@ public class SimUtils {
                 sp.putString("TEMP_MSISDN_HOLDER", "UNKNOWN");
                 revertNetworkType(iPhoneManager, originalNetworkType);
                 dialog.dismiss();
-                DialogUtils.showErrMessage(ActivityStack.getInstance().top(), "DATA FETCHING FAILED", "",null, 3);
+                DialogUtils.showErrMessage(ActivityStack.getInstance().top(), "DATA FETCHING FAILED", "",null, Constants.FAILED_DIALOG_SHOW_TIME);
             }
         } else {
             // This branch leaves TEMP_MSISDN_HOLDER as it was, while the other failure paths store
@@ -134,7 +135,7 @@ public class SimUtils {
             LogUtils.d("msisdn", "TelephonyManager is null or network change failed");
             revertNetworkType(iPhoneManager, originalNetworkType);
             dialog.dismiss();
-            DialogUtils.showErrMessage(ActivityStack.getInstance().top(), "DATA FETCHING FAILED", "",null, 3);
+            DialogUtils.showErrMessage(ActivityStack.getInstance().top(), "DATA FETCHING FAILED", "",null, Constants.FAILED_DIALOG_SHOW_TIME);
         }
     }
 

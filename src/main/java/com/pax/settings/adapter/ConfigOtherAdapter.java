@@ -12,6 +12,7 @@ import com.pax.dal.exceptions.PedDevException;
 import com.pax.device.Device;
 import com.pax.edc.R;
 import com.pax.pay.app.FinancialApplication;
+import com.pax.pay.constant.Constants;
 import com.pax.pay.record.PrinterUtils;
 import com.pax.pay.trans.component.Component;
 import com.pax.pay.trans.transmit.TransProcessListener;
@@ -119,7 +120,7 @@ public class ConfigOtherAdapter extends CommonAdapter<ConfigOtherAdapter.ItemOth
                     if (SysParam.getInstance().getBoolean(R.string.PARAMETER_KEY_EXCHANGE_PRINT)) {
                         PrinterUtils.printTransKcv(mContext, 1);
                     }
-                    DialogUtils.showSuccMessage(mContext, "", null, 2);
+                    DialogUtils.showSuccMessage(mContext, "", null, Constants.SUCCESS_DIALOG_SHOW_TIME);
                 } else if (ret != -21 &&
                         ret != -20){
                     listener.onShowErrMessage(TransResultUtils.getMessage(ret), 3, false);
@@ -170,7 +171,7 @@ public class ConfigOtherAdapter extends CommonAdapter<ConfigOtherAdapter.ItemOth
                             if (title.equals(CLEARTRADE_KEY)) {
                                 msg = Utils.getString(R.string.dialog_trans_succ_liff, CLEARTRADE_KEY);
                             }
-                            DialogUtils.showSuccMessage(mContext, "", msg, null, 2);
+                            DialogUtils.showSuccMessage(mContext, "", msg, null, Constants.SUCCESS_DIALOG_SHOW_TIME);
                         } else {
                             Device.beepErr();
                         }

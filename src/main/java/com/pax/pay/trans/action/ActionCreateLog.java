@@ -5,6 +5,7 @@ import android.content.Context;
 import com.pax.abl.core.AAction;
 import com.pax.abl.core.ActionResult;
 import com.pax.edc.R;
+import com.pax.pay.constant.Constants;
 import com.pax.pay.utils.Utils;
 import com.pax.settings.SysParam;
 import com.pax.view.dialog.DialogUtils;
@@ -33,6 +34,6 @@ public class ActionCreateLog extends AAction {
         sysParam.set(R.string.LOG_FILE_INDEX, index + 1);
         DialogUtils.showSuccMessage(context, Utils.getString(R.string.create_log),
                 Utils.getString(R.string.create_log_done, closed, "8583log_" + (index + 1) + ".txt"),
-                dialog -> setResult(new ActionResult(0, closed)), 2);
+                dialog -> setResult(new ActionResult(0, closed)), Constants.SUCCESS_DIALOG_SHOW_TIME);
     }
 }

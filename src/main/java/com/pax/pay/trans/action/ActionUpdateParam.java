@@ -86,10 +86,10 @@ public class ActionUpdateParam extends AAction {
         if (!showResult) {
             setResult(new ActionResult(ret, message));
         } else if (ret == 0) {
-            DialogUtils.showSuccMessage(context, message, d -> setResult(new ActionResult(ret, message)), 2);
+            DialogUtils.showSuccMessage(context, message, d -> setResult(new ActionResult(ret, message)), Constants.SUCCESS_DIALOG_SHOW_TIME);
         } else {
             DialogUtils.showErrMessage(context, context.getString(R.string.update_param), message,
-                    d -> setResult(new ActionResult(ret, message)), 3);
+                    d -> setResult(new ActionResult(ret, message)), Constants.FAILED_DIALOG_SHOW_TIME);
         }
     }
 

@@ -11,6 +11,7 @@ import com.pax.abl.core.ActionResult;
 import com.pax.abl.utils.EncUtils;
 import com.pax.edc.R;
 import com.pax.pay.BaseActivityWithTickForAction;
+import com.pax.pay.constant.Constants;
 import com.pax.pay.constant.EUIParamKeys;
 import com.pax.pay.trans.TransContext;
 import com.pax.pay.trans.action.ActionInputPassword;
@@ -74,7 +75,7 @@ public class ContactPointActivity extends BaseActivityWithTickForAction {
                 } else {
                     // On a wrong password only an error dialog is shown, and the edit screen stays
                     // closed.
-                    DialogUtils.showErrMessage(ContactPointActivity.this, title, getString(R.string.err_password), null, 3);
+                    DialogUtils.showErrMessage(ContactPointActivity.this, title, getString(R.string.err_password), null, Constants.FAILED_DIALOG_SHOW_TIME);
                 }
 
             }

@@ -114,7 +114,7 @@ public class EnterPinActivity extends BaseActivityWithTickForAction {
             runOnUiThread(() -> finish(new ActionResult(0, pin)));
         } catch (PedDevException e) {
             DialogUtils.showErrMessage(this, title, e.getErrMsg(),
-                    dialog -> finish(new ActionResult(-21, null)), 3);
+                    dialog -> finish(new ActionResult(-21, null)), Constants.FAILED_DIALOG_SHOW_TIME);
         }
     }
 }

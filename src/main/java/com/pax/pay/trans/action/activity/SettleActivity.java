@@ -17,6 +17,7 @@ import com.pax.mvp.contract.SettleContract;
 import com.pax.mvp.presenter.SettlePresenter;
 import com.pax.pay.BaseActivityWithTickForAction;
 import com.pax.pay.app.FinancialApplication;
+import com.pax.pay.constant.Constants;
 import com.pax.pay.constant.EUIParamKeys;
 import com.pax.pay.record.PrinterUtils;
 import com.pax.settings.SysParam;
@@ -272,7 +273,7 @@ public class SettleActivity extends BaseActivityWithTickForAction implements Set
                                             public void onDismiss(DialogInterface arg0) {
                                                 cv.open();
                                             }
-                                        }, 3);
+                                        }, Constants.FAILED_DIALOG_SHOW_TIME);
                             } else {
                                 cv.open();
                             }
