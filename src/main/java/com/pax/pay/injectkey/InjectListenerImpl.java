@@ -67,7 +67,7 @@ public class InjectListenerImpl implements TransportListener {
     private void showMessage(String msg) {
         FinancialApplication.getApp().runOnUiThread(() -> {
             if (dialog == null) {
-                dialog = new CustomAlertDialog(context, 7);
+                dialog = new CustomAlertDialog(context, CustomAlertDialog.PROGRESS_TYPE);
                 dialog.setCancelable(false);
                 dialog.showCancelButton(true);
                 dialog.setCancelClickListener(alertDialog -> {

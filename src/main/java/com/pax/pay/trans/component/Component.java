@@ -510,7 +510,7 @@ public class Component {
 
         // Returns false at once; the caller learns the dialog closed through the dismiss listener.
         if (neptunePackageInfo == null) {
-            CustomAlertDialog d = new CustomAlertDialog(context, 1, 5);
+            CustomAlertDialog d = new CustomAlertDialog(context, CustomAlertDialog.ERROR_TYPE, 5);
             d.setContentText(context.getString(R.string.please_install_neptune));
             d.setCanceledOnTouchOutside(true);
             d.show();

@@ -211,7 +211,7 @@ public class SettleActivity extends BaseActivityWithTickForAction implements Set
 
         @Override
         public void run() {
-            final CustomAlertDialog dialog = new CustomAlertDialog(SettleActivity.this, 5);
+            final CustomAlertDialog dialog = new CustomAlertDialog(SettleActivity.this, CustomAlertDialog.WARN_TYPE);
             String info = getString(R.string.settle_print_detail_or_not);
             if (isFailDetail) {
                 info = getString(R.string.settle_print_fail_detail_or_not);
