@@ -26,6 +26,7 @@ import com.pax.eemv.entity.InputParam;
 import com.pax.eemv.enums.ECvmResult;
 import com.pax.eemv.enums.EFlowType;
 import com.pax.pay.app.FinancialApplication;
+import com.pax.pay.constant.Constants;
 import com.pax.poslib.gl.convert.ConvertHelper;
 import com.pax.poslib.gl.convert.IConvert;
 import com.pax.poslib.neptune.Sdk;
@@ -510,7 +511,7 @@ public class Component {
 
         // Returns false at once; the caller learns the dialog closed through the dismiss listener.
         if (neptunePackageInfo == null) {
-            CustomAlertDialog d = new CustomAlertDialog(context, CustomAlertDialog.ERROR_TYPE, 5);
+            CustomAlertDialog d = new CustomAlertDialog(context, CustomAlertDialog.ERROR_TYPE, Constants.FAILED_DIALOG_SHOW_TIME_5S);
             d.setContentText(context.getString(R.string.please_install_neptune));
             d.setCanceledOnTouchOutside(true);
             d.show();
