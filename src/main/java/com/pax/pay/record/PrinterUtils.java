@@ -93,7 +93,7 @@ public class PrinterUtils {
             return printService.print(bitmap, context);
         } catch (Exception e) {
             LogUtils.e(TAG, "", e);
-            return -1;
+            return PRINT_FAILED;
         }
     }
 
