@@ -14,6 +14,7 @@ import com.pax.device.Device;
 import com.pax.edc.R;
 import com.pax.pay.BaseActivityWithTickForAction;
 import com.pax.pay.app.FinancialApplication;
+import com.pax.pay.constant.Constants;
 import com.pax.pay.constant.EUIParamKeys;
 import com.pax.pay.utils.RxUtils;
 import com.pax.settings.SysParam;
@@ -52,7 +53,7 @@ public class DeleteActivity extends BaseActivityWithTickForAction {
      * Read from the PROMPT_1 extra, defaulting to 0. initTransDetail and delete treat 0 as batch
      * and any other value as pre-auth. The layout switch and the dialog title switch only on 1.
      */
-    int delteType;
+    int deleteType;
 
     @Override
     protected int getLayoutId() {
@@ -69,8 +70,8 @@ public class DeleteActivity extends BaseActivityWithTickForAction {
 
         totalInfo = findViewById(R.id.ll_total_info);
         
-        // This depends on loadParam having already set delteType.
-        if(delteType == 1) {
+        // This depends on loadParam having already set deleteType.
+        if(deleteType == Constants.DELETE_PREAUTH) {
             transTotalInfo = findViewById(R.id.ll_trans_total);
             transTotalInfo.setVisibility(View.GONE);
             preauthTotalInfo = findViewById(R.id.ll_preauth_total);
@@ -88,7 +89,7 @@ public class DeleteActivity extends BaseActivityWithTickForAction {
     @Override
     protected void loadParam() {
         navTitle = getIntent().getStringExtra(EUIParamKeys.NAV_TITLE.toString());
-        delteType = getIntent().getIntExtra(EUIParamKeys.PROMPT_1.toString(), 0);
+        deleteType = getIntent().getIntExtra(EUIParamKeys.PROMPT_1.toString(), 0);
     }
 
     @Override
@@ -115,7 +116,7 @@ public class DeleteActivity extends BaseActivityWithTickForAction {
 
         // Totals are computed once here and reused by initTransInfo and initPreauthInfo.
         total = GreendaoHelper.getTransTotalHelper().calcTotal();
-        if(delteType == 0) {
+        if(deleteType == Constants.DELETE_BATCH) {
             initTransInfo();
         }else{
             initPreauthInfo();
@@ -225,10 +226,10 @@ public class DeleteActivity extends BaseActivityWithTickForAction {
 
         RxUtils.addDisposable(Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(final ObservableEmitter<Boolean> ziptter) throws Exception {
+            public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
                 LogUtils.e("deletetrans", "create:" + Thread.currentThread().getName());
                 String delTitle = "BATCH";
-                if(delteType == 1 ) {
+                if(deleteType == Constants.DELETE_PREAUTH ) {
                     delTitle = "PREAUTH";
                 }
                 String msg = getString(R.string.prompt_delete, delTitle);
@@ -239,13 +240,13 @@ public class DeleteActivity extends BaseActivityWithTickForAction {
                     @Override
                     public void onClick(CustomAlertDialog alertDialog) {
                         alertDialog.dismiss();
-                        ziptter.onComplete();
+                        emitter.onComplete();
                     }
                 }, new CustomAlertDialog.OnCustomClickListener() {
                     @Override
                     public void onClick(CustomAlertDialog alertDialog) {
                         alertDialog.dismiss();
-                        ziptter.onNext(true);
+                        emitter.onNext(true);
                     }
                 });
             }
@@ -261,7 +262,7 @@ public class DeleteActivity extends BaseActivityWithTickForAction {
                         }
                         // For a batch delete these controller flags are set before the delete
                         // runs, so they stay set even if the delete returns false.
-                        if (delteType == 0) {
+                        if (deleteType == Constants.DELETE_BATCH) {
                             FinancialApplication.getController().set("batch_up_status", 0);
                             FinancialApplication.getController().set("settle_status", true);
                             FinancialApplication.getController().set("clearLog", 0);
