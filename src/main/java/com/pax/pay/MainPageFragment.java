@@ -229,11 +229,11 @@ public class MainPageFragment extends Fragment implements ICCBroadcastReceiver.O
 
         @Override
         public void onKeyOk() {
-            MainPageFragment travelPage = fragmentRef.get();
-            if (travelPage == null) {
+            MainPageFragment page = fragmentRef.get();
+            if (page == null) {
                 return;
             }
-            String strAmount = travelPage.edtAmount.getText().toString().trim();
+            String strAmount = page.edtAmount.getText().toString().trim();
             String amount = CurrencyConverter.parse(strAmount).toString();
 
             // A zero amount only clears the field and never starts a sale.
@@ -242,37 +242,37 @@ public class MainPageFragment extends Fragment implements ICCBroadcastReceiver.O
                     LogUtils.d(TAG, "amount:" + amount);
                     // A sale starts only if the amount passes the range check. If it fails, the
                     // field is cleared so the cashier re-enters it.
-                    if (checkAmountInRange(travelPage.getActivity(), Long.parseLong(amount), Utils.getString(R.string.trans_sale))) {
+                    if (checkAmountInRange(page.getActivity(), Long.parseLong(amount), Utils.getString(R.string.trans_sale))) {
                         // The card search mode is passed as (byte) -1.
                         doSale(amount, (byte) -1);
                     } else {
-                        travelPage.updateAmount();
+                        page.updateAmount();
                     }
                 } else {
-                    DialogUtils.showErrMessage(travelPage.getActivity(), Utils.getString(R.string.trans_sale), Utils.getString(R.string.err_trans_not_allowed), null, Constants.FAILED_DIALOG_SHOW_TIME);
-                    travelPage.updateAmount();
+                    DialogUtils.showErrMessage(page.getActivity(), Utils.getString(R.string.trans_sale), Utils.getString(R.string.err_trans_not_allowed), null, Constants.FAILED_DIALOG_SHOW_TIME);
+                    page.updateAmount();
                 }
 
             } else {
-                travelPage.updateAmount();
+                page.updateAmount();
             }
         }
 
         @Override
         public void onKeyCancel() {
-            MainPageFragment travelPage = fragmentRef.get();
-            if (travelPage == null) {
+            MainPageFragment page = fragmentRef.get();
+            if (page == null) {
                 return;
             }
-            travelPage.updateAmount();
+            page.updateAmount();
         }
 
         private void doSale(String amount, byte searchCardMode) {
-            MainPageFragment travelPage = fragmentRef.get();
-            if (travelPage == null) {
+            MainPageFragment page = fragmentRef.get();
+            if (page == null) {
                 return;
             }
-            new SaleTrans(travelPage.getActivity(), amount, searchCardMode, true, travelPage.transEndListener).execute();
+            new SaleTrans(page.getActivity(), amount, searchCardMode, true, page.transEndListener).execute();
         }
 
     }
