@@ -201,7 +201,6 @@ public class SettleActivity extends BaseActivityWithTickForAction implements Set
     private class PrintDetailRunnable implements Runnable {
         final boolean isFailDetail;
         final ConditionVariable cv;
-        boolean printing = false;
 
 
         PrintDetailRunnable(boolean isFailDetail, ConditionVariable cv) {
@@ -221,9 +220,7 @@ public class SettleActivity extends BaseActivityWithTickForAction implements Set
                 @Override
                 public void onDismiss(DialogInterface d) {
                     // Any dismiss other than the print choice releases the waiting caller.
-                    if (!printing) {
-                        cv.open();
-                    }
+                    cv.open();
                 }
             });
             dialog.setContentText(info);
@@ -234,7 +231,6 @@ public class SettleActivity extends BaseActivityWithTickForAction implements Set
                     // release the waiting caller.
                     if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_DEL) {
                         dialog.dismiss();
-                        cv.open();
                         return true;
                     }
                     return false;
@@ -244,14 +240,13 @@ public class SettleActivity extends BaseActivityWithTickForAction implements Set
                 @Override
                 public void onClick(CustomAlertDialog alertDialog) {
                     dialog.dismiss();
-                    cv.open();
                 }
             });
 
             dialog.setConfirmClickListener(new CustomAlertDialog.OnCustomClickListener() {
                 @Override
                 public void onClick(CustomAlertDialog alertDialog) {
-                    printing = true;
+                    dialog.setOnDismissListener(null);
                     dialog.dismiss();
                     // Printing runs off the UI thread. cv stays closed until printing returns, or
                     // until the error message is dismissed.
