@@ -138,11 +138,7 @@ public class SettingsTest extends SettingsFixture {
     @Test
     public void aDownloadOfTheExampleSetIsAppliedAndOneWithABadValueRefused() throws Exception {
         TerminalMenuActivity menu = Robolectric.buildActivity(TerminalMenuActivity.class).setup().get();
-        File folder = ActionUpdateParam.getDownloadFolder(menu);
-        assertTrue(folder.mkdirs());
-        for (File file : new File("params").listFiles()) {
-            Files.copy(file.toPath(), new File(folder, file.getName()).toPath());
-        }
+        File folder = downloadFolderWithTheExampleSet(menu);
         updateParam(menu, Utils.getString(R.string.dialog_trans_succ_liff, Utils.getString(R.string.update_param)));
 
         assertEquals("127.0.0.1", FinancialApplication.getAcqManager().getCurGprsConfig().getIp());
@@ -165,16 +161,24 @@ public class SettingsTest extends SettingsFixture {
     @Test
     public void aRelationFileOfFewerThanTwelveRelationsIsApplied() throws Exception {
         TerminalMenuActivity menu = Robolectric.buildActivity(TerminalMenuActivity.class).setup().get();
-        File folder = ActionUpdateParam.getDownloadFolder(menu);
-        assertTrue(folder.mkdirs());
-        for (File file : new File("params").listFiles()) {
-            Files.copy(file.toPath(), new File(folder, file.getName()).toPath());
-        }
+        File folder = downloadFolderWithTheExampleSet(menu);
         Files.write(new File(folder, "relation_param.xml").toPath(), ("<parameter><relation1.acquirer>HOST</relation1.acquirer>"
                 + "<relation1.issuer>VISA</relation1.issuer></parameter>").getBytes());
         updateParam(menu, Utils.getString(R.string.dialog_trans_succ_liff, Utils.getString(R.string.update_param)));
 
         assertEquals(1, FinancialApplication.getAcqManager().findAllAcqIssuerRelation().size());
+    }
+
+    /**
+     * The download folder, with the example set copied into it.
+     */
+    private static File downloadFolderWithTheExampleSet(TerminalMenuActivity menu) throws Exception {
+        File folder = ActionUpdateParam.getDownloadFolder(menu);
+        assertTrue(folder.mkdirs());
+        for (File file : new File("params").listFiles()) {
+            Files.copy(file.toPath(), new File(folder, file.getName()).toPath());
+        }
+        return folder;
     }
 
     /**
