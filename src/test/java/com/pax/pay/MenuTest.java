@@ -237,6 +237,7 @@ public class MenuTest extends AppFixture {
         reversal.setReversalStatus(TransData.ReversalStatus.PENDING);
         GreendaoHelper.getTransDataHelper().insert(reversal);
         click(manage, R.string.menu_clear_reversal);
+        password("12345678");
         click(manage, ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_confirm));
         assertNull(GreendaoHelper.getTransDataHelper().findDupRecords());
     }

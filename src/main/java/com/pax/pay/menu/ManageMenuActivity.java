@@ -131,7 +131,12 @@ public class ManageMenuActivity extends BaseMenuActivity implements MenuPage.OnP
                 new DeleteTrans(this, Constants.DELETE_PREAUTH, null).execute();
                 break;
             case 6:
-                clearReversal();
+                // the reversal is cleared under the system password, as in the settings
+                if (SysParam.getInstance().getBoolean(Utils.getString(R.string.PASSWORD_CONTROL_ADMIN))) {
+                    createInputPwdActionForSettings(getString(R.string.menu_clear_reversal), SysParam.getInstance().getInt(Utils.getString(R.string.PASSWORD_SET_ADMIN_LEN)), SysParam.getInstance().getString(Utils.getString(R.string.PASSWORD_SET_ADMIN))).execute();
+                } else {
+                    clearReversal();
+                }
                 break;
         }
     }
