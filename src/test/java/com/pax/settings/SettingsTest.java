@@ -159,7 +159,7 @@ public class SettingsTest extends SettingsFixture {
     }
 
     @Test
-    public void aRelationFileOfFewerThanTwelveRelationsIsApplied() throws Exception {
+    public void aRelationFileOfFewerThanTwelveRelationsIsAppliedAndKeptByAnIssuerFileAlone() throws Exception {
         TerminalMenuActivity menu = Robolectric.buildActivity(TerminalMenuActivity.class).setup().get();
         File folder = downloadFolderWithTheExampleSet(menu);
         Files.write(new File(folder, "relation_param.xml").toPath(), ("<parameter><relation1.acquirer>HOST</relation1.acquirer>"
@@ -167,6 +167,12 @@ public class SettingsTest extends SettingsFixture {
         updateParam(menu, Utils.getString(R.string.dialog_trans_succ_liff, Utils.getString(R.string.update_param)));
 
         assertEquals(1, FinancialApplication.getAcqManager().findAllAcqIssuerRelation().size());
+
+        Files.copy(new File("params/issuer_param.xml").toPath(), new File(folder, "issuer_param.xml").toPath());
+        ShadowDialog.reset();
+        updateParam(menu, Utils.getString(R.string.dialog_trans_succ_liff, Utils.getString(R.string.update_param)));
+        assertEquals(1, FinancialApplication.getAcqManager().findAllAcqIssuerRelation().size());
+        assertTrue(FinancialApplication.getAcqManager().isIssuerSupported(FinancialApplication.getAcqManager().findIssuer("VISA")));
     }
 
     /**

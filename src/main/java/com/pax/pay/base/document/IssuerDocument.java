@@ -3,6 +3,7 @@ package com.pax.pay.base.document;
 import com.pax.appstore.DocumentBase;
 import com.pax.appstore.PaxStoreException;
 import com.pax.appstore.StringUtils;
+import com.pax.bizlib.data.entity.AcqIssuerRelation;
 import com.pax.bizlib.data.entity.Issuer;
 import com.pax.bizlib.data.local.GreendaoHelper;
 import com.pax.bizlib.data.local.db.helper.DaoManager;
@@ -11,6 +12,7 @@ import com.pax.edc.R;
 import com.pax.pay.app.FinancialApplication;
 import com.pax.pay.trans.model.AcqManager;
 
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -76,15 +78,22 @@ public class IssuerDocument extends DocumentBase<Issuer> {
         }
 
         AcqManager acqManager = FinancialApplication.getAcqManager();
-        // Issuers and acquirer-issuer relations are both cleared before the insert, and this
-        // method recreates no relations. Every relation present before the call is gone
-        // afterwards, even when the insert succeeds.
+        // Issuers and acquirer-issuer relations are both cleared before the insert. An issuer keeps
+        // its id, so afterwards each relation is bound again whose issuer is still in the list.
+        List<AcqIssuerRelation> relations = acqManager.findAllAcqIssuerRelation();
         acqManager.deleteAllIssuer();               // Delete previous records, if any.
         acqManager.deleteAllAcqIssuerRelation();    // Clear previous relations between Issuer and Acquirer.
 
         // If the insert fails, the issuer table stays empty and the exception is the only report.
         if (!GreendaoHelper.getIssuerHelper().insert(paramList)) {
             throw new PaxStoreException(TAG, ResourceUtil.getString(R.string.err_insert_param_list));
+        }
+        for (AcqIssuerRelation relation : relations) {
+            for (Issuer issuer : paramList) {
+                if (relation.getIssuer_id() == issuer.getId()) {
+                    acqManager.bind(relation.getAcquirer(), issuer);
+                }
+            }
         }
 
         return true;
