@@ -273,10 +273,9 @@ public class OfflineSaleTrans extends BaseTrans {
         } else if (transResult == ETransResult.OFFLINE_APPROVED) {
             // save card info and card sequence number to transData
             EmvTransProcess.saveCardInfoAndCardSeq(emv, transData);
-            // if offline approved, save transData to db
+            // saved once, with the auth code, in saveTransData
             transData.setOfflineSendState(TransData.OfflineStatus.OFFLINE_NOT_SENT);
             transData.setReversalStatus(TransData.ReversalStatus.NORMAL);
-            GreendaoHelper.getTransDataHelper().insert(transData);
             gotoState(State.ENTER_AUTH_CODE.toString());
         } else if (transResult == ETransResult.ARQC || transResult == ETransResult.SIMPLE_FLOW_END) {
             gotoState(State.ENTER_AUTH_CODE.toString());
