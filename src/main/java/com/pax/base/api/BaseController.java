@@ -280,7 +280,6 @@ public class BaseController {
 		if (comm == null) {
 			return false;
 		}
-		comm.cancelRecv();
 		return (comm.getConnectStatus() == EConnectStatus.CONNECTED);
 	}
 
@@ -1778,6 +1777,17 @@ public class BaseController {
 
 				downloadOffset = 0;
 				byte[] buffer = readFileBytes(filePath);
+				if (buffer == null) {
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							listener.onError(53252, RespCode.getRespCodeMsg(53252));
+						}
+					});
+
+					return;
+				}
 				totalFileSize = buffer.length;
 				byte userDef = fileTypeCode(type);
 
@@ -1923,6 +1933,17 @@ public class BaseController {
 
 				downloadOffset = 0;
 				byte[] buffer = readFileBytes(filePath);
+				if (buffer == null) {
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							listener.onError(53252, RespCode.getRespCodeMsg(53252));
+						}
+					});
+
+					return;
+				}
 				totalFileSize = buffer.length;
 				byte userDef = fileTypeCode(type);
 

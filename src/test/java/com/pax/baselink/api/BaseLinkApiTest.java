@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.pax.base.api.BaseController;
 import com.pax.base.mis.RespCode;
 
 import org.junit.After;
@@ -14,6 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import base.BaseStation;
 
@@ -54,6 +59,24 @@ public class BaseLinkApiTest {
         assertEquals(RespCode.SUCCESS, info.respCode);
 
         assertEquals(RespCode.SUCCESS, BaseLinkApi.CashBox.open().respCode);
+    }
+
+    @Test
+    public void aConnectionCheckFromAnotherThreadLeavesAWaitingCommandWaiting() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            assertTrue(api.wifiConnect("127.0.0.1", silent.getLocalPort()));
+            Socket peer = silent.accept();
+            peer.setSoTimeout(5000);
+            Thread command = new Thread(BaseLinkApi.CashBox::open);
+            command.start();
+            peer.getInputStream().read();
+
+            assertTrue(BaseController.getInstance(RuntimeEnvironment.getApplication()).isConnected());
+            command.join(1000);
+            assertTrue(command.isAlive());
+            api.wifiDisconnect();
+            command.join();
+        }
     }
 
     @Test
