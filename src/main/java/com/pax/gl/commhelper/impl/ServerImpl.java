@@ -56,7 +56,7 @@ class ServerImpl implements IServer {
 
     /**
      * Returns at once. Parameter checks and binding happen on the server thread, so their failures
-     * arrive only as ERROR events. Only stop() clears serverThread.
+     * arrive only as ERROR events, and clear serverThread as stop() does.
      */
     @Override
     synchronized public void start() {
@@ -74,6 +74,7 @@ class ServerImpl implements IServer {
             public void run() {
                 if (port <= 0 || maxTasks <= 0) {
                     GLCommDebug.error(TAG, "server config error!");
+                    serverThread = null;
                     postEvent(ServerState.ERROR, null, 0, null, null, EServerError.ERROR_PARAM);
                     return;
                 }
@@ -82,6 +83,7 @@ class ServerImpl implements IServer {
                     serverSocket = new ServerSocket(port);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    serverThread = null;
                     postEvent(ServerState.ERROR, null, 0, null, null, EServerError.ERROR_LISTENING);
                     return;
                 }

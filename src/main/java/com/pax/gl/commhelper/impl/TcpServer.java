@@ -67,6 +67,7 @@ class TcpServer implements ITcpServer {
             public void run() {
                 if (port <= 0 || maxTasks <= 0) {
                     GLCommDebug.error(TAG, "server config error!");
+                    serverThread = null;
                     if (listener != null)
                         listener.onError(IListener.ServerError.ERROR_PARAM);
                     return;
@@ -76,6 +77,7 @@ class TcpServer implements ITcpServer {
                     serverSocket = new ServerSocket(port);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    serverThread = null;
                     if (listener != null)
                         listener.onError(IListener.ServerError.ERROR_LISTENING);
                     return;

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.pax.gl.commhelper.IComm;
 import com.pax.gl.commhelper.IServer;
 import com.pax.gl.commhelper.IServer.EServerError;
+import com.pax.gl.commhelper.ITcpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,7 +85,7 @@ public class ServerImplTest {
     }
 
     @Test
-    public void badPortSecondStartAndBusyPortAreReported() throws Exception {
+    public void badPortSecondStartAndBusyPortAreReportedAndABusyPortCanBeTriedAgain() throws Exception {
         PaxGLComm comm = PaxGLComm.getInstance(RuntimeEnvironment.getApplication());
         comm.createTcpServer(0, 2, listener).start();
         idleUntil(() -> errors.size() == 1);
@@ -96,10 +97,53 @@ public class ServerImplTest {
         idleUntil(() -> errors.size() == 2);
         assertEquals(EServerError.ERROR_IS_RUNNING, errors.get(1));
 
-        comm.createTcpServer(port, 2, listener).start();
+        IServer busy = comm.createTcpServer(port, 2, listener);
+        busy.start();
         idleUntil(() -> errors.size() == 3);
         assertEquals(EServerError.ERROR_LISTENING, errors.get(2));
         server.stop();
+        idleUntil(() -> events.contains("stopped"));
+
+        busy.start();
+        idleUntil(() -> events.lastIndexOf("started") > events.indexOf("stopped"));
+        busy.stop();
+        idleUntil(() -> events.lastIndexOf("stopped") > events.lastIndexOf("started"));
+    }
+
+    @Test
+    public void theOlderServerCanBeStartedAgainAfterItFoundItsPortBusy() throws Exception {
+        ServerSocket holder = new ServerSocket(freePort());
+        ITcpServer server = PaxGLComm.getInstance(RuntimeEnvironment.getApplication())
+                .createTcpServer(holder.getLocalPort(), 2, new ITcpServer.IListener() {
+                    @Override
+                    public void onPeerConnected(IComm comm, Socket socket) {
+                    }
+
+                    @Override
+                    public void onServerStarted(List<String> localIps, int localPort) {
+                        events.add("started");
+                    }
+
+                    @Override
+                    public void onServerShuttingDown() {
+                    }
+
+                    @Override
+                    public void onServerStopped() {
+                        events.add("stopped");
+                    }
+
+                    @Override
+                    public void onError(ServerError error) {
+                        events.add(error.name());
+                    }
+                });
+        server.start();
+        idleUntil(() -> events.contains("ERROR_LISTENING"));
+        holder.close();
+        server.start();
+        idleUntil(() -> events.contains("started"));
+        server.shutdown();
         idleUntil(() -> events.contains("stopped"));
     }
 
