@@ -5,8 +5,8 @@ import com.neovisionaries.i18n.CurrencyCode;
 import java.util.Currency;
 
 /**
- * A country by its ISO 3166 code, with the ISO 4217 numeric code of its currency, which EMV
- * terminals send as the transaction and reference currency code.
+ * A country by its ISO 3166 code, with its numeric code and the ISO 4217 numeric code of its
+ * currency, which EMV terminals send as the transaction and reference currency code.
  */
 public final class CountryCode {
     private final com.neovisionaries.i18n.CountryCode country;
@@ -21,6 +21,14 @@ public final class CountryCode {
     public static CountryCode getByCode(String code) {
         com.neovisionaries.i18n.CountryCode country = com.neovisionaries.i18n.CountryCode.getByCode(code);
         return country == null ? null : new CountryCode(country);
+    }
+
+    /**
+     * The ISO 3166 numeric code of the country, such as 50 for BD, which EMV terminals send as
+     * their country code.
+     */
+    public int getNumeric() {
+        return country.getNumeric();
     }
 
     /**

@@ -288,7 +288,7 @@ public class Component {
         // Zero-fills the ISO 4217 numeric code to 4 characters, e.g. 356 becomes "0356".
         currencyCode = ConvertHelper.getConvert().stringPadding(currencyCode, '0', 4, IConvert.EPaddingPosition.PADDING_LEFT);
         LogUtils.d("CurrencyCode", "CurrencyCode: " + currencyCode);
-        String country = ConvertHelper.getConvert().stringPadding(currencyCode, '0', 4, IConvert.EPaddingPosition.PADDING_LEFT);
+        String country = ConvertHelper.getConvert().stringPadding(String.valueOf(CountryCode.getByCode(CurrencyConverter.getDefCurrency().getCountry()).getNumeric()), '0', 4, IConvert.EPaddingPosition.PADDING_LEFT);
         LogUtils.d("CurrencyCode", "Country: " + country);
         cfg.setCountryCode(country);
         cfg.setForceOnline(false);

@@ -13,6 +13,8 @@ import android.os.Looper;
 import com.pax.abl.core.ActionResult;
 import com.pax.bizlib.data.entity.TransData;
 import com.pax.bizlib.data.model.ETransType;
+import com.pax.commonlib.currency.CurrencyConverter;
+import com.pax.eemv.entity.Config;
 import com.pax.edc.R;
 import com.pax.pay.app.Controller;
 import com.pax.pay.app.FinancialApplication;
@@ -51,6 +53,18 @@ public class ComponentTest {
         param.set(R.string.BATCH_NO, 999999L);
         Component.incBatchNo();
         assertEquals(1, param.getInt(R.string.BATCH_NO));
+    }
+
+    @Test
+    public void theEmvConfigCarriesTheTerminalsCountryCodeAndItsCurrencyCode() {
+        CurrencyConverter.setDefCurrency("de-DE");
+        try {
+            Config cfg = Component.genCommonEmvConfig();
+            assertEquals("0276", cfg.getCountryCode());
+            assertEquals("0978", cfg.getTransCurrCode());
+        } finally {
+            CurrencyConverter.setDefCurrency("en-BD");
+        }
     }
 
     @Test
