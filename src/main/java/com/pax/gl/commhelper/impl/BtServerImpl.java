@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
+import android.os.SystemClock;
 
 import com.pax.gl.commhelper.IBtServer;
 import com.pax.gl.commhelper.IBtServer.IListener.ServerError;
@@ -24,13 +25,13 @@ class BtServerImpl implements IBtServer {
     private IBtServer.IListener listener;
     private final String NAME = "CommBterver";
     private Context context;
-    BluetoothServerSocket serverSocket = null;
-    ExecutorService executor = null;
+    volatile BluetoothServerSocket serverSocket = null;
+    volatile ExecutorService executor = null;
     private static final String TAG = BtServerImpl.class.getSimpleName();
     private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private BluetoothAdapter adapter;
     private int maxTaskNum;
-    private Thread acceptThread;
+    private volatile Thread acceptThread;
     private Thread shutdownThread;
 
     public BtServerImpl(Context context, int maxTaskNum, IBtServer.IListener listener) {
@@ -171,6 +172,11 @@ class BtServerImpl implements IBtServer {
         shutdownThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                // A start still on its way to listening is waited for; one that fails clears
+                // acceptThread.
+                while (executor == null && acceptThread != null) {
+                    SystemClock.sleep(10);
+                }
                 if (serverSocket == null) { //not started
                     shutdownThread = null;
                     return;

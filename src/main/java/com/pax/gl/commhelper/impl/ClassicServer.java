@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.pax.gl.commhelper.IComm;
 import com.pax.gl.commhelper.IServer;
@@ -30,11 +31,11 @@ class ClassicServer implements IServer {
     private static ClassicServer instance;
     private Context context;
     private static final String TAG = ClassicServer.class.getSimpleName();
-    BluetoothServerSocket serverSocket = null;
-    ExecutorService executor = null;
+    volatile BluetoothServerSocket serverSocket = null;
+    volatile ExecutorService executor = null;
     private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private BluetoothAdapter adapter;
-    private Thread acceptThread;
+    private volatile Thread acceptThread;
     private Thread shutdownThread;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private CopyOnWriteArraySet<BluetoothSocket> connectedSockets = new CopyOnWriteArraySet<>(); //anyway just make it
@@ -216,6 +217,11 @@ class ClassicServer implements IServer {
         shutdownThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                // A start still on its way to listening is waited for; one that fails clears
+                // acceptThread.
+                while (executor == null && acceptThread != null) {
+                    SystemClock.sleep(10);
+                }
                 // A null serverSocket means listening never began: no events, and only the thread
                 // reference is cleared.
                 if (serverSocket == null) { //not started

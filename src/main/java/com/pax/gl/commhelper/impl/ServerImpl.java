@@ -3,6 +3,7 @@ package com.pax.gl.commhelper.impl;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.pax.gl.commhelper.IComm;
 import com.pax.gl.commhelper.IServer;
@@ -33,10 +34,10 @@ class ServerImpl implements IServer {
     private int maxTasks;
     private ITcpServerListener listener;
 
-    private Thread serverThread;
+    private volatile Thread serverThread;
     private Thread shutdownThread;
-    ServerSocket serverSocket = null;
-    ExecutorService executor = null;
+    volatile ServerSocket serverSocket = null;
+    volatile ExecutorService executor = null;
     /**
      * Bound to the main looper, so listener callbacks run on the main thread whichever thread
      * raised the event.
@@ -161,6 +162,11 @@ class ServerImpl implements IServer {
         shutdownThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                // A start still on its way to listening is waited for; one that fails clears
+                // serverThread.
+                while (executor == null && serverThread != null) {
+                    SystemClock.sleep(10);
+                }
                 // Nothing to shut down if the server never bound its socket.
                 if (serverSocket == null) {
                     shutdownThread = null;

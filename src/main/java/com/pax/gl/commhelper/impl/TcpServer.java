@@ -1,6 +1,7 @@
 package com.pax.gl.commhelper.impl;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 import com.pax.gl.commhelper.ITcpServer;
 
@@ -30,10 +31,10 @@ class TcpServer implements ITcpServer {
     private int maxTasks;
     private IListener listener;
 
-    private Thread serverThread;
+    private volatile Thread serverThread;
     private Thread shutdownThread;
-    ServerSocket serverSocket = null;
-    ExecutorService executor = null;
+    volatile ServerSocket serverSocket = null;
+    volatile ExecutorService executor = null;
 
     private Context context;
 
@@ -154,6 +155,11 @@ class TcpServer implements ITcpServer {
         shutdownThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                // A start still on its way to listening is waited for; one that fails clears
+                // serverThread.
+                while (executor == null && serverThread != null) {
+                    SystemClock.sleep(10);
+                }
                 // Nothing to shut down if the server never bound its socket.
                 if (serverSocket == null) {
                     shutdownThread = null;
