@@ -283,12 +283,13 @@ public class Component {
         Config cfg = new Config();
 
         Currency currency = Currency.getInstance(CurrencyConverter.getDefCurrency());
-        String currencyCode = String.valueOf(CountryCode.getByCode(CurrencyConverter.getDefCurrency().getCountry()).getCurrencyNumeric());
+        CountryCode countryCode = CountryCode.getByCode(CurrencyConverter.getDefCurrency().getCountry());
+        String currencyCode = String.valueOf(countryCode.getCurrencyNumeric());
         LogUtils.d("CurrencyCode", "Currency: " + currencyCode);
         // Zero-fills the ISO 4217 numeric code to 4 characters, e.g. 356 becomes "0356".
         currencyCode = ConvertHelper.getConvert().stringPadding(currencyCode, '0', 4, IConvert.EPaddingPosition.PADDING_LEFT);
         LogUtils.d("CurrencyCode", "CurrencyCode: " + currencyCode);
-        String country = ConvertHelper.getConvert().stringPadding(String.valueOf(CountryCode.getByCode(CurrencyConverter.getDefCurrency().getCountry()).getNumeric()), '0', 4, IConvert.EPaddingPosition.PADDING_LEFT);
+        String country = ConvertHelper.getConvert().stringPadding(String.valueOf(countryCode.getNumeric()), '0', 4, IConvert.EPaddingPosition.PADDING_LEFT);
         LogUtils.d("CurrencyCode", "Country: " + country);
         cfg.setCountryCode(country);
         cfg.setForceOnline(false);
